@@ -1,0 +1,6 @@
+package com.melrinix.marketing.event
+
+/**
+ * 改变收藏
+ */
+class EventCollectionChanged

@@ -1,0 +1,6 @@
+package com.melrinix.marketing.event
+
+/**
+ * 订单信息
+ */
+class EventOrderInfo

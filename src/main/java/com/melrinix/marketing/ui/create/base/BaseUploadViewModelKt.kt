@@ -1,0 +1,1 @@
+package com.melrinix.marketing.ui.create.base

@@ -1,0 +1,51 @@
+package com.melrinix.marketing.ui.create.model
+
+import com.mx.draberex.upload.PostItem
+import com.yanzhenjie.album.AlbumFile
+
+class UploadBean(private val type: Int, var hashTag: String = "") : PostItem {
+    var zip = true
+    var albumFile: AlbumFile? = null
+    var netUrl: String? = null
+
+    override fun getImgUrl(): String {
+        // A non-empty network URL wins over the local album file path; with neither set the result
+        // is "".
+        return if (netUrl.isNullOrEmpty()) {
+            albumFile?.path ?: ""
+        } else {
+            netUrl!!
+        }
+    }
+
+    override fun getType(): Int {
+        return type
+    }
+
+    /**
+     * Equality uses only albumFile and hashTag, so type, zip and netUrl never make two beans
+     * differ.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as UploadBean
+
+        if (albumFile != other.albumFile) return false
+        if (hashTag != other.hashTag) return false
+
+        return true
+    }
+
+    /**
+     * Hashes the same two fields equals compares, so equal beans land in the same hash bucket.
+     */
+    override fun hashCode(): Int {
+        var result = albumFile?.hashCode() ?: 0
+        result = 31 * result + hashTag.hashCode()
+        return result
+    }
+
+
+}

@@ -1,0 +1,3 @@
+package com.melrinix.marketing.ui.home.adapter
+
+class HomeNewsTitle

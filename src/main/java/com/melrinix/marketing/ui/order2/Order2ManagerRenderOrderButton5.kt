@@ -1,0 +1,17 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Click action that passes the captured context and order on to
+ * Order2Manager.jzbActionUpdateContract.
+ */
+internal class Order2ManagerRenderOrderButton5(
+    private val context: Context,
+    private val order: OrderButtonExtra
+) : () -> Unit {
+    override fun invoke() {
+        Order2Manager.jzbActionUpdateContract(context,order)
+    }
+}

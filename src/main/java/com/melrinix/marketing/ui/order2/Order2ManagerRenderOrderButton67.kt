@@ -1,0 +1,17 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Click action that opens shop evaluation through EvaluateActivity for the order's
+ * data_out_trade_no.
+ */
+internal class Order2ManagerRenderOrderButton67(
+    private val context: Context,
+    private val order: OrderButtonExtra
+) : () -> Unit {
+    override fun invoke() {
+        EvaluateActivity.evaluateShop(context, order.data_out_trade_no)
+    }
+}

@@ -1,0 +1,13 @@
+package com.melrinix.marketing.ui.order2
+
+import android.content.Context
+import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
+
+/**
+ * Click action that passes the captured context and order to Order2Manager.jzbActionCallBuyer.
+ */
+internal class Order2ManagerRenderOrderButton7(private val context: Context, private val order: OrderButtonExtra) : () -> Unit {
+    override fun invoke() {
+        Order2Manager.jzbActionCallBuyer(context,order)
+    }
+}

@@ -1,0 +1,29 @@
+package com.mx.draberex.ext
+
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.Utils
+
+/**
+ * Resolves with the application context, so activity theme attributes are not applied.
+ */
+fun color(@ColorRes id: Int): Int {
+    return ContextCompat.getColor(Utils.getApp(), id)
+}
+
+/**
+ * Throws IllegalArgumentException for strings Color.parseColor cannot read, e.g. "#GG0000".
+ */
+fun color(colorStr: String): Int {
+    return Color.parseColor(colorStr)
+}
+
+/**
+ * Returns null when the resource cannot be loaded.
+ */
+fun drawable(@DrawableRes id: Int): Drawable? {
+    return ContextCompat.getDrawable(Utils.getApp(), id)
+}
