@@ -27,3 +27,15 @@ fun color(colorStr: String): Int {
 fun drawable(@DrawableRes id: Int): Drawable? {
     return ContextCompat.getDrawable(Utils.getApp(), id)
 }
+
+/**
+ * Extension forms: `R.color.x.color()`, `R.color.x.color` and `"#RRGGBB".color()`.
+ */
+@JvmName("colorOf")
+fun @receiver:ColorRes Int.color(): Int = color(this)
+
+val @receiver:ColorRes Int.color: Int
+    get() = color(this)
+
+@JvmName("colorOf")
+fun String.color(): Int = color(this)

@@ -1,6 +1,6 @@
 package com.mx.draberex.ext
 
-import com.jakewharton.rxbinding3.internal.Preconditions
+import com.jakewharton.rxbinding3.internal.checkMainThread
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -18,7 +18,7 @@ internal class RefreshLayoutLoadMoreObservable(
     override fun subscribeActual(observer: Observer<in Unit>) {
         // Subscribing off the main thread errors the observer and returns without touching the
         // view.
-        if (!Preconditions.checkMainThread(observer)) {
+        if (!checkMainThread(observer)) {
             return
         }
         val listener = Listener(view, observer)

@@ -36,6 +36,12 @@ fun View.click(scopeProvider: ScopeProvider, event: (Unit) -> Unit) {
 }
 
 /**
+ * Plain-function form of [View.click]: `click(view, scopeProvider) { }`.
+ */
+@JvmName("clickView")
+fun click(view: View, scopeProvider: ScopeProvider, event: (Unit) -> Unit) = view.click(scopeProvider, event)
+
+/**
  * 切换到 [AndroidSchedulers.mainThread]
  */
 fun <T> Observable<T>.toMain(): Observable<T> {

@@ -31,3 +31,9 @@ fun handlerErrorInfo(error: Throwable): String =
  * keeps that text.
  */
 fun returnErrorInfo(error: Throwable): Throwable = MxHttpException(handlerErrorInfo(error))
+
+/**
+ * Extension form of [handlerErrorInfo], e.g. `e.handlerErrorInfo()`.
+ */
+@JvmName("handlerErrorInfoOf")
+fun Throwable.handlerErrorInfo(): String = handlerErrorInfo(this)

@@ -22,7 +22,9 @@ import com.mx.draberex.state.multi.MultiState
 import com.mx.draberex.state.multi.SimpleMultiStateController
 import com.mx.draberex.ui.toolbar.ToolbarConfig
 import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.Observable
 
 /**
  * @Description: MVVM框架基类
@@ -36,23 +38,26 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
     private var multiController: IMultiStateController? = null
     lateinit var mImmersionBar: ImmersionBar
 
+    @get:JvmName("scopeProvider")
     val scopeProvider: AndroidLifecycleScopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
     }
+
+    fun getScopeProvider(): AndroidLifecycleScopeProvider = scopeProvider
 
     private val mToolbarConfig: ToolbarConfig by lazy {
         ToolbarConfig(findViewById<View>(android.R.id.content))
     }
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
-    abstract val multiStateReplaceView: View?
+    abstract fun getMultiStateReplaceView(): View?
 
     /**
      * 默认的toolbar标题
      */
-    abstract val toolbarTitle: String
+    abstract fun getToolbarTitle(): String?
 
     /**
      * 初始化view以及事件
@@ -77,10 +82,10 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
         // Runs before setContentView, so anything that has to be set before the content is
         // attached goes in this hook.
         onCreateViewBefore(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initStatusBar()
         initToolbar {
-            title { text = toolbarTitle }
+            title { text = getToolbarTitle() }
             back {
                 visibility = View.VISIBLE
                 setOnClickListener { onBackPressed() }
@@ -89,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
         initView()
 
         //如果布局设置了multi的加载替换view,则初始化multi控制器，设置multi状态的UI实现
-        if (multiStateReplaceView != null) {
+        if (getMultiStateReplaceView() != null) {
             multiController = initMultiStateController()
         }
         // Both controllers are created before initData, so states sent while data loads already
@@ -111,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
     protected open fun initMultiStateController(): IMultiStateController {
         // Only called when multiStateReplaceView is non-null, which makes the !! assertion hold
         // for the base flow; an override called from elsewhere loses that guarantee.
-        return SimpleMultiStateController(multiStateReplaceView!!)
+        return SimpleMultiStateController(getMultiStateReplaceView()!!)
     }
 
     /**
@@ -133,6 +138,15 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
         renderDialogState(viewModel)
         return viewModel
     }
+
+    protected inline fun <reified T : BaseViewModel> getViewModel(): T = initViewModel()
+
+    protected inline fun <reified T : BaseViewModel> obtainViewModelFromProviders(): T = initViewModel()
+
+    /**
+     * Binds the stream to this activity's lifecycle: disposed on ON_DESTROY.
+     */
+    fun <T> Observable<T>.bindLifecycle(): ObservableSubscribeProxy<T> = `as`(AutoDispose.autoDisposable(scopeProvider))
 
     /**
      * 初始化状态栏
@@ -221,6 +235,15 @@ abstract class BaseActivity : AppCompatActivity(), IDialogController,
                 }
             }
     }
+
+    /**
+     * Extension forms, e.g. `viewModel.apply { renderMultiState(); renderDialogState() }`.
+     */
+    @JvmName("renderMultiStateOf")
+    protected fun BaseViewModel.renderMultiState() = renderMultiState(this)
+
+    @JvmName("renderDialogStateOf")
+    protected fun BaseViewModel.renderDialogState() = renderDialogState(this)
 
     /**
      * retry实现，如有retry需求，则只需要在 [initData]做逻辑编写即可

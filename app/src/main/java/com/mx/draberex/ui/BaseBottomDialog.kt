@@ -16,9 +16,12 @@ open class BaseBottomDialog : BottomSheetDialogFragment() {
     /**
      * Subscriptions bound to this provider are disposed when the fragment reaches ON_DESTROY.
      */
+    @get:JvmName("scopeProvider")
     val scopeProvider: AndroidLifecycleScopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
     }
+
+    fun getScopeProvider(): AndroidLifecycleScopeProvider = scopeProvider
 
     /**
      * getTheme is also passed to the dialog built below, so BottomSheetDialogTheme styles the

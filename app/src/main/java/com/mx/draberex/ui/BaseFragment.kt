@@ -28,9 +28,12 @@ abstract class BaseFragment : Fragment(), IDialogController, IMultiStateControll
     private var dialogController: IDialogController? = null
     private var multiController: IMultiStateController? = null
 
+    @get:JvmName("scopeProvider")
     val scopeProvider: AndroidLifecycleScopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
     }
+
+    fun getScopeProvider(): AndroidLifecycleScopeProvider = scopeProvider
 
     protected lateinit var mRootView: View
 
@@ -159,6 +162,15 @@ abstract class BaseFragment : Fragment(), IDialogController, IMultiStateControll
                 }
             }
     }
+
+    /**
+     * Extension forms, e.g. `viewModel.apply { renderMultiState(); renderDialogState() }`.
+     */
+    @JvmName("renderMultiStateOf")
+    protected fun BaseViewModel.renderMultiState() = renderMultiState(this)
+
+    @JvmName("renderDialogStateOf")
+    protected fun BaseViewModel.renderDialogState() = renderDialogState(this)
 
     /**
      * A retry flag of true turns into an action that reruns initData; false gives an action that

@@ -37,6 +37,13 @@ open class BaseViewModel : ViewModel(), LifecycleScopeProvider<BaseViewModel.Vie
         return dialogState.hide()
     }
 
+    /**
+     * The subject's current value; throws if it has none, so use it on subjects created with a
+     * default.
+     */
+    protected fun <T> BehaviorSubject<T>.requireValue(): T =
+        value ?: throw NullPointerException("BehaviorSubject not contain value.")
+
 
     enum class ViewModelEvent {
         CREATED, CLEARED

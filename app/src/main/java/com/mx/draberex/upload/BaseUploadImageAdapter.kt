@@ -22,19 +22,19 @@ abstract class BaseUploadImageAdapter(
 
     abstract fun onCreateAddViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         viewType: Int
     ): AddViewHolder
 
     abstract fun onCreateNewViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         viewType: Int
     ): NewViewHolder
 
     abstract fun onCreateOldViewHolder(
         inflater: LayoutInflater,
-        parent: ViewGroup?,
+        parent: ViewGroup,
         viewType: Int
     ): OldViewHolder
 
@@ -132,7 +132,7 @@ abstract class BaseUploadImageAdapter(
             }
         } else if (holder is OldViewHolder) {
             val item = pictures[position]
-            holder.removeView.setOnClickListener {
+            holder.getRemoveView().setOnClickListener {
                 // Reads the state at click time rather than bind time so later setState calls are
                 // reflected.
                 removeCallback(item, position, getStatus(item).state)
@@ -140,45 +140,45 @@ abstract class BaseUploadImageAdapter(
             // Without a callback the item keeps whatever listener a recycled holder already had.
             if (itemClickCallback != null) {
                 holder.itemView.setOnClickListener {
-                    itemClickCallback(item, position, getStatus(item).state)
+                    itemClickCallback.invoke(item, position, getStatus(item).state)
                 }
             }
-            displayImage(item, holder.imageView)
+            displayImage(item, holder.getImageView())
 
         } else if (holder is NewViewHolder) {
             val item = pictures[position]
-            holder.removeView.visibility = View.VISIBLE
+            holder.getRemoveView().visibility = View.VISIBLE
             val status = getStatus(item)
             // Links the status to this holder so setUpdatePercent can draw into it without a full
             // rebind.
-            status.percentView = holder.percentView
+            status.percentView = holder.getPercentView()
             if (status.state == 1) {
                 // Uploading with zero progress hides retry but leaves the percent view's
                 // visibility unchanged.
                 if (status.percent == 0.0) {
-                    holder.retryView.visibility = View.GONE
+                    holder.getRetryView().visibility = View.GONE
                 } else {
                     // 显示进度。
-                    holder.percentView.visibility = View.VISIBLE
+                    holder.getPercentView().visibility = View.VISIBLE
                 }
             } else if (status.state == 2) {
-                holder.retryView.visibility = View.VISIBLE
-                holder.percentView.visibility = View.GONE
+                holder.getRetryView().visibility = View.VISIBLE
+                holder.getPercentView().visibility = View.GONE
             } else {
-                holder.retryView.visibility = View.GONE
-                holder.percentView.visibility = View.GONE
+                holder.getRetryView().visibility = View.GONE
+                holder.getPercentView().visibility = View.GONE
             }
-            holder.removeView.setOnClickListener {
+            holder.getRemoveView().setOnClickListener {
                 removeCallback(item, position, getStatus(item).state)
             }
 
-            holder.retryView.setOnClickListener {
+            holder.getRetryView().setOnClickListener {
                 retryCallback(item, position, getStatus(item).state)
             }
-            displayImage(item, holder.imageView)
+            displayImage(item, holder.getImageView())
             if (itemClickCallback != null) {
                 holder.itemView.setOnClickListener {
-                    itemClickCallback(item, position, getStatus(item).state)
+                    itemClickCallback.invoke(item, position, getStatus(item).state)
                 }
             }
             holder.onBind(position, item)
@@ -188,22 +188,22 @@ abstract class BaseUploadImageAdapter(
 
     abstract class OldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        abstract val imageView: ImageView
+        abstract fun getImageView(): ImageView
 
-        abstract val removeView: View
+        abstract fun getRemoveView(): View
     }
 
     abstract class NewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         abstract fun onBind(position: Int, item: PostItem)
 
-        abstract val imageView: ImageView
+        abstract fun getImageView(): ImageView
 
-        abstract val removeView: View
+        abstract fun getRemoveView(): View
 
-        abstract val retryView: View
+        abstract fun getRetryView(): View
 
-        abstract val percentView: View
+        abstract fun getPercentView(): View
     }
 
     abstract class AddViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

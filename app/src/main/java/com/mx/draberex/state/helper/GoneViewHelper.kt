@@ -67,7 +67,7 @@ internal class GoneViewHelper(override val replaceView: View) : IVaryViewHelper 
         // The overlay takes replaceView's layout params so it occupies the same slot; it is added
         // after it, so in a FrameLayout it draws on top.
         val layoutParams = replaceView.layoutParams
-        parentView = FrameLayout(context)
+        parentView = FrameLayout(getContext())
         parent.addView(parentView, layoutParams)
     }
 

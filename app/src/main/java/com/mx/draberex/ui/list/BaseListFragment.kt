@@ -26,7 +26,7 @@ abstract class BaseListFragment<T, VM : BaseListViewModel<T>> : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_simple_list
 
     abstract fun obtainViewModel(): VM
-    override fun getMultiStateReplaceView(): View {
+    override fun getMultiStateReplaceView(): View? {
         return mRootView.findViewById(R.id.refreshLayout)
     }
     override fun initView(parentView: View) {

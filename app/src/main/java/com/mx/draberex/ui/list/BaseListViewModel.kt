@@ -10,7 +10,10 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 abstract class BaseListViewModel<T> : BaseViewModel() {
+    @get:JvmName("params")
     val params = hashMapOf<String, String>() // 当前请求的参数
+
+    fun getParams(): HashMap<String, String> = params
     /**
      * Created with a value so refreshLayoutState.value is never null and each copy() keeps the
      * other field.
@@ -52,7 +55,7 @@ abstract class BaseListViewModel<T> : BaseViewModel() {
                     } ?: throw NullPointerException("BehaviorSubject<" + RefreshLayoutState::class.java + "> not contain value.")
                 }
                 .doOnSuccess {
-                    it.companionObject?.run {
+                    it.getCompanionObject()?.run {
                         onCompanionObjectLoaded(this, currentPage)
                     }
                 }
@@ -62,9 +65,9 @@ abstract class BaseListViewModel<T> : BaseViewModel() {
                         // The page number emitted is the one just loaded, read before the
                         // increment; afterwards currentPage names the next page to request, e.g.
                         // after loading page 1 it is 2.
-                        refreshDataState.onNext(RefreshPageData(it.pageList, currentPage))
+                        refreshDataState.onNext(RefreshPageData(it.getPageList(), currentPage))
                         currentPage++
-                        simpleListData.addAll(it.pageList)
+                        simpleListData.addAll(it.getPageList())
                     }
                     multiState.onNext(if (simpleListData.isEmpty()) MultiState.LOAD_EMPTY() else MultiState.LOAD_SUCCESS)
                     //刷新成功，当前页和最后一页的区分在 getNextPage() 中处理
@@ -88,16 +91,16 @@ abstract class BaseListViewModel<T> : BaseViewModel() {
                     refreshLayoutState.value?.also { refreshLayoutState.onNext(it.copy( null, ListLoadState.LOADING)) } ?: throw NullPointerException("BehaviorSubject<" + RefreshLayoutState::class.java + "> not contain value.")
                 }
                 .doOnSuccess {
-                    it.companionObject?.run {
+                    it.getCompanionObject()?.run {
                         onCompanionObjectLoaded(this, currentPage)
                     }
                 }
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe({
                     synchronized(monitor) {
-                        refreshDataState.onNext(RefreshPageData(it.pageList, currentPage))
+                        refreshDataState.onNext(RefreshPageData(it.getPageList(), currentPage))
                         currentPage++
-                        simpleListData.addAll(it.pageList)
+                        simpleListData.addAll(it.getPageList())
                     }
                     multiState.onNext(if (simpleListData.isEmpty()) MultiState.LOAD_EMPTY() else MultiState.LOAD_SUCCESS)
                     //刷新成功，当前页和最后一页

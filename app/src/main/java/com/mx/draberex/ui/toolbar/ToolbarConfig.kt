@@ -21,33 +21,33 @@ class ToolbarConfig(private val rootView: View?)  {
      * The block runs only when the view was found, so layouts without this element can call it
      * safely.
      */
-    fun toolbar(config: (Toolbar) -> Unit) {
+    fun toolbar(config: Toolbar.() -> Unit) {
         mToolbar?.apply {
             config(this)
         }
     }
 
 
-    fun title(config: (TextView) -> Unit) {
+    fun title(config: TextView.() -> Unit) {
         mTitle?.let {
             config(it)
         }
 
     }
 
-    fun back(config: (ImageView) -> Unit) {
+    fun back(config: ImageView.() -> Unit) {
         mBtnBack?.apply {
             config(this)
         }
     }
 
-    fun right0(config: (View) -> Unit) {
+    fun right0(config: View.() -> Unit) {
         mBtnRight0?.apply {
             config(this)
         }
     }
 
-    fun right1(config: (View) -> Unit) {
+    fun right1(config: View.() -> Unit) {
         mBtnRight1?.apply {
             config(this)
         }
