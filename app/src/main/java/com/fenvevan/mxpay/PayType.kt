@@ -1,0 +1,6 @@
+package com.fenvevan.mxpay
+
+enum class PayType {
+    WX,
+    ALI
+}
