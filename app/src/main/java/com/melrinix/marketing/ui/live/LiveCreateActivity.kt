@@ -31,7 +31,7 @@ import com.mx.draberex.ui.BaseActivity
 import com.fenvevan.mxui.album.buildGifFilter
 import com.fenvevan.mxui.album.buildSizeFilter
 import com.tencent.mm.opensdk.utils.Log
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import com.yanzhenjie.album.Album
 
 import io.reactivex.Observable
@@ -91,7 +91,7 @@ class LiveCreateActivity : BaseActivity() {
                 }
                 .toMain()
                 .doOnSubscribe { showLoadingDialog() }
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe({
                     dismissDialog()
                     renderOriginalItem(it)
@@ -159,7 +159,7 @@ class LiveCreateActivity : BaseActivity() {
 
         mViewModel.observeLiveTag()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 // Each emission replaces the whole tag list rather than appending to it.
                 tags.clear()
@@ -168,14 +168,14 @@ class LiveCreateActivity : BaseActivity() {
 
         mViewModel.observeStartTask()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
 
                 ivCover.startUpload()
             }
         mViewModel.observeSuccessTask()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 // netUrl is stored on uploadBean so that a retry or an edit keeps the server url
                 // alongside the chosen file.
@@ -186,7 +186,7 @@ class LiveCreateActivity : BaseActivity() {
 
         mViewModel.observeFailedTask()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 // Retry reuploads the same uploadBean, which still holds the last picked
                 // albumFile.
@@ -195,7 +195,7 @@ class LiveCreateActivity : BaseActivity() {
 
         mViewModel.observeUploadProgress()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 ivCover.uploadProgress(it.second.toDouble())
             }
@@ -287,7 +287,7 @@ class LiveCreateActivity : BaseActivity() {
             .parseIgnoreResult()
             .toMain()
             .doOnSubscribe { showLoadingDialog() }
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe({
                 dismissDialog()
                 MxGlobal.bus.post(EventLiveManage())

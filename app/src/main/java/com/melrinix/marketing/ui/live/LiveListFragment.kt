@@ -34,7 +34,7 @@ import com.mx.draberex.utils.setViewGone
 import com.mx.draberex.utils.setViewVisible
 import com.permissionx.guolindev.PermissionX
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 
 class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
 
@@ -62,13 +62,13 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
         // renderScreen and the first load never run.
         mActivityViewModel.observeHomeNavState(pageId)
             ?.toMain()
-            ?.autoDispose(scopeProvider)
+            ?.autoDisposable(scopeProvider)
             ?.subscribe {
                 renderScreen(it)
             }
 
         mActivityViewModel.observeViewCount().toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 // The label is built in two colours: the fixed prefix in black_33 and the count
                 // from it.first in the primary colour, for example "本地商家总计: 12家".
@@ -81,7 +81,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
 
         mViewModel.observeGroupState()
             .toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 renderGroupList(it)
             }
@@ -229,7 +229,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
                     .doOnSubscribe {
                         showLoadingDialog()
                     }
-                    .autoDispose(scopeProvider)
+                    .autoDisposable(scopeProvider)
                     .subscribe({
                         dismissDialog()
                         // third is the notice state the request leads to, taken from the

@@ -20,7 +20,7 @@ import com.mx.draberex.utils.setViewGone
 import com.mx.draberex.utils.setViewVisible
 import com.fenvevan.mxui.indicator.ViewPagerHelper
 import com.fenvevan.mxui.indicator.buildins.commonnavigator.CommonNavigator
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -68,7 +68,7 @@ class OrderActivity : BaseActivity() {
                 .skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     if (TextUtils.isEmpty(it)) {
                         btn_clear_search.setViewGone()

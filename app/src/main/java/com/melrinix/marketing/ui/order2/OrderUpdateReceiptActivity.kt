@@ -22,7 +22,7 @@ import com.mx.draberex.ui.BaseActivity
 import com.fenvevan.mxui.album.buildGifFilter
 import com.fenvevan.mxui.album.buildSizeFilter
 import com.fenvevan.mxui.image.ImagePagerActivity
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
 import kotlinx.android.synthetic.main.activity_order_update_receipt.*
@@ -97,7 +97,7 @@ class OrderUpdateReceiptActivity : BaseActivity() {
         rvContract.adapter = mContractAdapter
         mViewModel.observeStartTask()
                 .toMain()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // State 1 marks an upload in progress, 0 a finished one and 2 a failed one.
                     mContractAdapter.setState(it, 1)
@@ -105,7 +105,7 @@ class OrderUpdateReceiptActivity : BaseActivity() {
 
         mViewModel.observeSuccessTask()
                 .toMain()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // The uploaded URL is stored on the bean, since commit builds the request from
                     // netUrl.
@@ -115,7 +115,7 @@ class OrderUpdateReceiptActivity : BaseActivity() {
 
         mViewModel.observeFailedTask()
                 .toMain()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
 
                     mContractAdapter.setState(it.source, 2)
@@ -123,7 +123,7 @@ class OrderUpdateReceiptActivity : BaseActivity() {
 
         mViewModel.observeUploadProgress()
                 .toMain()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     mContractAdapter.setUpdatePercent(it.first, it.second)
                 }
@@ -176,7 +176,7 @@ class OrderUpdateReceiptActivity : BaseActivity() {
                 .doOnSubscribe {
                     showLoadingDialog()
                 }
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe({
                     dismissDialog()
                     ToastUtils.showShort("已上传凭证")

@@ -32,7 +32,7 @@ import com.melrinix.marketing.ui.create.model.UploadBean
 import com.mx.draberex.ext.click
 import com.mx.draberex.ext.toMain
 import com.mx.draberex.ui.BaseFragment
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
 
@@ -100,7 +100,7 @@ class CreateJzbTypeFragment : BaseFragment() {
         // Every emission re-renders all items, so a later emission replaces values the user has
         // already entered.
         mViewModel.observeDataSubject().toMain()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe { constantsWithCarData ->
                 renderData(constantsWithCarData)
             }
@@ -169,7 +169,7 @@ class CreateJzbTypeFragment : BaseFragment() {
         }
         // Guide prices chosen in the brand item are pushed to the price item on the main thread
         // until the fragment scope ends.
-        itemBrand.observeGuidePrice().toMain().autoDispose(scopeProvider).subscribe(itemPrice)
+        itemBrand.observeGuidePrice().toMain().autoDisposable(scopeProvider).subscribe(itemPrice)
     }
 
     private fun initImageListView() {
@@ -254,25 +254,25 @@ class CreateJzbTypeFragment : BaseFragment() {
      */
     private fun initUploadCallback() {
         //上传开始
-        mViewModel.observeStartTask().toMain().autoDispose(scopeProvider).subscribe { uploadTask ->
+        mViewModel.observeStartTask().toMain().autoDisposable(scopeProvider).subscribe { uploadTask ->
             itemImage.onUploadStart(uploadTask)
         }
         //上传失败, 并准备重试
-        mViewModel.observeFailedTask().toMain().autoDispose(scopeProvider).subscribe { uploadResponse ->
+        mViewModel.observeFailedTask().toMain().autoDisposable(scopeProvider).subscribe { uploadResponse ->
             itemImage.onUploadFailed(uploadResponse.source, uploadResponse.error)
         }
 
         //上传成功
-        mViewModel.observeSuccessTask().toMain().autoDispose(scopeProvider).subscribe {
+        mViewModel.observeSuccessTask().toMain().autoDisposable(scopeProvider).subscribe {
             // A success event is expected to always carry a result; a null result throws here.
             itemImage.onUploadSuccess(it.source, it.result!!)
         }
         //上传中
-        mViewModel.observeUploadProgress().toMain().autoDispose(scopeProvider).subscribe { uploadTimeCount ->
+        mViewModel.observeUploadProgress().toMain().autoDisposable(scopeProvider).subscribe { uploadTimeCount ->
             itemImage.onUploadInProgress(uploadTimeCount.first, uploadTimeCount.second)
         }
         //所有任务完成, 获取成功或失败的任务列表
-        mViewModel.observeCompleteState().toMain().autoDispose(scopeProvider).subscribe { task ->
+        mViewModel.observeCompleteState().toMain().autoDisposable(scopeProvider).subscribe { task ->
             if (task.second.isNotEmpty()) {
                 ToastUtils.showShort("图片上传失败, 请重试")
             }
