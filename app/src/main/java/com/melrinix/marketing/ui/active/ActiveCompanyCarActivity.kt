@@ -34,11 +34,11 @@ class ActiveCompanyCarActivity : BaseListActivity<ActiveCarModel,ActiveCompanyCa
         var dealerName = intent.getStringExtra("dealer_name")
         tvTitle.text = dealerName
 
-        getMViewModel().putParams(
+        mViewModel.putParams(
             "portId" to intent.getStringExtra("portId"),
             "dealerId" to intent.getStringExtra("dealerId"),
         )
-        getMViewModel().observeCompanyState()
+        mViewModel.observeCompanyState()
             .toMain()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(object : Consumer<CompanyActiveModel> {

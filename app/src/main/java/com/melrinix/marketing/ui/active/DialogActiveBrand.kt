@@ -34,7 +34,7 @@ class DialogActiveBrand(
         // both must resolve to the same views.
         val rvBrand = contentView.findViewById<RecyclerView>(com.example.parallel_import_car.R.id.rvBrand)
         val moreBtn = contentView.findViewById<TextView>(com.example.parallel_import_car.R.id.btn_more_brand)
-        val adapter = ActiveBrandAdapter(brandList, screenModel)
+        val adapter = ActiveBrandAdapter(brandList.toMutableList(), screenModel)
         rvBrand.layoutManager = GridLayoutManager(context, 4)
         rvBrand.adapter = adapter
         // The position indexes brandList directly, so the adapter must show that same list in the

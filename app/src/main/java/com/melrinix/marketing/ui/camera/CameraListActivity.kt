@@ -35,20 +35,20 @@ class CameraListActivity : BaseListActivity<ShopCamera, CameraListViewModel>() {
         val type = intent.getStringExtra(KEY_CAMERA_TYPE)
         val id = intent.getStringExtra(KEY_CAMERA_PORT_ID)
         // The location picks both the toolbar title and the list path, either "fullList" or
-        // "outList". Type and port id are passed through unchanged and may be null.
+        // "outList". Type and port id are passed through unchanged; a missing one goes as "".
         if (location == CAMERA_LOCATION_WHOLE) {
             tvTitle.text = "实时全景"
             mViewModel.putParams(
                 KEY_CAMERA_LIST_PATH to "fullList",
-                KEY_CAMERA_TYPE to type,
-                KEY_CAMERA_PORT_ID to id
+                KEY_CAMERA_TYPE to (type ?: ""),
+                KEY_CAMERA_PORT_ID to (id ?: "")
             )
         } else {
             tvTitle.text = "实时外景"
             mViewModel.putParams(
                 KEY_CAMERA_LIST_PATH to "outList",
-                KEY_CAMERA_TYPE to type,
-                KEY_CAMERA_PORT_ID to id
+                KEY_CAMERA_TYPE to (type ?: ""),
+                KEY_CAMERA_PORT_ID to (id ?: "")
             )
         }
     }

@@ -25,12 +25,12 @@ class InnerCameraViewModel : BaseViewModel() {
      */
     private val cameraState: PublishSubject<InnerCameraBean> = PublishSubject.create()
 
-    val params = HashMap<String, String>()
+    val params = HashMap<String, String?>()
     /**
      * Later pairs overwrite earlier values under the same key, so repeated calls update the
      * filters used by the next getData.
      */
-    fun putParams(vararg pairs: Pair<String, String>) {
+    fun putParams(vararg pairs: Pair<String, String?>) {
         params.putAll(pairs)
     }
 

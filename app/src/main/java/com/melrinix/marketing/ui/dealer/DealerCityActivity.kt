@@ -38,7 +38,7 @@ class DealerCityActivity : BaseActivity() {
         }
     }
 
-    val selectCityState = DealerCityState()
+    private val selectCityState = DealerCityState()
 
     private val mAdapter = DealerCityAdapter()
 
@@ -61,7 +61,7 @@ class DealerCityActivity : BaseActivity() {
         mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             val city = mAdapter.getItem(position) as PortDealer
             // Header rows only carry a letter, so clicking one opens nothing.
-            if (city.isHeader()){//校验
+            if (city.isHeader){//校验
                 return@OnItemClickListener
             }
 
@@ -85,7 +85,7 @@ class DealerCityActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     // A missing body falls back to instantiating the body type
                     @Suppress("UNCHECKED_CAST")
-                    Single.just(response.body() ?: List::class.java.newInstance() as List<PortDealer>)
+                    Single.just(response.body() ?: ArrayList::class.java.newInstance() as List<PortDealer>)
                 } else {
                     val errorJson = response.errorBody()?.string()
                     if (errorJson == null) {
@@ -121,7 +121,7 @@ class DealerCityActivity : BaseActivity() {
                 // letters A, A, B, items become [hA, A1, A2, hB, B1], so A maps to 0 and B maps to
                 // 3.
                 selectCityState.items.forEachIndexed { index, portDealer ->
-                    if (portDealer.isHeader()){
+                    if (portDealer.isHeader){
                         selectCityState.indexPosition[portDealer.data_first_letter] = index
                     }
                 }

@@ -66,7 +66,7 @@ class DealerListActivity : BaseListActivity<SimpleDealer, DealerListViewModel>()
                 if (response.isSuccessful) {
                     // A missing body falls back to instantiating the body type
                     @Suppress("UNCHECKED_CAST")
-                    Single.just(response.body() ?: List::class.java.newInstance() as List<String>)
+                    Single.just(response.body() ?: ArrayList::class.java.newInstance() as List<String>)
                 } else {
                     val errorJson = response.errorBody()?.string()
                     if (errorJson == null) {

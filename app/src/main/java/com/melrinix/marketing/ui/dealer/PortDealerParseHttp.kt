@@ -9,12 +9,12 @@ import io.reactivex.functions.Function
 import retrofit2.Response
 
 // emptyType 用于成功但无返回体时创建默认值
-class PortDealerParseHttp<T>(private val emptyType: Class<*>) : Function<Response<T>, SingleSource<out T>> {
+class PortDealerParseHttp<T>(private val emptyType: Class<*>) : Function<Response<out T>, SingleSource<out T>> {
     /**
      * A success with a null body yields a new emptyType instance, so emptyType needs a no-argument
      * constructor.
      */
-    override fun apply(t: Response<T>): SingleSource<out T> {
+    override fun apply(t: Response<out T>): SingleSource<out T> {
         return if (t.isSuccessful) {
             @Suppress("UNCHECKED_CAST")
             Single.just(t.body() ?: emptyType.newInstance() as T)

@@ -13,7 +13,7 @@ class PortDealerViewModel : BaseListViewModel<PortDealer>() {
      */
     override fun getList(currentPage: Int, params: HashMap<String, String>): Single<MxPage<PortDealer>> {
         return Api.getPortDealer(params["category_id"], params["province"])
-            .flatMap(PortDealerParseHttp<List<PortDealer>>(List::class.java))
+            .flatMap(PortDealerParseHttp<List<PortDealer>>(ArrayList::class.java))
             .map(PortDealerPageMapper)
     }
 }

@@ -338,22 +338,22 @@ class CreateGroupBuyingActivity : BaseActivity() {
         //提交
         ApiGroup.createGroupBuying(
             if (mGroupId.isEmpty()) ReqCreateGroupBuyingCar.create(
-                carId = mCarId,
+                carSourceId = mCarId,
                 remark = desc,
                 startTime = startStr,
                 endTime = endStr,
                 price = price.toString(),
-                carCount = currentNum.toString(),
-                isHidePrice = isHideStr
+                carAmount = currentNum.toString(),
+                isPriceHide = isHideStr
             ) else ReqCreateGroupBuyingCar.edit(
                 id = mGroupId,
-                carId = mCarId,
+                carSourceId = mCarId,
                 remark = desc,
                 startTime = startStr,
                 endTime = endStr,
                 price = price.toString(),
-                carCount = currentNum.toString(),
-                isHidePrice = isHideStr
+                carAmount = currentNum.toString(),
+                isPriceHide = isHideStr
             )
         )
             .parseIgnoreResult()

@@ -57,4 +57,15 @@ val data_earnest: String?,
 val data_guide_price: String?,
 val data_dealer_city: String,
 val data_dealer_address: String
-)
+) {
+    /**
+     * 空详情：成功但无返回体时用，字段都取空值。
+     */
+    constructor() : this(
+        "", emptyList(), "", "", "", "", "", "", "", "", "", "",
+        "", "", "", "", "", "", "", "", "", "", "", emptyList(),
+        "", "", "", "", "", "", "", emptyList(), "", "", "", null,
+        null, null, null, null, null, null, null, null, null, null, null, null,
+        "", ""
+    )
+}

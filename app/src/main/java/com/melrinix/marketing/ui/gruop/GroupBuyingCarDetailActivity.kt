@@ -408,7 +408,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
             tv_shop_evaluation.setViewVisible()
             tv_shop_evaluation.text = "好评率${carShop.evaluation}"
         }
-        authClick(layout_shop, scopeProvider) {
+        layout_shop.authClick(scopeProvider) {
             ShopActivity.start(this, carShop.id)
         }
     }

@@ -17,7 +17,7 @@ class GroupBuyingHistoryViewModel : BaseListViewModel<GroupBuying>() {
     .map {
       // Companions are attached before the page reaches the adapter. Dates are compared against
       // the stored todaySpan.
-      GroupBuyingDateHelper.addGroupBuyingCompanion(it.pageList)
+      GroupBuyingDateHelper.addGroupBuyingCompanion(it.getPageList())
       it
     }
 }

@@ -18,7 +18,7 @@ class GroupBuyingListViewModel:BaseListViewModel<GroupBuying>() {
             .map {
             // Adds derived fields to each item of the page before it reaches the adapter; the same
             // page object is returned.
-            GroupBuyingDateHelper.addGroupBuyingCompanion(it.pageList)
+            GroupBuyingDateHelper.addGroupBuyingCompanion(it.getPageList())
             it
         }
     }

@@ -70,8 +70,8 @@ class GroupBuyingSelectActivity : BaseListActivity<PublishModel, GroupBuyingSele
                 this,
                 1,
                 1,
-                isHorizontal = false,
-                isIncludeEdge = false
+                showHeader = false,
+                showFooter = false
             )
         )
 

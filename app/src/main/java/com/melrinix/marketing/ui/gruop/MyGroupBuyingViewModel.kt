@@ -14,7 +14,7 @@ class MyGroupBuyingViewModel : BaseListViewModel<GroupBuying>() {
     ): Single<MxPage<GroupBuying>> = ApiGroup.getMyGroupBuyingList(currentPage, 10).parsePage<GroupBuying>()
         .map {
             // Companion data is attached to each item in place, and the same page is passed on.
-            GroupBuyingDateHelper.addGroupBuyingCompanion(it.pageList)
+            GroupBuyingDateHelper.addGroupBuyingCompanion(it.getPageList())
             it
         }
 

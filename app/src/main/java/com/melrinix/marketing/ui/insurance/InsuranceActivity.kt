@@ -36,13 +36,13 @@ class InsuranceActivity : BaseActivity() {
     override fun getMultiStateReplaceView(): View? = null
 
     override fun initView() {
-        tv_company.click {
+        tv_company.click(scopeProvider) {
             // The request code 456 must match the branch in onActivityResult. Otherwise the chosen
             // company is never written back.
             InsuranceCompanyActivity.start(this, 456)
         }
 
-        tv_brand.click {
+        tv_brand.click(scopeProvider) {
             BrandSelector(this).setSelectTarget(true, false)
                 .setDataProvider(InsuranceSelectBrandRepo())
                 .setSelectedListener { selectBrand, series, model ->
@@ -58,7 +58,7 @@ class InsuranceActivity : BaseActivity() {
                 }.start()
         }
 
-        tv_series.click {
+        tv_series.click(scopeProvider) {
             if (selectBrandId.isEmpty()) {
                 showToast("请选择品牌")
                 return@click
@@ -79,11 +79,11 @@ class InsuranceActivity : BaseActivity() {
                 }.start()
         }
 
-        btn_company_info.click {
+        btn_company_info.click(scopeProvider) {
             startActivity<InsuranceCompanyExplainActivity>()
         }
 
-        btn_insurance_info.click {
+        btn_insurance_info.click(scopeProvider) {
             ServiceShowImageActivity.showAssetImage(
                 this,
                 "质保流程说明",
@@ -91,7 +91,7 @@ class InsuranceActivity : BaseActivity() {
             )
         }
 
-        btn_commit.click {
+        btn_commit.click(scopeProvider) {
             commit()
         }
     }

@@ -19,7 +19,7 @@ class CityListParser<T> : Function<Response<T>, SingleSource<out T>> {
      */
     override fun apply(it: Response<T>): SingleSource<out T> {
         return when {
-            it.isSuccessful -> Single.just(it.body() ?: MutableList::class.java.newInstance() as T)
+            it.isSuccessful -> Single.just(it.body() ?: ArrayList::class.java.newInstance() as T)
             else -> {
                 it.errorBody()?.string()?.let { response ->
                     val response =

@@ -117,9 +117,9 @@ class JzbAccountPrivateActivity : BaseActivity() {
             JzbRechargeExplainActivity.start(
                 context = this,
                 content = "开通个人见证宝账户后，通过绑定的见证宝银行卡给以下账户打款充值，打款成功后，对应的个人见证宝账户显示对应金额。",
-                real_name = "平安银行电子商务交易资金待清算专户(示例公司)",
-                card_number = "10000000000000",
-                bank_branch = "平安银行"
+                accountName = "平安银行电子商务交易资金待清算专户(示例公司)",
+                account = "10000000000000",
+                bank = "平安银行"
             )
         }
     }

@@ -47,7 +47,7 @@ class JzbDealInfoActivity : BaseListActivity<JzbDeal, JzbDealInfoViewModel>() {
         renderDialogState(viewModel)
         // The first query uses the current month in yyyy-MM format, matching the date shown in
         // tv_date.
-        viewModel.putParams("accountType" to accountType, "type" to type, "createdTime" to date)
+        viewModel.putParams("accountType" to (accountType ?: ""), "type" to (type ?: ""), "createdTime" to date)
         viewModel.observeDealTypeList()
             .toMain()
             .`as`(AutoDispose.autoDisposable(scopeProvider))

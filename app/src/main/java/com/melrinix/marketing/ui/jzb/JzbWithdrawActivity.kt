@@ -11,7 +11,7 @@ import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.request.ReqJzbWithdraw
 import com.melrinix.marketing.ui.jzb.model.WithdrawData
 import com.google.gson.Gson
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.mx.draberex.app.MxGlobal
 import com.mx.draberex.ext.click
 import com.mx.draberex.ext.toMain
@@ -54,7 +54,7 @@ class JzbWithdrawActivity : BaseActivity() {
         btn_clear.setOnClickListener {
             et_money.setText(null)
         }
-        RxTextView.textChanges(et_money)
+        et_money.textChanges()
             .map { it.length }
             .`as`(autoDisposable(scopeProvider))
             .subscribe {

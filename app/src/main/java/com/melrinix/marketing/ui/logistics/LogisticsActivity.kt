@@ -84,7 +84,7 @@ class LogisticsActivity : BaseActivity() {
                 .flatMap {
                     if (it.isSuccessful) {
                         // success
-                        Single.just(it.body() ?: List::class.java.newInstance() as List<LogisticsRecommend>)
+                        Single.just(it.body() ?: ArrayList::class.java.newInstance() as List<LogisticsRecommend>)
                     } else {
                         // The error body is read once as a string. Without an error body, a
                         // generic network error is raised.

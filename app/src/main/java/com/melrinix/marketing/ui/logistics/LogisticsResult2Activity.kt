@@ -71,7 +71,7 @@ class LogisticsResult2Activity : BaseActivity() {
             if (it.isSuccessful) {
                 // A successful response with no body becomes an empty list, which the subscriber
                 // shows as the empty state rather than an error.
-                Single.just(it.body() ?: List::class.java.newInstance() as List<LogisticsResult>)
+                Single.just(it.body() ?: ArrayList::class.java.newInstance() as List<LogisticsResult>)
             } else {
                 val errorString = it.errorBody()?.string()
                 if (errorString == null) {

@@ -62,8 +62,8 @@ class LogisticsStoreActivity : BaseActivity() {
         return "选择仓库类型"
     }
 
-    override val multiStateReplaceView: View
-        get() = findViewById<View>(com.fenvevan.mxui.R.id.recycler_view)
+    override fun getMultiStateReplaceView(): View? =
+        findViewById<View>(com.fenvevan.mxui.R.id.recycler_view)
 
     companion object {
         // Callers should pass this code to start and compare it in their result handler.

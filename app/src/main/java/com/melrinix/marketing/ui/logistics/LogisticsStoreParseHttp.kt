@@ -9,14 +9,14 @@ import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 import retrofit2.Response
 
-object LogisticsStoreParseHttp : Function<Response<List<LogisticsStore>>, SingleSource<out List<LogisticsStore>>> {
-    override fun apply(it: Response<List<LogisticsStore>>): SingleSource<out List<LogisticsStore>> {
+object LogisticsStoreParseHttp : Function<Response<out List<LogisticsStore>>, SingleSource<out List<LogisticsStore>>> {
+    override fun apply(it: Response<out List<LogisticsStore>>): SingleSource<out List<LogisticsStore>> {
 
         return if (it.isSuccessful) {
             // An empty body is replaced with a new list instead of passing null into Single.just,
             // which rejects null.
             @Suppress("UNCHECKED_CAST")
-            Single.just(it.body() ?: (List::class.java.newInstance() as List<LogisticsStore>))
+            Single.just(it.body() ?: (ArrayList::class.java.newInstance() as List<LogisticsStore>))
         } else {
             // The error body can be read only once; it is kept in a local for parsing.
             val errorBody = it.errorBody()?.string()

@@ -33,12 +33,10 @@ class SelectLogisticsLocationActivity : BaseActivity() {
 
     private val mAdapter = LocationSectionAdapter()
     private val locationModel = SelectLocationState()
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_select_logistics_location
         }
-    override val toolbarTitle: String
-        get() {
+    override fun getToolbarTitle(): String? {
             return "选择始发地"
         }
 

@@ -19,7 +19,7 @@ class ShopCultureViewModel : BaseListViewModel<CultureBean>() {
         return Api.getCultureList(currentPage, params["id"]).flatMap {
             return@flatMap if (it.isSuccessful) {
                 // A null body falls back to an empty list created by reflection.
-                Single.just(it.body() ?: List::class.java.newInstance() as List<CultureBean>)
+                Single.just(it.body() ?: ArrayList::class.java.newInstance() as List<CultureBean>)
             } else {
                 val string = it.errorBody()?.string()
                 return@flatMap if (string == null) {

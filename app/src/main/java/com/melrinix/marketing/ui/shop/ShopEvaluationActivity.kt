@@ -76,7 +76,7 @@ class ShopEvaluationActivity : BaseListActivity<com.melrinix.marketing.ui.shop.a
 			renderMultiState()
 			renderDialogState()
 			// Defaults must agree with the initial UI: buyer tab checked and the "0" filter entry.
-			putParams("id" to id, "pageSize" to "20", "dealerType" to "BUYER", "evaType" to "0")
+			putParams("id" to (id ?: ""), "pageSize" to "20", "dealerType" to "BUYER", "evaType" to "0")
 			// Counts are shown on the dealer tabs and the evaluation type filters
 			observeEvaCount().toMain().`as`(autoDisposable(scopeProvider)).subscribe {
 				it.apply {

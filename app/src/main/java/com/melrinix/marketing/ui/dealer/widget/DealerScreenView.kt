@@ -75,8 +75,8 @@ class DealerScreenView @JvmOverloads constructor(
     private fun initLevelItem(list: List<String>) {
         tvLevel.setTitle("经销商等级")
         tvLevel.setOnClickListener {
-            tvLevel.setChecked(!tvLevel.getSelfChecked())
-            if (tvLevel.getSelfChecked()) {
+            tvLevel.setChecked(!tvLevel.selfChecked)
+            if (tvLevel.selfChecked) {
                 ScreenSimpleSelectDialog(context, list, levelItem.selectLevel) { level ->
                     if (level == "全部") {
                         tvLevel.setTitle("经销商等级")
@@ -99,8 +99,8 @@ class DealerScreenView @JvmOverloads constructor(
     private fun initBrandItem() {
         tvBrand.setTitle("经营品牌")
         tvBrand.setOnClickListener {
-            tvBrand.setChecked(!tvBrand.getSelfChecked())
-            if (tvBrand.getSelfChecked()) {
+            tvBrand.setChecked(!tvBrand.selfChecked)
+            if (tvBrand.selfChecked) {
                 // The checked state is dropped at once because the brand selector does not report
                 // dismissal the way the level popup does.
                 tvBrand.setChecked(false)
