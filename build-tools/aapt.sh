@@ -5,7 +5,7 @@ set -euo pipefail
 aars=$1 rdir=$2 apk=$3
 app=$(cd "$(dirname "$0")/../app" && pwd)
 res=(-S "$app/src/main/res")
-pkgs=com.mx.draberex:com.fenvevan.mxui:com.car.txlive:com.example.parallel_import_car
+pkgs=com.mx.draberex:com.fenvevan.mxui:com.car.txlive:com.example.parallel_import_car:com.tencent.liteav.demo.play
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -94,7 +94,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
                     // Header rows only label a section, and a tap while a refresh is still running
                     // is ignored, so a second group change cannot start a request that overlaps
                     // the first.
-                    if (!isHeader() && mRefreshLayout.state == RefreshState.None) {
+                    if (!isHeader && mRefreshLayout.state == RefreshState.None) {
                         mViewModel.selectGroup(this)
                         // The chosen group is stored before autoRefresh, so the reload that
                         // follows already carries the new selection.
@@ -141,7 +141,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
             "categoryId" to (state.selectCategory?.id ?: ""),
             "tag" to (state.selectTag?.value ?: "")
         )
-        if (state.isSecondLevel() == 0) { // 单独的
+        if (state.isSecondLevel == 0) { // 单独的
             requireView().findViewById<TextView>(R.id.btn_live_tag2)
                 .setViewGone()
         } else {
@@ -217,7 +217,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
             val item = adapter.getItem(position)
             // isAdvanceNotice() of 0 means not yet reserved, so the tap adds a notice; 1 means
             // reserved, so it removes one; any other value sends no request.
-            val req = when (item.isAdvanceNotice()) {
+            val req = when (item.isAdvanceNotice) {
                 0 -> ReqLiveNotice.addNotice(item.chatRoomId)
                 1 -> ReqLiveNotice.delNotice(item.chatRoomId)
                 else -> null
@@ -235,7 +235,7 @@ class LiveListFragment : BaseListFragment<LiveRoomBean, LiveListViewModel>() {
                         // third is the notice state the request leads to, taken from the
                         // ReqLiveNotice triple, and it is stored only once the server call has
                         // succeeded.
-                        item.setAdvanceNotice(third)
+                        item.isAdvanceNotice = third
                         adapter.notifyItemChanged(position)
                         if (third == 1) {
                             showToast("预约成功，我们将在开播1分钟前提醒您～")

@@ -109,23 +109,23 @@ class LiveShowViewModel : BaseViewModel() {
                 // latest response.
                 homePageMap.clear()
                 // A missing view count falls back to "0" rather than clearing the pair.
-                viewCountState.value<Pair<String, String>>().let { count ->
+                viewCountState.requireValue().let { count ->
                     viewCountState.onNext(
                         count.copy(first = it.localDealerCount, second = it.viewCount ?: "0")
                     )
                 }
                 it.navbar.forEach { nav ->
-                    homePageMap[nav.id]?.value<LivePageState>()?.let { state ->
+                    homePageMap[nav.id]?.requireValue()?.let { state ->
                         homePageMap[nav.id]?.onNext(
                             state.copy(
                                 portId = it.portId,
                                 navId = nav.id,
-                                navbarLiveGroup = nav.isLiveGroup,
+                                isLiveGroup = nav.isLiveGroup,
                                 isSecondLevel = nav.isSecondLevel,
-                                tagList = it.tagList,
-                                name = nav.nameCn,
+                                tags = it.tagList,
+                                navName = nav.nameCn,
                                 liveGroupType = nav.liveGroupType,
-                                categories = nav.shopCategoryList
+                                shopCategoryList = nav.shopCategoryList
                             )
                         )
                     } ?: kotlin.run {
@@ -133,12 +133,12 @@ class LiveShowViewModel : BaseViewModel() {
                             LivePageState(
                                 portId = it.portId,
                                 navId = nav.id,
-                                name = nav.nameCn,
+                                navName = nav.nameCn,
                                 liveGroupType = nav.liveGroupType,
-                                navbarLiveGroup = nav.isLiveGroup,
+                                isLiveGroup = nav.isLiveGroup,
                                 isSecondLevel = nav.isSecondLevel,
-                                tagList = it.tagList,
-                                categories = nav.shopCategoryList
+                                tags = it.tagList,
+                                shopCategoryList = nav.shopCategoryList
                             )
                         )
                     }
@@ -180,7 +180,7 @@ class LiveShowViewModel : BaseViewModel() {
             .subscribe(
                 {
                     // Only the counts change; homePage and nav states are left untouched.
-                    viewCountState.value<Pair<String, String>>().let { count ->
+                    viewCountState.requireValue().let { count ->
                         viewCountState.onNext(
                             count.copy(first = it.localDealerCount, second = it.viewCount ?: "0")
                         )

@@ -49,7 +49,7 @@ class MyFollowLiveActivity : BaseListActivity<LiveRoomBean, MyFollowLiveViewMode
             val item = liveRoomAdapter.getItem(position)
             // Unfollows the tapped room; the row is removed only after the server confirms, so a
             // failed request leaves the list unchanged.
-            Api.delFollowLive(ReqFollowLive(item.chatRoomId)).flatMap(parseIgnoreResult())
+            Api.delFollowLive(ReqFollowLive(item.chatRoomId)).parseIgnoreResult()
                     .toMain()
                     .doOnSubscribe {
                         showLoadingDialog()

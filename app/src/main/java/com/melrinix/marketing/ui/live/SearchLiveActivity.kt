@@ -41,7 +41,7 @@ class SearchLiveActivity : BaseListActivity<LiveRoomBean, LiveSearchListViewMode
 
     }
 
-    override fun showLoading(msg: String) {
+    override fun showLoading(msg: String?) {
         // Only the first loading request is swallowed. The flag is shared by both showLoading
         // overloads, so whichever runs first consumes it and every later call shows the loading
         // state.

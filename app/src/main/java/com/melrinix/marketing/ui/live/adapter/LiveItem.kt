@@ -13,4 +13,6 @@ data class LiveItem(
     val data_live_advance_time: String,
     val data_is_live_back: String,
     val data_is_show_advance: String
-)
+) {
+    constructor() : this("", "", "", "", "", "", "", "", "")
+}

@@ -14,4 +14,6 @@ data class StartLiveInfo(
     val data_live_status: String,     //直播状态
     val data_room_name: String,
     val data_tag: String
-)
+) {
+    constructor() : this("", "", "", "", "", "", "", "", "", "")
+}

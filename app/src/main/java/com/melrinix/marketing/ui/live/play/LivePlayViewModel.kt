@@ -169,7 +169,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IMLVBLiveRoomListener {
                     .delay(1, TimeUnit.SECONDS)
                     .toMain()
                     .autoDisposable(this@LivePlayViewModel)
-                    .subscribe {
+                    .subscribe { _ ->
                         registerMsg()
                     }
             }

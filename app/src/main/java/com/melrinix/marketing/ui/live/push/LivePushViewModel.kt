@@ -73,10 +73,10 @@ class LivePushViewModel : BaseLiveViewModel() {
                 }
                 .`as`(AutoDispose.autoDisposable<LiveHeart>(this))
                 .subscribe({
-                    setCurrentNum(it.viewCount)
+                    currentNum = it.viewCount
                     liveRoomInfo.onNext(it)
                 }, {
-                    setCurrentNum(0)
+                    currentNum = 0
                 })
     }
 
