@@ -80,3 +80,13 @@ fun handleAuthJump(context: Context, authStr: String, event: (Unit) -> Unit) {
         else -> ToastUtils.showShort("用户信息异常")
     }
 }
+
+// Plain-function forms of the helpers above, as some callers use them.
+@JvmName("authClickPlain")
+fun authClick(context: Context, needAuth: Boolean, t: () -> Unit) = context.authClick(needAuth, t)
+
+@JvmName("authClickPlain")
+fun <T : ScopeProvider> authClick(view: View, scopeProvider: T, event: (Unit) -> Unit) = view.authClick(scopeProvider, event)
+
+@JvmName("handleAuthJumpExt")
+fun Context.handleAuthJump(authStr: String, event: (Unit) -> Unit) = handleAuthJump(this, authStr, event)

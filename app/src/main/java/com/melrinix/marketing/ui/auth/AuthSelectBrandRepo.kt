@@ -76,7 +76,7 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
             }
         }.map { list ->
             list.map { type ->
-                SelectSeriesType(type.data_series_type, type.data_series_list.map { SelectSeries(it.data_id, it.data_name_cn) })
+                SelectSeriesType(type.data_series_type, type.data_series_list.map { SelectSeries(it.data_id, it.data_name_cn) }.toMutableList())
             }
         }
     }

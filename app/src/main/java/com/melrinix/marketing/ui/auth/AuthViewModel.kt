@@ -34,7 +34,7 @@ class AuthViewModel : BaseUploadViewModel() {
      * Returns the same instance every time, so callers' edits and parseAuthContent write to one
      * shared object.
      */
-    fun getAuthParams(): ReqAuth {
+    val authParams: ReqAuth get() {
         return reqAuth
     }
 
@@ -67,7 +67,7 @@ class AuthViewModel : BaseUploadViewModel() {
             .subscribe({
                 dismissDialog()
                 // reqAuth is updated before observers are notified, so when they react,
-                // getAuthParams() already holds the loaded values.
+                // authParams already holds the loaded values.
                 reqAuth.parseAuthContent(it)
                 authContentState.onNext(it)
             }, {

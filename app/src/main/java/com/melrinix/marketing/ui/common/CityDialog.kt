@@ -77,7 +77,7 @@ class CityDialog(
             tv_province.text = item.name
             // Cities are loaded for every province tap, even a repeat one; the result replaces
             // whatever list was there.
-            provinceAdapter.selectProvince = item
+            provinceAdapter.setSelectProvince(item)
             startSelectCity()
             loadCityList(item)
         }

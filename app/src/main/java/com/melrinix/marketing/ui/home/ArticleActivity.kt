@@ -26,7 +26,7 @@ class ArticleActivity : BaseListActivity<Any, ArticleViewModel>() {
 
     // Backing list shared with articleTypeAdapter; setList on the adapter replaces its contents.
     private val articleTypes = mutableListOf<String>()
-    private val articleTypeAdapter = ArticleTypeAdapter(articleTypes)
+    private val articleTypeAdapter = ArticleTypeAdapter(articleTypes, null)
 
     override fun initView() {
         super.initView()

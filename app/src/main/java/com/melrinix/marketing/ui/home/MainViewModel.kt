@@ -75,7 +75,7 @@ class MainViewModel : BaseViewModel() {
             },
             Api.getHomeSource().flatMap {
                 if (it.isSuccessful) {
-                    Single.just(it.body() ?: List::class.java.newInstance())
+                    Single.just(it.body() ?: List::class.java.newInstance() as List<SimpleCar>)
                 } else {
                     val errorInfo = it.errorBody()?.string()
                         ?: return@flatMap Single.error(MxHttpException("网络异常"))
@@ -153,7 +153,7 @@ class MainViewModel : BaseViewModel() {
     private fun loadHomeAd() {
         Api.getHomeFloatAd().flatMap {
             if (it.isSuccessful) {
-                Single.just(it.body() ?: List::class.java.newInstance())
+                Single.just(it.body() ?: List::class.java.newInstance() as List<HomeAd>)
             } else {
                 val errorInfo = it.errorBody()?.string()
                     ?: return@flatMap Single.error(MxHttpException("网络异常"))

@@ -54,7 +54,7 @@ class SelectCityAdapter :
         // Only tv_name clicks toggle selection; whole-row clicks are not handled here.
         this.addChildClickViewIds(R.id.tv_name)
         this.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item: CommonCity = this@SelectCityAdapter.getItem(position)
                 // Section header rows carry a letter, not a selectable city.
                 if (!item.isHeader) {

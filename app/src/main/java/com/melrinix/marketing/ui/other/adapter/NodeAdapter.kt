@@ -13,7 +13,7 @@ class NodeAdapter : BaseNodeAdapter() {
     /**
      * Any node that is not a FirstNode, including SecondNode, falls through to the content type.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when (data[position]) {
             is FirstNode -> NODE_TYPE_TITLE
             else -> NODE_TYPE_CONTENT

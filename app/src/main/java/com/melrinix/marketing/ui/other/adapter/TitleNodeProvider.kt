@@ -31,6 +31,6 @@ class TitleNodeProvider : BaseNodeProvider() {
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onClick(helper, view, data, position)
         // Toggle without animation
-        adapter?.expandOrCollapse(position, false)
+        getAdapter()?.expandOrCollapse(position, false)
     }
 }
