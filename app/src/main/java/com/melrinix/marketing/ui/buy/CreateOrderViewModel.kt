@@ -113,7 +113,7 @@ class CreateOrderViewModel(
             params["carId"] = mainId
         }
         repository
-            .createOrder(carType!!, params)
+            .createOrder(carType!!, params as Map<String, Any>)
             .doOnSubscribe { showLoadingDialog() }
             .autoDisposable(this)
             .subscribe({

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
 import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.model.ErrorBody
+import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.ui.operator.model.OperatorOrderNum
 import com.melrinix.marketing.utils.renderDealerTitle
 import com.google.gson.Gson

@@ -27,7 +27,7 @@ class OperatorMsgFragment : BaseListFragment<OperatorMsg, OperatorMsgViewModel>(
             OperatorOrderDetailActivity.start(requireContext(), msg.outTradeNo)
             // The item is marked read locally and redrawn at once, without reloading the list from
             // the server.
-            msg.read = "1"
+            msg.isRead = "1"
             adapter.notifyItemChanged(position)
         }
         return adapter

@@ -143,15 +143,15 @@ class UpdateOrderCarActivity : BaseActivity() {
         // entry.
         info.first.let {
             itemColor.setUpColorData(
-                outSideColors = it.data_external_color_list,
-                inSideColors = it.data_interior_color_list
+                outerlist = it.data_external_color_list,
+                innerList = it.data_interior_color_list
             )
         }
         info.second.let {
             itemColor.setDefaultValue(
                 ItemColor.ColorModel(
-                    outSideColor = it.data_external_color,
-                    inSideColor = it.data_interior_color
+                    outerColor = it.data_external_color,
+                    innerColor = it.data_interior_color
                 )
             )
             itemPriceW.setDefaultValue(it.data_price)

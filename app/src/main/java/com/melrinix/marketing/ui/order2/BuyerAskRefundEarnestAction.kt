@@ -12,7 +12,7 @@ import com.mx.draberex.net.handlerErrorInfo
 import com.mx.draberex.ui.BaseActivity
 import com.uber.autodispose.AutoDispose
 
-private class BuyerAskRefundEarnestAction(
+internal class BuyerAskRefundEarnestAction(
     private val order: OrderButtonExtra,
     private val context: Context
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
  * Opens the dialer with the customer service number filled in; the call is not placed
  * automatically.
  */
-private class DialCustomerServiceAction(
+internal class DialCustomerServiceAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
  * Opens the dialer with the operator contact number filled in; the call is not placed
  * automatically.
  */
-private class DialOperatorContactAction(
+internal class DialOperatorContactAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import com.uber.autodispose.AutoDispose
  * Sends the code entered in the auth dialog together with the trade number and the message order
  * number from the first step's result.
  */
-class JzbEarnestAuthCodeAction(var outer: JzbPayEarnestConsumer, var result: ResultOrderPayEarnest) : (String) -> Unit {
+class JzbEarnestAuthCodeAction(override var outer: JzbPayEarnestConsumer, var result: ResultOrderPayEarnest) : (String) -> Unit, PayEarnestStage {
     override fun invoke(code: String) {
         // AutoDispose ties the request to the activity scope, so callbacks stop once that scope
         // ends.

@@ -60,8 +60,8 @@ class OperatorConfirmFormalitiesActivity : BaseActivity() {
             this,
             mContractImages,
             true,
-            onAdd = { selectContractImage() },
-            onDelete = { _, position, _ ->
+            addCallback = { selectContractImage() },
+            removeCallback = { _, position, _ ->
                 val bean = mContractImages.removeAt(position)
                 if (bean.type == 2) {
                     // Type 2 marks a server image, so removing one gives that slot back to the
@@ -78,10 +78,10 @@ class OperatorConfirmFormalitiesActivity : BaseActivity() {
                 }
                 mContractAdapter.notifyDataSetChanged()
             },
-            onAlert = { _, position, _ ->
+            retryCallback = { _, position, _ ->
                 mViewModel.upload(mContractImages[position])
             },
-            onLook = { item, _, _ ->
+            itemClickCallback = { item, _, _ ->
                 ImagePagerActivity.startActivity(
                     this,
                     arrayListOf(item.imgUrl),

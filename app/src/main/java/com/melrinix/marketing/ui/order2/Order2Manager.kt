@@ -165,7 +165,7 @@ object Order2Manager : PayResultCallBack {
                     if (order.data_is_comments == "2") {
                         orderButtons.add(OrderButton2(
                             "评价",
-                            { },
+                            Order2ManagerRenderOrderButton58(context, order),
                             textColor = -1,
                             backgroundRes = R.drawable.btn_order_detail_give
                         ))
@@ -256,7 +256,7 @@ object Order2Manager : PayResultCallBack {
                     if (order.data_is_comments == "1") {
                         orderButtons.add(OrderButton2(
                             "评价",
-                            { },
+                            Order2ManagerRenderOrderButton67(context, order),
                             textColor = -1,
                             backgroundRes = R.drawable.btn_order_detail_give
                         ))
@@ -374,11 +374,11 @@ object Order2Manager : PayResultCallBack {
                         // Orders paid by "OTHER" skip the operator contact and contract-upload
                         // buttons and keep only the service-fee invoice button.
                         if (order.data_order_payment_method == "OTHER") {
-                            orderButtons.add(OrderButton2("开具服务费发票", { }))
+                            orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton51(context, order)))
                         } else {
                             addCommonBtn(context, orderButtons, "联系运营商", order)
                             addCommonBtn(context, orderButtons, "上传合同发票", order)
-                            orderButtons.add(OrderButton2("开具服务费发票", { }))
+                            orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton52(context, order)))
                         }
                     }
                     "WAIT_BUYER_ASK_REFUND_EARNEST", //待买家申请退定金
@@ -388,18 +388,18 @@ object Order2Manager : PayResultCallBack {
                         orderButtons.add(OrderButton2("支付监管费", { payOrderSupervision(order, context) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "CLOSED" -> {//交易关闭
-                        orderButtons.add(OrderButton2("开具服务费发票", { }))
+                        orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton53(context, order)))
                     }
                 }
 
                 //common
                 if (order.data_is_show_added_value == "1") {
-                    orderButtons.add(OrderButton2("增值服务", { }))
+                    orderButtons.add(OrderButton2("增值服务", Order2ManagerRenderOrderButton57(context, order)))
                 }
                 if (order.data_is_comments == "2") {
                     orderButtons.add(OrderButton2(
                         "评价",
-                        { },
+                        Order2ManagerRenderOrderButton58(context, order),
                         textColor = -1,
                         backgroundRes = R.drawable.btn_order_detail_give
                     ))
@@ -471,7 +471,7 @@ object Order2Manager : PayResultCallBack {
                     "WAIT_PAY_BALANCE" -> {
                         addCommonBtn(context, orderButtons, "联系运营商", order)
                         addCommonBtn(context, orderButtons, "查看合同发票", order)
-                        orderButtons.add(OrderButton2("支付尾款", { }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
+                        orderButtons.add(OrderButton2("支付尾款", Order2ManagerRenderOrderButton61(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_BUYER_ASK_REFUND_EARNEST" -> {
                         addCommonBtn(context, orderButtons, "联系运营商", order)
@@ -510,12 +510,12 @@ object Order2Manager : PayResultCallBack {
                     addCommonBtn(context, orderButtons, "查看凭证", order)
                 }
                 if (order.data_is_show_added_value == "1") {
-                    orderButtons.add(OrderButton2("增值服务", { }))
+                    orderButtons.add(OrderButton2("增值服务", Order2ManagerRenderOrderButton66(context, order)))
                 }
                 if (order.data_is_comments == "1") {
                     orderButtons.add(OrderButton2(
                         "评价",
-                        { },
+                        Order2ManagerRenderOrderButton67(context, order),
                         textColor = -1,
                         backgroundRes = R.drawable.btn_order_detail_give
                     ))
@@ -532,7 +532,7 @@ object Order2Manager : PayResultCallBack {
                         orderButtons.add(OrderButton2("确认交车", { operatorExportCar(context, order) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_OPERATOR_CONFIRM_FORMALITIES" -> {
-                        orderButtons.add(OrderButton2("确认移交手续", { }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
+                        orderButtons.add(OrderButton2("确认移交手续", Order2ManagerRenderOrderButton70(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_OPERATOR_CONFIRM_SEND_BACK" -> {
                         orderButtons.add(OrderButton2("确认车辆运回", { operatorConfirmSendBack(context, order) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
@@ -545,20 +545,15 @@ object Order2Manager : PayResultCallBack {
         // branch so that they lead after the reversal. Keep this in mind when reordering any add
         // call above.
         groupView.addContents(orderButtons.reversed())
-        // The group has a single listener that just runs the clicked button's own lambda, so each
-        // button's action is fixed when it is built. Buttons built with an empty lambda do nothing
-        // when tapped.
-        groupView.setOrderClickListener(object : OnOrderButtonClickListener2 {
-            override fun onClick(button: OrderButton2) {
-                button.onClick()
-            }
-        })
+        // Visible buttons run their own lambda; the listener lists the overflow buttons in a menu
+        // and runs the chosen one's lambda, so each button's action is fixed when it is built.
+        groupView.setOrderClickListener(OrderButtonMenuListener(context))
     }
 
     /**
      * 联系买家
      */
-    private fun jzbActionCallBuyer(context: Context, order: OrderButtonExtra) {
+    internal fun jzbActionCallBuyer(context: Context, order: OrderButtonExtra) {
         // Opens the dialer prefilled with the buyer's number rather than placing the call.
         context.startActivity(IntentUtils.getDialIntent(order.data_buy_contact_phone))
     }
@@ -573,7 +568,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 确认订单
      */
-    private fun jzbActionConfirmOrder(order: OrderButtonExtra, context: Context) {
+    internal fun jzbActionConfirmOrder(order: OrderButtonExtra, context: Context) {
         // Does nothing unless the JZB account check passes. That check handles its own user
         // feedback.
         if (isJoinJzb(order, context)) {
@@ -593,14 +588,14 @@ object Order2Manager : PayResultCallBack {
     private fun jzbActionCancelOrder(context: Context, order: OrderButtonExtra) {
         // With a context that is not a BaseActivity, the tap has no effect and no dialog is shown.
         if (context is BaseActivity) {
-            context.showTipDialog("确定取消订单吗?", confirm = { })
+            context.showTipDialog("确定取消订单吗?", confirm = CancelJzbOrderAction(order, context))
         }
     }
 
     /**
      * 上传合同
      */
-    private fun jzbActionUpdateContract(context: Context, order: OrderButtonExtra) {
+    internal fun jzbActionUpdateContract(context: Context, order: OrderButtonExtra) {
         OrderJzbContractActivity.start(
             context,
             order.data_out_trade_no,
@@ -618,7 +613,7 @@ object Order2Manager : PayResultCallBack {
             true,
             order.data_buyer_pay_earnest,
             "",
-            action = { jzbActionPayEarnest(ReqGetJzbPayEarnestAuthCode(order.data_out_trade_no), context as BaseActivity) }
+            payCallback = JzbPayEarnestStartAction(order, context)
         )
         .show((context as BaseActivity).supportFragmentManager, "pay_earnest")
     }
@@ -626,7 +621,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 支付定金 - 网络请求
      */
-    private fun jzbActionPayEarnest(req: ReqGetJzbPayEarnestAuthCode, activity: BaseActivity) {
+    internal fun jzbActionPayEarnest(req: ReqGetJzbPayEarnestAuthCode, activity: BaseActivity) {
         // The loading dialog opens on subscribe and closes on success. On failure the error dialog
         // is shown instead. AutoDispose ties the request to the activity's scope, so it is
         // disposed when that scope ends and no callback touches a finished activity.
@@ -636,11 +631,7 @@ object Order2Manager : PayResultCallBack {
                 activity.showLoadingDialog()
             }
             .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-            .subscribe({
-                activity.dismissDialog()
-            }, {
-                activity.showErrorDialog(it.handlerErrorInfo())
-            })
+            .subscribe(JzbPayEarnestConsumer(activity, req), JzbPayEarnestErrorConsumer(activity))
     }
 
     /**
@@ -650,7 +641,7 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTitleDialog("确定申请退定金", "申请退定金需卖家同意",
                 "确定", "取消",
-                { })
+                ApplyRefundEarnestAction(order, context))
         }
     }
 
@@ -661,27 +652,27 @@ object Order2Manager : PayResultCallBack {
         if (context is BaseActivity) {
             context.showTitleDialog("确认完成交易", "是否确认交易完成，确认后卖家可收到定金",
                 "确认完成交易", "取消",
-                { })
+                CompleteJzbOrderAction(order, context))
         }
     }
 
     /**
      * 支付服务费
      */
-    private fun jzbActionPayService(order: OrderButtonExtra, context: Context) {
+    internal fun jzbActionPayService(order: OrderButtonExtra, context: Context) {
         // Both casts require a BaseActivity. The dialog hands back the chosen pay type string,
         // which selects the request in payJzbService.
         OrderServicePayDialog(
             order.data_earnest,
             order.data_out_trade_no,
-            action = { type -> payJzbService(type, order, context as BaseActivity) }
+            payTypeListener = { type -> payJzbService(type, order, context as BaseActivity) }
         ).show((context as BaseActivity).supportFragmentManager, "payService")
     }
 
     /**
      * 解冻定金金额
      */
-    private fun jzbActionGetEarnest(order: OrderButtonExtra, context: Context) {
+    internal fun jzbActionGetEarnest(order: OrderButtonExtra, context: Context) {
         if (context is BaseActivity) {
             // Sends only the order number. parseIgnoreResult discards the response body, so
             // success alone drives the refresh below.
@@ -706,9 +697,9 @@ object Order2Manager : PayResultCallBack {
     /**
      * 同意退定金
      */
-    private fun jzbActionPassRefund(order: OrderButtonExtra, context: Context) {
+    internal fun jzbActionPassRefund(order: OrderButtonExtra, context: Context) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否同意退定金?", confirm = { })
+            context.showTipDialog("是否同意退定金?", confirm = PassRefundAction(order, context))
         }
     }
 
@@ -720,14 +711,14 @@ object Order2Manager : PayResultCallBack {
         // The context must be a BaseActivity for the casts.
         OrderSupervisionPayDialog(
             order.data_out_trade_no,
-            action = { type -> paySupervisionFee(type, order.data_out_trade_no, context as BaseActivity) }
+            payTypeListener = { type -> paySupervisionFee(type, order.data_out_trade_no, context as BaseActivity) }
         ).show((context as BaseActivity).supportFragmentManager, "pay")
     }
 
     /**
      * 查看营业执照
      */
-    private fun showBusinessLicense(order: OrderButtonExtra, context: Context) {
+    internal fun showBusinessLicense(order: OrderButtonExtra, context: Context) {
         // A null licence URL makes the tap do nothing. A non-null one opens the image pager on
         // that single image at index 0.
         order.data_business_license_url?.let {
@@ -752,7 +743,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 确认参与团购
      */
-    private fun confirmGroupOrder(order: OrderButtonExtra, context: Context) {
+    internal fun confirmGroupOrder(order: OrderButtonExtra, context: Context) {
         if (isJoinJzb(order, context)) {
             CreateOrderActivity.startGroupBuying(context, order.data_out_trade_no)
         }
@@ -769,10 +760,10 @@ object Order2Manager : PayResultCallBack {
      * Unlike the JZB start dialog, this variant passes the logistics fee and is gated by the
      * account check before it shows.
      */
-    private fun showPayEarnestDialog(order: OrderButtonExtra, activity: BaseActivity) {
+    internal fun showPayEarnestDialog(order: OrderButtonExtra, activity: BaseActivity) {
         if (isJoinJzb(order, activity)) {
             OrderJzbPayDialog(false, order.data_buyer_pay_earnest, order.data_logistics_fees,
-                action = { payEarnest(ReqJzbPayEarnest(order.data_out_trade_no), activity) })
+                payCallback = PayEarnestAccountCallback(order, activity))
                 .show(activity.supportFragmentManager, "pay_earnest")
         }
     }
@@ -805,7 +796,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 支付定金
      */
-    private fun payEarnest(req: ReqJzbPayEarnest, activity: BaseActivity) {
+    internal fun payEarnest(req: ReqJzbPayEarnest, activity: BaseActivity) {
         // Same loading, dismiss and error pattern as the other requests, scoped to the activity's
         // lifecycle.
         ApiOrder.orderJzbPayEarnest(req).parseHttp().toMain()
@@ -813,9 +804,7 @@ object Order2Manager : PayResultCallBack {
                 activity.showLoadingDialog()
             }
             .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-            .subscribe({
-                activity.dismissDialog()
-            }, {
+            .subscribe(PayEarnestResult(activity, req), {
                 activity.showErrorDialog(it.handlerErrorInfo())
             })
     }
@@ -824,13 +813,13 @@ object Order2Manager : PayResultCallBack {
      * 奖励金额弹窗
      */
     private fun payAwardWx(id: String, activity: BaseActivity) {
-        AwardPriceDialog { }.show(activity.supportFragmentManager, "award")
+        AwardPriceDialog(PayAwardWxAction(id, activity)).show(activity.supportFragmentManager, "award")
     }
 
     /**
      * 支付监管费
      */
-    private fun paySupervisionFee(type: String, orderId: String, activity: BaseActivity) {
+    internal fun paySupervisionFee(type: String, orderId: String, activity: BaseActivity) {
         // Only the exact string "ALIPAY" uses the Alipay endpoint. Every other type, including
         // empty, takes the WeChat path.
         if (type == "ALIPAY") {
@@ -841,9 +830,7 @@ object Order2Manager : PayResultCallBack {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe({
-                    activity.dismissDialog()
-                }, {
+                .subscribe(Order2ManagerPaySupervisionFee2<Any>(activity), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         } else {
@@ -851,22 +838,20 @@ object Order2Manager : PayResultCallBack {
             // asks for an IPv4 address.
             ApiOrder.paySupervisionWx(mapOf("payType" to type, "outTradeNo" to orderId, "spbillCreateIp" to NetworkUtils.getIPAddress(true)))
                 .parseHttp()
-                .map { it }
+                .map(Order2ManagerPaySupervisionFee4)
                 .toMain()
                 .doOnSubscribe {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe({
-                    activity.dismissDialog()
-                }, {
+                .subscribe(Order2ManagerPaySupervisionFee6<Any>(activity), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         }
     }
 
 
-    private fun payJzbService(type: String, order: OrderButtonExtra, activity: BaseActivity) {
+    internal fun payJzbService(type: String, order: OrderButtonExtra, activity: BaseActivity) {
         // Branches on pay type in the same way as paySupervisionFee. Only "ALIPAY" avoids the
         // request that carries the IP address.
         if (type == "ALIPAY") {
@@ -877,23 +862,19 @@ object Order2Manager : PayResultCallBack {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe({
-                    activity.dismissDialog()
-                }, {
+                .subscribe(PayJzbAliPay(activity, order), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         } else {
             ApiOrder.payJzbOrderServiceWx(mapOf("payType" to type, "outTradeNo" to order.data_out_trade_no, "spbillCreateIp" to NetworkUtils.getIPAddress(true)))
                 .parseHttp()
-                .map { it }
+                .map(PayJzbWxRequest)
                 .toMain()
                 .doOnSubscribe {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe({
-                    activity.dismissDialog()
-                }, {
+                .subscribe(PayJzbWxPay(activity, order), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         }
@@ -902,18 +883,18 @@ object Order2Manager : PayResultCallBack {
     /**
      * 显示团购价格
      */
-    private fun showGroupBuyingPrice(context: Context, order: OrderButtonExtra) {
+    internal fun showGroupBuyingPrice(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("确定显示价格?\n确定后，买方可以看到团购价格！", confirm = { })
+            context.showTipDialog("确定显示价格?\n确定后，买方可以看到团购价格！", confirm = ShowGroupBuyingPriceAction(order, context))
         }
     }
 
     /**
      * 买家申请退回定金
      */
-    private fun buyerAskRefundEarnest(context: Context, order: OrderButtonExtra) {
+    internal fun buyerAskRefundEarnest(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否申请退回定金?", confirm = { })
+            context.showTipDialog("是否申请退回定金?", confirm = BuyerAskRefundEarnestAction(order, context))
         }
     }
 
@@ -922,32 +903,32 @@ object Order2Manager : PayResultCallBack {
      */
     private fun saleExportCar(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认放车?", confirm = { })
+            context.showTipDialog("是否确认放车?", confirm = SaleExportCarAction(order, context))
         }
     }
 
     /**
      * 买家收车
      */
-    private fun buyerImportCar(context: Context, order: OrderButtonExtra) {
+    internal fun buyerImportCar(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认收车?", confirm = { })
+            context.showTipDialog("是否确认收车?", confirm = BuyerImportCarAction(order, context))
         }
     }
 
     /**
      * 买家确认手续
      */
-    private fun buyerConfirmFormalities(context: Context, order: OrderButtonExtra) {
+    internal fun buyerConfirmFormalities(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认收到手续?", confirm = { })
+            context.showTipDialog("是否确认收到手续?", confirm = BuyerConfirmFormalitiesAction(order, context))
         }
     }
 
     /**
      * 卖家申请解冻余款
      */
-    private fun salesAskUnfrozenBalance(context: Context, order: OrderButtonExtra) {
+    internal fun salesAskUnfrozenBalance(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
             // The response body is ignored. Success closes the loading dialog and broadcasts a
             // refresh for order screens.
@@ -970,7 +951,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 卖家申请解冻车款
      */
-    private fun salesAskUnfrozen(context: Context, order: OrderButtonExtra) {
+    internal fun salesAskUnfrozen(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
             // Same flow as the balance request, but against the car-payment unfreeze endpoint.
             ApiOrder.salesAskUnfrozen(ReqOrderId(order.data_out_trade_no))
@@ -992,18 +973,18 @@ object Order2Manager : PayResultCallBack {
     /**
      * 卖家申请运回车辆
      */
-    private fun salesAskSendBack(context: Context, order: OrderButtonExtra) {
+    internal fun salesAskSendBack(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否申请运回车辆?", confirm = { })
+            context.showTipDialog("是否申请运回车辆?", confirm = SalesAskSendBackAction(order, context))
         }
     }
 
     /**
      * 卖家确认收车
      */
-    private fun salesConfirmImportBackCar(context: Context, order: OrderButtonExtra) {
+    internal fun salesConfirmImportBackCar(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否收到运回车辆?", confirm = { })
+            context.showTipDialog("是否收到运回车辆?", confirm = SalesConfirmImportBackCarAction(order, context))
         }
     }
 
@@ -1013,7 +994,7 @@ object Order2Manager : PayResultCallBack {
     private fun cancelOrder(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
             context.showTipDialog(
-                "确定取消订单吗?", confirm = { }
+                "确定取消订单吗?", confirm = CancelOrderAction(order, context)
             )
         }
     }
@@ -1021,27 +1002,27 @@ object Order2Manager : PayResultCallBack {
     /**
      * 运营商确认收车
      */
-    private fun operatorImportCar(context: Context, order: OrderButtonExtra) {
+    internal fun operatorImportCar(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认收车?", confirm = { })
+            context.showTipDialog("是否确认收车?", confirm = OperatorImportCarAction(order, context))
         }
     }
 
     /**
      * 运营商确认交车
      */
-    private fun operatorExportCar(context: Context, order: OrderButtonExtra) {
+    internal fun operatorExportCar(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认交车?", confirm = { })
+            context.showTipDialog("是否确认交车?", confirm = OperatorExportCarAction(order, context))
         }
     }
 
     /**
      * 运营商确认车辆运回
      */
-    private fun operatorConfirmSendBack(context: Context, order: OrderButtonExtra) {
+    internal fun operatorConfirmSendBack(context: Context, order: OrderButtonExtra) {
         if (context is BaseActivity) {
-            context.showTipDialog("是否确认运回车辆?", confirm = { })
+            context.showTipDialog("是否确认运回车辆?", confirm = OperatorConfirmSendBackAction(order, context))
         }
     }
 
@@ -1076,7 +1057,7 @@ object Order2Manager : PayResultCallBack {
                 orderButtons.add(
                     OrderButton2(
                         text,
-                        { }
+                        DialOperatorContactAction(context, order)
                     )
                 )
             }
@@ -1084,7 +1065,7 @@ object Order2Manager : PayResultCallBack {
                 orderButtons.add(
                     OrderButton2(
                         text,
-                        { }
+                        DialCustomerServiceAction(context, order)
                     )
                 )
             }
@@ -1093,7 +1074,7 @@ object Order2Manager : PayResultCallBack {
                 orderButtons.add(
                     OrderButton2(
                         text,
-                        { }
+                        UpdateReceiptAction(context, order)
                     )
                 )
             }
@@ -1113,7 +1094,7 @@ object Order2Manager : PayResultCallBack {
                 orderButtons.add(
                     OrderButton2(
                         text,
-                        { }
+                        UpdateInvoiceAction(context, order)
                     )
                 )
             }
@@ -1123,7 +1104,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 是否可以更新合同
      */
-    private fun canUpdateContract(order: OrderButtonExtra): Boolean {
+    internal fun canUpdateContract(order: OrderButtonExtra): Boolean {
         // Returns true for every order. The parameter is not read.
         return true
     }
@@ -1131,7 +1112,7 @@ object Order2Manager : PayResultCallBack {
     /**
      * 是否可以更新发票
      */
-    private fun canUpdateInvoice(order: OrderButtonExtra): Boolean {
+    internal fun canUpdateInvoice(order: OrderButtonExtra): Boolean {
         // Uploading an invoice is allowed once an express number is recorded, or while the order
         // waits for the seller to upload formalities express details.
         return order.data_formalities_express_no.isNotEmpty()
@@ -1173,8 +1154,8 @@ object Order2Manager : PayResultCallBack {
             // reporting success and refreshing.
             ApiOrder.getPayJzbServiceStatus(order.data_out_trade_no)
                 .parseHttp()
-                .map { it }
-                .retryWhen { it }
+                .map(PaymentSuccessCheck)
+                .retryWhen(PaymentPollingFlow)
                 .toMain()
                 .doOnSubscribe {
                     context.showLoadingDialog()

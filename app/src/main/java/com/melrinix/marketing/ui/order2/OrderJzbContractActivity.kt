@@ -70,11 +70,11 @@ class OrderJzbContractActivity : BaseActivity() {
         rvContract.layoutManager = GridLayoutManager(this, 3)
         rvContract.addItemDecoration(GridSpaceDecoration(3, px(10f)))
         mContractAdapter = OrderContractImageAdapter(this, mContractImages,
-            deletable = true,
-            onClickAdd = {
+            showAdd = true,
+            addCallback = {
                 selectContractImage()
             },
-            onClickRemove = { _, position, _ ->
+            removeCallback = { _, position, _ ->
                 val b = mContractImages.removeAt(position)
                 // type 2: image already stored on the server
                 if (b.type == 2) {
@@ -90,10 +90,10 @@ class OrderJzbContractActivity : BaseActivity() {
                 }
                 mContractAdapter.notifyDataSetChanged()
             },
-            onClickReupload = { _, position, _ ->
+            retryCallback = { _, position, _ ->
                 mViewModel.upload(mContractImages[position])
             },
-            onClickPreview = { imgBean, position, viewHolder ->
+            itemClickCallback = { imgBean, position, viewHolder ->
                 ImagePagerActivity.startActivity(
                     this,
                     arrayListOf(imgBean.imgUrl),

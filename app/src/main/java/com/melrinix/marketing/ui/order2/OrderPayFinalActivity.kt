@@ -105,9 +105,9 @@ class OrderPayFinalActivity : BaseActivity() {
                         // number from this commit's balance.
                         ApiOrder.confirmJzbPayBalance(
                             ReqJzbPayBalanceConfirm(
-                                orderId = orderId,
-                                messageOderNo = balance.data_message_order_no,
-                                messageCode = it
+                                outTradeNo = orderId,
+                                messageOrderNo = balance.data_message_order_no,
+                                authCode = it
                             )
                         ).parseIgnoreResult()
                             .toMain().doOnSubscribe {

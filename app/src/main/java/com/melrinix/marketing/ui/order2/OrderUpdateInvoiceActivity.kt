@@ -151,10 +151,10 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
         rvContract.layoutManager = GridLayoutManager(this, 3)
         rvContract.addItemDecoration(GridSpaceDecoration(3, px(10F)))
         mContractAdapter = OrderContractImageAdapter(context = this,
-            list = mContractImages,
-            canDelete = true,
-            plusCallback = { this.selectContractImage() },
-            deleteClick = { view, position, data ->
+            pictures = mContractImages,
+            showAdd = true,
+            addCallback = { this.selectContractImage() },
+            removeCallback = { view, position, data ->
                 val removeAt = mContractImages.removeAt(position)
                 if (removeAt.type == 2) {
                     // Keeps the old-image count in step with the list so the picker limit grows
@@ -167,7 +167,7 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
                 }
                 mContractAdapter.notifyDataSetChanged()
             },
-            retryClick = { view, position, data ->
+            retryCallback = { view, position, data ->
                 mViewModel.upload(mContractImages[position])
             })
         rvContract.adapter = mContractAdapter
@@ -176,10 +176,10 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
         rvInvoice.layoutManager = GridLayoutManager(this, 3)
         rvInvoice.addItemDecoration(GridSpaceDecoration(3, px(10F)))
         mInvoiceAdapter = OrderContractImageAdapter(context = this,
-            list = mInvoiceImages,
-            canDelete = true,
-            plusCallback = { this.selectInvoiceImage() },
-            deleteClick = { view, position, data ->
+            pictures = mInvoiceImages,
+            showAdd = true,
+            addCallback = { this.selectInvoiceImage() },
+            removeCallback = { view, position, data ->
                 val removeAt = mInvoiceImages.removeAt(position)
                 if (removeAt.type == 2) {
                     // Same bookkeeping as the contract list, applied to the invoice list.
@@ -191,7 +191,7 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
                 }
                 mInvoiceAdapter.notifyDataSetChanged()
             },
-            retryClick = { view, position, data ->
+            retryCallback = { view, position, data ->
                 mViewModel.upload(mInvoiceImages[position])
             })
 

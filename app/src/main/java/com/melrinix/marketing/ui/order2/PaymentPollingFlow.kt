@@ -10,7 +10,7 @@ import org.reactivestreams.Publisher
 /**
  * 轮询：每次出错后等待2秒重试，第6次出错时按支付失败结束
  */
-private object PaymentPollingFlow : Function<Flowable<Throwable>, Publisher<*>> {
+internal object PaymentPollingFlow : Function<Flowable<Throwable>, Publisher<*>> {
     override fun apply(error: Flowable<Throwable>): Publisher<*> {
         // The counter is created on each apply call, so every subscription counts its own errors.
         val counter = AtomicInteger()

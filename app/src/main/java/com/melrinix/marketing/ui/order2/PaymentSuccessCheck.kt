@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * 接口成功但是实体返回业务错误
  */
-private object PaymentSuccessCheck : Function<PayStatus, PayStatus> {
+internal object PaymentSuccessCheck : Function<PayStatus, PayStatus> {
     override fun apply(it: PayStatus): PayStatus {
         // Any status other than TRADE_SUCCESS, including null, becomes an error, so retry logic
         // can poll again.

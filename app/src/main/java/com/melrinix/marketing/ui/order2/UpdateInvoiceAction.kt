@@ -3,7 +3,7 @@ package com.melrinix.marketing.ui.order2
 import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
-private class UpdateInvoiceAction(
+internal class UpdateInvoiceAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.melrinix.marketing.ui.order2
 import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
-private class UpdateReceiptAction(
+internal class UpdateReceiptAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

@@ -61,7 +61,7 @@ class ItemBuyColor : SelectSimpleItem<ItemBuyColor.ColorModel>() {
         // Validation fails unless both the outer and inner colour are non-empty.
         val removeSuffix = colorModel.innerColor
         if (removeSuffix.isNullOrEmpty() || colorModel.outerColor.isNullOrEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             return false
         }
         return true

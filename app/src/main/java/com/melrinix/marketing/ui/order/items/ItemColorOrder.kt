@@ -64,7 +64,7 @@ class ItemColorOrder:SelectSimpleItem<ItemColor.ColorModel>() {
     override fun validation(): Boolean {
         // An empty string fails here just like null, although getParams would accept it.
         if (colorModel.innerColor.isNullOrEmpty() || colorModel.outerColor.isNullOrEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             return false
         }
         return true

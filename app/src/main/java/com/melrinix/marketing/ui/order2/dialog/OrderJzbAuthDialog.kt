@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.melrinix.marketing.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.mx.draberex.ext.color
 import com.mx.draberex.ext.toMain
 import com.mx.draberex.ui.BaseBottomDialog
@@ -51,7 +51,7 @@ class OrderJzbAuthDialog(
             requireView().findViewById(R.id.tvNum5),
             requireView().findViewById(R.id.tvNum6),
         )
-        RxTextView.textChanges(requireView().findViewById(R.id.et_number))
+        requireView().findViewById<TextView>(R.id.et_number).textChanges()
             .skipInitialValue()
             .map { it.toList() }
             .toMain()

@@ -30,7 +30,7 @@ class OrderServicePayDialog(
 
         // showPrice is shown as given, so it must already be formatted text without currency
         // signs.
-        tv_price.text = "¥ $showPrice元"
+        tv_price.text = "¥ ${showPrice}元"
 
         btn_close.setOnClickListener {
 

@@ -43,7 +43,7 @@ class OrderValueAddedPayDialog(
         }
 
         // price is inserted unformatted between the currency sign and unit.
-        tv_price.text = "¥ $price元"
+        tv_price.text = "¥ ${price}元"
 
     }
 
