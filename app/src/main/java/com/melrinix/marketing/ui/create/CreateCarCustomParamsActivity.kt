@@ -69,7 +69,8 @@ class CreateCarCustomParamsActivity : BaseActivity() {
          * Shared by every instance and never cleared here, so it keeps whatever the caller set,
          * including a reference to that caller, until it is replaced.
          */
-        var customCallback: ((String) -> Unit)? = null
+        private var customCallback: ((String) -> Unit)? = null
+        fun setCustomCallback(callback: ((String) -> Unit)?) { customCallback = callback }
 
         fun start(context: Context, custom: String, title: String) {
             context.startActivity<CreateCarCustomParamsActivity>(

@@ -35,8 +35,8 @@ class CreateCarStatusActivity : BaseActivity() {
     companion object {
         // Results are returned through this static callback instead of an activity result. It
         // stays set after this screen finishes.
-        var statusCallback: ((status: String, emission: String, storage: Int, saleCity: String?) -> Unit)? =
-            null
+        private var statusCallback: ((status: String, emission: String, storage: Int, saleCity: String?) -> Unit)? = null
+        fun setStatusCallback(callback: ((status: String, emission: String, storage: Int, saleCity: String?) -> Unit)?) { statusCallback = callback }
 
         fun start(
             context: Context,
@@ -88,7 +88,7 @@ class CreateCarStatusActivity : BaseActivity() {
         // The sale-city section is shown only when the incoming status equals SALE_CITY_OPEN. With
         // no status extra, its visibility stays as the layout defines it.
         intent.getStringExtra(KEY_SALES_STATUS)?.apply {
-            carStatusAdapter.setCurrentItem(this)
+            carStatusAdapter.currentItem = this
             if (this == SALE_CITY_OPEN) {
                 layout_sale_city.setViewVisible()
             } else {
@@ -101,14 +101,14 @@ class CreateCarStatusActivity : BaseActivity() {
         }
 
         intent.getStringExtra(KEY_EMISSION)?.apply {
-            carEmissionAdapter.setCurrentItem(this)
+            carEmissionAdapter.currentItem = this
         }
 
         intent.getStringArrayListExtra(KEY_EMISSION_LIST)?.apply {
             carEmissionAdapter.setList(this)
         }
         intent.getStringExtra(KEY_SALE_CITY)?.apply {
-            saleCityAdapter.setCurrentItem(this)
+            saleCityAdapter.currentItem = this
         }
 
         intent.getStringArrayListExtra(KEY_SALE_CITY_LIST)?.apply {
@@ -116,8 +116,8 @@ class CreateCarStatusActivity : BaseActivity() {
             // A city passed in explicitly is kept.
             saleCityAdapter.setList(this)
             // Preselect the first city when none was passed in
-            if (saleCityAdapter.getCurrentItem().isBlank() && this.isNotEmpty()) {
-                saleCityAdapter.setCurrentItem(this[0])
+            if (saleCityAdapter.currentItem.isBlank() && this.isNotEmpty()) {
+                saleCityAdapter.currentItem = this[0]
             }
         }
 
@@ -127,7 +127,7 @@ class CreateCarStatusActivity : BaseActivity() {
         // status.
         carStatusAdapter.setOnItemClickListener { _, _, position ->
             val item = carStatusAdapter.getItem(position)
-            carStatusAdapter.setCurrentItem(item)
+            carStatusAdapter.currentItem = item
             carStatusAdapter.notifyDataSetChanged()
             if (item == SALE_CITY_OPEN) {
                 layout_sale_city.setViewVisible()
@@ -140,7 +140,7 @@ class CreateCarStatusActivity : BaseActivity() {
         rv_sale_city.adapter = saleCityAdapter
         saleCityAdapter.setOnItemClickListener { _, _, position ->
             val item = saleCityAdapter.getItem(position)
-            saleCityAdapter.setCurrentItem(item)
+            saleCityAdapter.currentItem = item
             saleCityAdapter.notifyDataSetChanged()
         }
 
@@ -148,7 +148,7 @@ class CreateCarStatusActivity : BaseActivity() {
         rv_emission.adapter = carEmissionAdapter
         carEmissionAdapter.setOnItemClickListener { _, _, position ->
             val item = carEmissionAdapter.getItem(position)
-            carEmissionAdapter.setCurrentItem(item)
+            carEmissionAdapter.currentItem = item
             carEmissionAdapter.notifyDataSetChanged()
         }
 
@@ -194,9 +194,9 @@ class CreateCarStatusActivity : BaseActivity() {
      * and stops the save.
      */
     fun save() {
-        val status = carStatusAdapter.getCurrentItem()
+        val status = carStatusAdapter.currentItem
 
-        val city = saleCityAdapter.getCurrentItem()
+        val city = saleCityAdapter.currentItem
         if (status.isEmpty()) {
             ToastUtils.showShort("请选择售卖状态")
             return
@@ -208,7 +208,7 @@ class CreateCarStatusActivity : BaseActivity() {
             return
         }
 
-        val emission = carEmissionAdapter.getCurrentItem()
+        val emission = carEmissionAdapter.currentItem
         if (emission.isEmpty()) {
             ToastUtils.showShort("请选择排放标准")
             return

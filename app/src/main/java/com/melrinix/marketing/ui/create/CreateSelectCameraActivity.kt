@@ -33,7 +33,8 @@ class CreateSelectCameraActivity : BaseActivity() {
          * Held statically, so it outlives this screen; the caller sets it before start and
          * receives the checked id on confirm.
          */
-        var selectCameraCallback: ((cameraId: String) -> Unit)? = null
+        private var selectCameraCallback: ((cameraId: String) -> Unit)? = null
+        fun setSelectCameraCallback(callback: ((cameraId: String) -> Unit)?) { selectCameraCallback = callback }
     }
 
     private val adapter = CreateCameraAdapter()

@@ -38,7 +38,8 @@ class CreateShowCityActivity : BaseActivity() {
      * Held in the companion, so the callback is shared by every instance and is never cleared
      * here.
      */
-    var citySelectCallback: ((List<ShowProvince>) -> Unit)? = null
+    private var citySelectCallback: ((List<ShowProvince>) -> Unit)? = null
+    fun setCitySelectCallback(callback: ((List<ShowProvince>) -> Unit)?) { citySelectCallback = callback }
   }
 
   private val items = mutableListOf<Any>()

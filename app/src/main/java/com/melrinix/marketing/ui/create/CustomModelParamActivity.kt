@@ -23,7 +23,8 @@ class CustomModelParamActivity : BaseActivity() {
          * The callback is held statically, so the caller must set it before start; if it is null,
          * submitting only closes the screen and the text is lost.
          */
-        var paramsCallback: ((String) -> Unit)? = null
+        private var paramsCallback: ((String) -> Unit)? = null
+        fun setParamsCallback(callback: ((String) -> Unit)?) { paramsCallback = callback }
         fun start(
             context: Context,
             custom: String,

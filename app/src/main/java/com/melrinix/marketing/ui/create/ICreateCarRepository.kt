@@ -27,5 +27,5 @@ interface ICreateCarRepository {
 
     fun commitCost(params : Map<String, Any?>) : Single<Any>
 
-    fun getCarShowCity(id : String) : Observable<ArrayList<ShowProvince>>
+    fun getCarShowCity(id : String?) : Observable<ArrayList<ShowProvince>>
 }

@@ -44,14 +44,11 @@ class AddCultureActivity : BaseActivity() {
     private var cultureBean: CultureBean? = null
     private val cultureReq = ReqCulture()
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_culture
+    override fun getLayoutId(): Int = R.layout.activity_add_culture
 
-    override val multiStateReplaceView: View?
-        get() = null
+    override fun getMultiStateReplaceView(): View? = null
 
-    override val toolbarTitle: String
-        get() = "添加企业文化"
+    override fun getToolbarTitle(): String? = "添加企业文化"
 
     override fun initView() {
 
@@ -63,9 +60,9 @@ class AddCultureActivity : BaseActivity() {
         cultureBean = intent.getParcelableExtra("bean")
 
         rvImage.layoutManager = LinearLayoutManager(this)
-        mAdapter = AddCultureImageAdapter(this, mImages, true, onAddClickListener = {
+        mAdapter = AddCultureImageAdapter(this, mImages, true, addCallback = {
             selectImage()
-        }, onDeleteClickListener = { _, position, _ ->
+        }, removeCallback = { _, position, _ ->
             val bean = mImages.removeAt(position)
             if (bean.type == 2) {
                 // Type 2 marks an image already on the server, so removing one frees a slot in the
@@ -80,7 +77,7 @@ class AddCultureActivity : BaseActivity() {
             }
             mAdapter.notifyDataSetChanged()
         },
-            onReUploadClickListener = { adapter, position, state ->
+            retryCallback = { adapter, position, state ->
                 val uploadBean = mImages[position]
                 mViewModel.upload(uploadBean)
             })

@@ -16,7 +16,7 @@ class VideoManageViewModel : BaseListViewModel<LocalVideo>() {
      * Page size is fixed at 20; the params map is ignored, so only the page number changes the
      * request.
      */
-    override fun getList(currentPage: Int, params: HashMap<String, String?>): Single<MxPage<LocalVideo>> {
+    override fun getList(currentPage: Int, params: HashMap<String, String>): Single<MxPage<LocalVideo>> {
         return Api.getLocalVideoList(currentPage, 20).parsePage()
     }
 }

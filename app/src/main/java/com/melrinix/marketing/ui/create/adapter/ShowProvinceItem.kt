@@ -24,7 +24,7 @@ class ShowProvinceItem : QuickItemBinder<ShowProvince>() {
      * Returns a ShowCityViewHolder so convert can cast the holder and reach its nested city list.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        ShowCityViewHolder(parent.getItemView(layoutId))
+        ShowCityViewHolder(parent.getItemView(getLayoutId()))
 
     override fun convert(holder: BaseViewHolder, data: ShowProvince) {
         with(holder as ShowCityViewHolder) {

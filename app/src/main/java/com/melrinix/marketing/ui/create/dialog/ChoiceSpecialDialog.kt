@@ -47,7 +47,7 @@ class ChoiceSpecialDialog(
         btnOK.setOnClickListener {
             dismiss()
             // The chosen set is delivered only on OK; Cancel dismisses without a callback.
-            onSelected(mAdapter.getSelectedList())
+            onSelected(mAdapter.selectedList)
         }
     }
 }

@@ -110,8 +110,8 @@ class CreatePriceWithGuideDialog(
             // Clear the input before swapping filters, so a value typed for one type is never
             // carried over under another type's unit and limits.
             etOperator.setText(null)
-            etOperator.filters = priceOperator.editFilters
-            tvUnit.text = priceOperator.unit
+            etOperator.filters = priceOperator.getEditFilters()
+            tvUnit.text = priceOperator.getUnit()
         }
         // Maps the default type to a button. "POINT", null and any unknown value fall back to
         // discount.

@@ -14,7 +14,7 @@ import com.melrinix.marketing.R
 class SpecialTypeAdapter(
     val specialDatas: List<String>,
     val selectedList: MutableSet<String> = mutableSetOf()
-) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_special_type_choice, specialDatas) {
+) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_special_type_choice, specialDatas.toMutableList()) {
 
     init {
         // Selection is kept by item string, not by position, so equal strings share one checked

@@ -119,7 +119,7 @@ class ItemBrand : SelectSimpleItem<ItemBrand.BrandModel>() {
                     .setDataProvider(CreateSelectBrandRepo(region))
                     .setShopGuidePrice()
                     .setSelectedListener { brand, series, model ->
-                        if(series==null||model==null) return@setSelectedListener
+                        if(brand==null||series==null||model==null) return@setSelectedListener
                         brandModel.brand = brand.name
                         brandModel.brandId = brand.id
                         brandModel.series = series.name

@@ -56,7 +56,7 @@ class ItemCarStatus(private val createType: CarCreateType = CarCreateType.SIMPLE
     }
 
     override fun setDefaultValue(data: String) {
-        tagAdapter.setCurrentSelected(data)
+        tagAdapter.currentSelected = data
         // The whole list is refreshed because changing the selection affects both the old and the
         // new tag.
         tagAdapter.notifyDataSetChanged()
@@ -64,7 +64,7 @@ class ItemCarStatus(private val createType: CarCreateType = CarCreateType.SIMPLE
 
     override fun getValue(): String {
         // No selection maps to an empty string so params never contain null.
-        return tagAdapter.getCurrentSelected() ?: ""
+        return tagAdapter.currentSelected ?: ""
     }
 
     override fun getParams(): Map<String, Any> {

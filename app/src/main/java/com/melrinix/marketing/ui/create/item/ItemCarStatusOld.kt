@@ -24,8 +24,7 @@ class ItemCarStatusOld : SelectSimpleItem<ItemCarStatusOld.CarStatus>() {
     private val emissionList = arrayListOf<String>()
     private val saleCityList = arrayListOf<String>()
 
-    override val title: String
-        get() = "车辆状态"
+    override fun getTitle(): String = "车辆状态"
 
     override fun isRequire(): Boolean = true
 
@@ -51,9 +50,9 @@ class ItemCarStatusOld : SelectSimpleItem<ItemCarStatusOld.CarStatus>() {
             // The sale city segment is shown only when present, e.g. "A/B/2台" without a city,
             // "A/C/B/2台" with one.
             tvContent?.text = if(itemSaleCity.isNullOrBlank()){
-                "$salesStatus/$itemEmission/$itemStorage台"
+                "$salesStatus/$itemEmission/${itemStorage}台"
             }else{
-                "$salesStatus/$itemSaleCity/$itemEmission/$itemStorage台"
+                "$salesStatus/$itemSaleCity/$itemEmission/${itemStorage}台"
             }
         }
         CreateCarStatusActivity.start(

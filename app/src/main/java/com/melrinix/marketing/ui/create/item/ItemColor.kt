@@ -22,8 +22,7 @@ class ItemColor : SelectSimpleItem<ItemColor.ColorModel>() {
     private val innerColorList = arrayListOf<String>()
 
 
-    override val title: String
-        get() = "颜色"
+    override fun getTitle(): String = "颜色"
 
     override fun isRequire(): Boolean = true
 
@@ -87,7 +86,7 @@ class ItemColor : SelectSimpleItem<ItemColor.ColorModel>() {
         )
     }
 
-    override fun getHint(): String? = "请选择车辆颜色"
+    override fun getHint(): String = "请选择车辆颜色"
 
     private fun showCustomColorDialog() {
         InputDialog.show(

@@ -13,6 +13,7 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.ui.create.base.CreateItem
 import com.melrinix.marketing.ui.create.model.UploadBean
 import com.mx.draberex.upload.IUploadView
+import com.mx.draberex.upload.UploadResponse
 import com.mx.draberex.utils.setViewGone
 import com.mx.draberex.utils.setViewVisible
 import com.fenvevan.mxui.album.buildGifFilter
@@ -137,8 +138,8 @@ class ItemCover : CreateItem<String>, IUploadView<UploadBean, String> {
     }
 
     override fun onUploadComplete(
-        completeList: MutableList<UploadBean>,
-        failedList: MutableList<UploadBean>
+        completeList: List<UploadResponse<UploadBean, String>>?,
+        failedList: List<UploadBean>?
     ) {
     }
 

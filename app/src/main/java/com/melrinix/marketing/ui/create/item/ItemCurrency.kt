@@ -15,14 +15,11 @@ class ItemCurrency : SelectSimpleItem<String>() {
 
     private val currencyList = mutableListOf<Currency>()
 
-    override val hint: String
-        get() = "请选择货币种类"
+    override fun getHint(): String = "请选择货币种类"
 
-    override val title: String
-        get() = "货币种类"
+    override fun getTitle(): String = "货币种类"
 
-    override val isRequire: Boolean
-        get() = true
+    override fun isRequire(): Boolean = true
 
     /**
      * New data resets the selection, because an id from the old list might not be in the new one.
@@ -58,7 +55,7 @@ class ItemCurrency : SelectSimpleItem<String>() {
 
     override fun validation(): Boolean {
         return if(getValue().isEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             false
         } else {
             true

@@ -9,14 +9,11 @@ import java.util.Locale
 
 class ItemDate : SelectSimpleItem<String>() {
 
-    override val hint: String
-        get() = "请选择车辆生产日期"
+    override fun getHint(): String = "请选择车辆生产日期"
 
-    override val title: String
-        get() = "生产日期"
+    override fun getTitle(): String = "生产日期"
 
-    override val isRequire: Boolean
-        get() = false
+    override fun isRequire(): Boolean = false
 
     override fun setDefaultValue(data: String) {
         tvContent?.text = data

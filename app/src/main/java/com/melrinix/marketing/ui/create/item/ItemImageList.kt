@@ -27,7 +27,7 @@ import com.yanzhenjie.album.AlbumFile
  * that are uploaded and tracked per item.
  */
 class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>>,
-    IUploadView<UploadBean> {
+    IUploadView<UploadBean, String> {
     private var mView: View? = null
     private lateinit var context: Context
     private var mRecycler: RecyclerView? = null
@@ -37,13 +37,12 @@ class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>
     private val mSelectImage = arrayListOf<AlbumFile>()
     private lateinit var mAdapter: AddCarImageAdapter
     private val mImages = arrayListOf<UploadBean>()
-    override fun onUploadComplete(completeList: List<UploadResponse?>?, failedList: List<UploadBean>?) {
+    override fun onUploadComplete(completeList: List<UploadResponse<UploadBean, String>>?, failedList: List<UploadBean>?) {
         // Per-item states are only rewritten when something failed; a fully successful batch keeps
         // the states set by onUploadSuccess.
         if (failedList != null && failedList.isNotEmpty()) {
             completeList?.forEach {
-                // The !! throws if completeList holds a null entry.
-                mAdapter.setState(it!!.source, 0)
+                mAdapter.setState(it.source, 0)
             }
             failedList.forEach {
                 mAdapter.setState(it, 2)
@@ -51,7 +50,7 @@ class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>
         }
     }
 
-    override fun onUploadFailed(t: UploadBean, throwable: Throwable) {
+    override fun onUploadFailed(t: UploadBean, throwable: Throwable?) {
         mAdapter.setState(t, 2)
     }
 

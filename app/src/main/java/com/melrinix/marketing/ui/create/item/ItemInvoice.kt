@@ -33,7 +33,7 @@ class ItemInvoice : SelectSimpleItem<String>() {
     override fun validation(): Boolean {
         // Nothing chosen shows the hint as a toast and blocks submission.
         if (value.isEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             return false
         }
         return true

@@ -39,7 +39,7 @@ class ItemModelParam : SelectSimpleItem<String>() {
 
     override fun validation(): Boolean {
         if (value.isEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             return false
         }
         return true

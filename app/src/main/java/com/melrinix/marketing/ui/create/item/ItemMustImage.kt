@@ -199,12 +199,12 @@ class ItemMustImage : CreateItem<List<MustImageBean>>, IUploadView<UploadBean, S
         return true
     }
 
-    override fun onUploadComplete(completeList: List<UploadResponse<UploadBean>>?, failedList: List<UploadBean>?) {
+    override fun onUploadComplete(completeList: List<UploadResponse<UploadBean, String>>?, failedList: List<UploadBean>?) {
         // States are reset only when some uploads failed: finished ones go to 0 and failed ones to
         // 2.
         if (!failedList.isNullOrEmpty()) {
             completeList?.forEach {
-                mAddImageAdapter.setState(it!!.source, 0)
+                mAddImageAdapter.setState(it.source, 0)
             }
             failedList.forEach {
                 mAddImageAdapter.setState(it, 2)

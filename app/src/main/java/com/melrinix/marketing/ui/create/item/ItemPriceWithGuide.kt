@@ -65,15 +65,15 @@ class ItemPriceWithGuide : CreateItem<String>, Observer<String>, TextWatcher {
     private fun inputPrice() {
         val inputDialog =
             CreatePriceWithGuideDialog(
-                defaultPrice = guidePrice,
-                onPriceConfirmed = {
+                guidePrice = guidePrice,
+                priceCallback = {
                     defaultPrice = it.finalPrice
                     priceType = it.typeKey
                     inputOperator = it.operator
                     showPrice()
                 },
-                currentPriceType = priceType,
-                priceOperator = inputOperator
+                defaultSelectType = priceType,
+                defaultInputOperator = inputOperator
             )
         inputDialog.show((context as AppCompatActivity).supportFragmentManager, "price")
     }

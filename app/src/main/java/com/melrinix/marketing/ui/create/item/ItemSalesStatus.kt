@@ -29,7 +29,7 @@ class ItemSalesStatus(val require: Boolean) : SelectSimpleItem<String>() {
     override fun validation(): Boolean {
         // Only a required item blocks submission, and it shows the hint text as the toast.
         if (require && getValue().isEmpty()) {
-            ToastUtils.showShort(hint)
+            ToastUtils.showShort(getHint())
             return false
         }
         return true

@@ -62,7 +62,7 @@ class ItemSellLocation(
             tvContent?.text = it
         }
         // Passes the previous custom value so the editor opens prefilled.
-        CreateCarCustomParamsActivity.start(context, customData, title)
+        CreateCarCustomParamsActivity.start(context, customData, getTitle())
     }
 
     override fun setDefaultValue(data: String) {

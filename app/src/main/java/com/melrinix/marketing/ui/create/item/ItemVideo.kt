@@ -13,6 +13,7 @@ import com.melrinix.marketing.ui.common.SimplePlayActivity
 import com.melrinix.marketing.ui.create.base.CreateItem
 import com.melrinix.marketing.ui.create.model.UploadBean
 import com.mx.draberex.upload.IUploadView
+import com.mx.draberex.upload.UploadResponse
 import com.mx.draberex.utils.setViewGone
 import com.mx.draberex.utils.setViewVisible
 import com.fenvevan.mxui.roundview.RCRelativeLayout
@@ -148,6 +149,6 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
         videoBean.netUrl = r
     }
 
-    override fun onUploadComplete(completeList: List<UploadBean>?, failedList: List<UploadBean>?) {
+    override fun onUploadComplete(completeList: List<UploadResponse<UploadBean, String>>?, failedList: List<UploadBean>?) {
     }
 }

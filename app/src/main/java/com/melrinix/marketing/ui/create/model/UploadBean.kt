@@ -3,12 +3,12 @@ package com.melrinix.marketing.ui.create.model
 import com.mx.draberex.upload.PostItem
 import com.yanzhenjie.album.AlbumFile
 
-class UploadBean(private val type: Int, var hashTag: String = "") : PostItem {
+class UploadBean(override val type: Int, var hashTag: String = "") : PostItem {
     var zip = true
     var albumFile: AlbumFile? = null
     var netUrl: String? = null
 
-    override fun getImgUrl(): String {
+    override val imgUrl: String get() {
         // A non-empty network URL wins over the local album file path; with neither set the result
         // is "".
         return if (netUrl.isNullOrEmpty()) {
@@ -16,10 +16,6 @@ class UploadBean(private val type: Int, var hashTag: String = "") : PostItem {
         } else {
             netUrl!!
         }
-    }
-
-    override fun getType(): Int {
-        return type
     }
 
     /**

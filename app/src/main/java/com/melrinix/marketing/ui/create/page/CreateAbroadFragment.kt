@@ -108,13 +108,13 @@ class CreateAbroadFragment : BaseFragment() {
 
         // When the region listener reports true, the brand is reset to an empty BrandModel, since
         // the old choice may not fit the new region.
-        region.setRegionChangedListener {
+        region.regionChangedListener = {
             if (it) {
                 brand.setDefaultValue(ItemBrand.BrandModel())
             }
         }
         // The brand item reads the current region value on demand rather than holding a copy.
-        brand.setRegionMonitor {
+        brand.regionMonitor = {
             region.value
         }
     }

@@ -89,7 +89,7 @@ class CreateAbroadMediaFragment : BaseFragment() {
                         dismissDialog()
                         return@subscribe
                     }
-                    mViewModel.getParams().putAll(item.getParams())
+                    mViewModel.params.putAll(item.getParams())
                 }
                 mViewModel.commit()
             }
@@ -162,15 +162,15 @@ class CreateAbroadMediaFragment : BaseFragment() {
      * Never called here, so the cover's upload callbacks stay unset.
      */
     private fun initCoverView() {
-        itemCover.setStartUploadCallback(startUploadCallback)
-        itemCover.setCancelUploadCallback(cancelUploadCallback)
-        itemCover.setRetryUploadCallback(retryUploadCallback)
+        itemCover.startUploadCallback = startUploadCallback
+        itemCover.cancelUploadCallback = cancelUploadCallback
+        itemCover.retryUploadCallback = retryUploadCallback
     }
 
     private fun initImageListView() {
-        itemImage.setStartUploadCallback(startUploadCallback)
-        itemImage.setCancelUploadCallback(cancelUploadCallback)
-        itemImage.setRetryUploadCallback(retryUploadCallback)
+        itemImage.startUploadCallback = startUploadCallback
+        itemImage.cancelUploadCallback = cancelUploadCallback
+        itemImage.retryUploadCallback = retryUploadCallback
     }
 
     override fun getMultiStateReplaceView(): View? {

@@ -232,27 +232,27 @@ class CreateMediaFragment : BaseFragment() {
     }
 
     private fun initCoverView() {
-        itemCover.setStartUploadCallback(startUploadCallback)
-        itemCover.setCancelUploadCallback(cancelUploadCallback)
-        itemCover.setRetryUploadCallback(retryUploadCallback)
+        itemCover.startUploadCallback = startUploadCallback
+        itemCover.cancelUploadCallback = cancelUploadCallback
+        itemCover.retryUploadCallback = retryUploadCallback
     }
 
     private fun initVideoView() {
-        itemVideo.setStartUploadCallback(startUploadCallback)
-        itemVideo.setCancelUploadCallback(cancelUploadCallback)
-        itemVideo.setRetryUploadCallback(retryUploadCallback)
+        itemVideo.startUploadCallback = startUploadCallback
+        itemVideo.cancelUploadCallback = cancelUploadCallback
+        itemVideo.retryUploadCallback = retryUploadCallback
     }
 
     private fun initImageListView() {
-        itemImage.setStartUploadCallback(startUploadCallback)
-        itemImage.setCancelUploadCallback(cancelUploadCallback)
-        itemImage.setRetryUploadCallback(retryUploadCallback)
+        itemImage.startUploadCallback = startUploadCallback
+        itemImage.cancelUploadCallback = cancelUploadCallback
+        itemImage.retryUploadCallback = retryUploadCallback
     }
 
     private fun initMustView() {
-        itemMustImage.setStartUploadCallback(startUploadCallback)
-        itemMustImage.setCancelUploadCallback(cancelUploadCallback)
-        itemMustImage.setRetryUploadCallback(retryUploadCallback)
+        itemMustImage.startUploadCallback = startUploadCallback
+        itemMustImage.cancelUploadCallback = cancelUploadCallback
+        itemMustImage.retryUploadCallback = retryUploadCallback
     }
 
 }

@@ -122,7 +122,7 @@ class CreateSelfSupportFragment : BaseFragment() {
     }
 
     private fun bindRegionAndBrand() {
-        itemRegion.setRegionChangedListener {
+        itemRegion.regionChangedListener = {
             // Only when the listener reports true are brand, formalities and model params reset,
             // since they depend on the chosen region.
             if (it) {
@@ -133,8 +133,8 @@ class CreateSelfSupportFragment : BaseFragment() {
         }
         // Lambdas read the region when invoked, so brand and model params always see the current
         // selection, not the one at bind time.
-        itemBrand.setRegionMonitor { itemRegion.getValue() }
-        itemDescription.setRegionMonitor { itemRegion.getValue() }
+        itemBrand.regionMonitor = { itemRegion.getValue() }
+        itemDescription.regionMonitor = { itemRegion.getValue() }
     }
 
     /**

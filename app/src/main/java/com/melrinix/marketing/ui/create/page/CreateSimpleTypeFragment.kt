@@ -239,18 +239,18 @@ class CreateSimpleTypeFragment : BaseFragment() {
         itemRegion.defaultValue = carData.data_source_region
 
         itemBrand.defaultValue = ItemBrand.BrandModel(
-            brandName = carData.data_brand_name,
+            brand = carData.data_brand_name,
             brandId = carData.data_brand_id,
-            seriesName = carData.data_series_name,
+            series = carData.data_series_name,
             seriesId = carData.data_series_id,
-            modelName = carData.data_model_name,
+            model = carData.data_model_name,
             modelId = carData.data_model_id,
             guidePrice = carData.data_guide_price_full
         )
 
         itemColor.defaultValue = ItemColor.ColorModel(
-            externalColor = carData.data_external_color,
-            internalColor = carData.data_interior_color
+            outerColor = carData.data_external_color,
+            innerColor = carData.data_interior_color
         )
         itemPrice.setUpDefaultData(carData.data_price, carData.data_price_type, carData.data_guide_price_full, carData.data_price_type_value)
         itemValidPeriod.defaultValue = carData.data_car_validity
