@@ -26,7 +26,7 @@ class BrandSelector(val context: Context) {
     private var defaultBrandName: String? = null
     private var selectAllBrand = false
     private var showGuide = false
-    private var selectListener: ((brand: SelectBrand?, series: SelectSeries?, model: SelectCarModel?) -> Unit)? = null
+    private var selectListener: ((brand: SelectBrand, series: SelectSeries?, model: SelectCarModel?) -> Unit)? = null
 
     private var dataProvider: ISelectBrandRepo? = null
 
@@ -42,7 +42,7 @@ class BrandSelector(val context: Context) {
         return this
     }
 
-    fun setSelectedListener(listener: (brand: SelectBrand?, series: SelectSeries?, model: SelectCarModel?) -> Unit): BrandSelector {
+    fun setSelectedListener(listener: (brand: SelectBrand, series: SelectSeries?, model: SelectCarModel?) -> Unit): BrandSelector {
         selectListener = listener
         return this
     }

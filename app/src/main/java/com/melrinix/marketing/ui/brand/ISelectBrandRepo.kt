@@ -7,7 +7,7 @@ import io.reactivex.Single
  * single async result.
  */
 interface ISelectBrandRepo {
-    fun getBrandList(): Single<MutableList<SelectBrand>>
-    fun getSeriesList(brandId: String): Single<MutableList<SelectSeriesType>>
-    fun getModelList(seriesId: String): Single<MutableList<SelectCarModel>>
+    fun getBrandList(): Single<List<SelectBrand>>
+    fun getSeriesList(brandId: String): Single<List<SelectSeriesType>>
+    fun getModelList(seriesId: String): Single<List<SelectCarModel>>
 }

@@ -81,7 +81,7 @@ class SelectBrandActivity : BaseActivity() {
         // list.
         if (!firstBrandId.isNullOrEmpty() && !firstBrandName.isNullOrEmpty()) {
             defaultModel = true
-            mViewModel.setSelectBrand(SelectBrand(firstBrandId, firstBrandName, "", "", false))
+            mViewModel.selectBrand = SelectBrand(firstBrandId, firstBrandName, "", "", false)
             mViewModel.loadSeries(firstBrandId)
             mTvTitle?.text = TITLE_SERIES
             fragmentSwitcher.switchFragment(KEY_SERIES)
@@ -190,7 +190,7 @@ class SelectBrandActivity : BaseActivity() {
          * Held statically so the caller's callback and repository outlive the intent; both are
          * cleared in onRelease, so they must be set again before each launch.
          */
-        var mResult: ((SelectBrand?, SelectSeries?, SelectCarModel?) -> Unit)? = null
+        var mResult: ((SelectBrand, SelectSeries?, SelectCarModel?) -> Unit)? = null
         var mDataProvider: ISelectBrandRepo ? = null
     }
 }

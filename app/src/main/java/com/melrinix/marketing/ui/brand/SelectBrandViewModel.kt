@@ -18,17 +18,17 @@ class SelectBrandViewModel(
     var selectBrand: SelectBrand? = null
         set(value) {
             field = value
-            selectState.onNext(SelectState(brand = value))
+            selectState.onNext(SelectState(selectBrand = value))
         }
     var selectSeries: SelectSeries? = null
         set(value) {
             field = value
-            selectState.onNext(SelectState(series = value))
+            selectState.onNext(SelectState(selectSeries = value))
         }
     var selectModel: SelectCarModel? = null
         set(value) {
             field = value
-            selectState.onNext(SelectState(model = value))
+            selectState.onNext(SelectState(selectModel = value))
         }
 
     fun observeSelectState(): Observable<SelectState> = selectState.hide()

@@ -30,7 +30,7 @@ class SelectModelFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            viewModel.setSelectModel(mAdapter.getItem(position))
+            viewModel.selectModel = mAdapter.getItem(position)
         }
 
         // AutoDispose ends the subscription with scopeProvider, and toMain moves delivery to the

@@ -30,7 +30,7 @@ class SelectModelGuideFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            viewModel.setSelectModel(mAdapter.getItem(position))
+            viewModel.selectModel = mAdapter.getItem(position)
         }
 
         // The stream is delivered on the main thread before the adapter changes, and AutoDispose

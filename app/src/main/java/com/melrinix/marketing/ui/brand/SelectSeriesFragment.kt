@@ -148,7 +148,7 @@ class SelectSeriesFragment : BaseFragment() {
             val selectSeriesAdapter = SelectSeriesAdapter(ArrayList(seriesList))
             recyclerView.adapter = selectSeriesAdapter
             selectSeriesAdapter.setOnItemClickListener { _, _, position ->
-                mViewModel.setSelectSeries(selectSeriesAdapter.getItem(position))
+                mViewModel.selectSeries = selectSeriesAdapter.getItem(position)
             }
         }
 

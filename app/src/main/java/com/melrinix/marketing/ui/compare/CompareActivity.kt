@@ -156,8 +156,8 @@ class CompareActivity : BaseActivity() {
                     CompareModel(
                         brandName = brand.name,
                         brandId = brand.id,
-                        serieName = serie.name,
-                        serieId = serie.id,
+                        seriesName = serie.name,
+                        seriesId = serie.id,
                         modelName = model.name,
                         modelId = model.id,
                         checked = true

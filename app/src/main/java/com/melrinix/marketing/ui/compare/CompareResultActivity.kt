@@ -195,7 +195,7 @@ class CompareResultActivity : BaseActivity() {
                         // Each group adds a section header to both lists with height 0; it is
                         // never filtered out, even when all its rows are hidden.
                         titles.add(CompareResultTitle(it.name, false, 0, true))
-                        contents.add(CompareContent(emptyList(), false, 0, true))
+                        contents.add(CompareContent(mutableListOf(), false, 0, true))
 
                         it.rows.forEach { row ->
                             val title = row["name"] ?: ""

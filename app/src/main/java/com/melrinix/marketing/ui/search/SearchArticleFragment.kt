@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_search_article.*
 
 class SearchArticleFragment : BaseListFragment<Any, ArticleViewModel>() {
 
-    private val articleTypes: List<String> = ArrayList()
+    private val articleTypes: MutableList<String> = ArrayList()
     private val articleTypeAdapter = ArticleTypeAdapter(articleTypes, null)
 
     override fun initView(parentView: View) {

@@ -35,7 +35,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun deleteAllRecord() {
         // History is stored per phone number under the key "search" plus the phone.
-        return Single.just("search" + AppHolder.phone).map {
+        Single.just("search" + AppHolder.phone).map {
             SpUtil().remove(it)
         }.subscribeOn(RxSchedulers.io)
             .autoDisposable(this)
@@ -47,7 +47,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun addSearchRecord(keywords: String) {
-        return Single.just("search" + AppHolder.phone).map {
+        Single.just("search" + AppHolder.phone).map {
             val util = SpUtil()
             // The stored set is copied into a new HashSet before adding, and duplicates collapse,
             // so a repeated keyword is kept once.
@@ -65,7 +65,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun getRecord() {
-        return Single.just("search" + AppHolder.phone).map {
+        Single.just("search" + AppHolder.phone).map {
             return@map SpUtil().getStringSet(it, setOf())
         }.subscribeOn(RxSchedulers.io)
             .autoDisposable(this)
@@ -105,7 +105,7 @@ class SearchViewModel : BaseViewModel() {
                     }
                 }
             }
-            .onErrorReturnItem(listOf())
+            .onErrorReturnItem(arrayListOf())
             .autoDisposable(this)
             .subscribe {
                 associateState.onNext(it)

@@ -47,7 +47,7 @@ class CostRecordActivity : BaseActivity() {
                 if (it.isSuccessful) {
                     // A successful response with an empty body still proceeds, as a default
                     // CostInfo, so the screen shows the empty state instead of an error.
-                    Single.just(it.body() ?: CostInfo())
+                    Single.just(it.body() ?: CostInfo.empty())
                 } else {
                     // With no error body there is nothing to parse, so the generic network message
                     // is used.

@@ -22,7 +22,7 @@ internal class ScreenTextView : FrameLayout {
             textSize = 13f
             setTextColor(color(R.color.black_33))
         }
-        setChecked(false)
+        isChecked = false
         tvItem.compoundDrawablePadding = px(2f)
         addView(tvItem, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .apply {
@@ -30,11 +30,15 @@ internal class ScreenTextView : FrameLayout {
             })
     }
 
-    fun setTitle(title: String) {
-        tvItem.text = title
-    }
+    var title: String = ""
+        set(title) {
+            field = title
+            tvItem.text = title
+        }
 
-    fun setChecked(check: Boolean) {
+    var isChecked: Boolean
+        get() = selfChecked
+        set(check) {
         selfChecked = check
         if (check) {
             tvItem.typeface = Typeface.DEFAULT_BOLD
@@ -51,6 +55,6 @@ internal class ScreenTextView : FrameLayout {
                 null
             )
         }
-    }
+        }
 
 }

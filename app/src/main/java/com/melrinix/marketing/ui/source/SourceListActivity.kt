@@ -99,7 +99,7 @@ class SourceListActivity : BaseListActivity<SimpleCar, SourceListViewModel>() {
             mSeriesId,
             mCameraPortId
         )
-        mSourceScreenView.setOnBackClickListener {
+        mSourceScreenView.onBackClickListener = {
             onBackPressed()
         }
 

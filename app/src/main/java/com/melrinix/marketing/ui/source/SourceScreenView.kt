@@ -618,24 +618,24 @@ class SourceScreenView @JvmOverloads constructor(
     private fun initScreenTagLayout() {
         val flexboxLayoutManager = FlexboxLayoutManager(context)
         rvTag.layoutManager = flexboxLayoutManager
-        tagAdapter.setRemoveItemListener {
+        tagAdapter.removeItemListener = {
             // The listener lambda's `it` is the removed tag item. Its keys are blanked in the
             // emitted copy rather than removed, so the request still carries them as empty values.
             screenParamsState.updateContent { data ->
                 it.reset()
-                for (key in it.keys) {
+                for (key in it.getKeys()) {
                     data[key] = ""
                 }
             }
             updateTagShow()
         }
-        tagAdapter.setResetListener {
+        tagAdapter.resetListener = {
             // Clears every screen item and blanks all of their keys in a single emission, so
             // subscribers see one change rather than one per item.
             screenParamsState.updateContent { data ->
                 for (item in tagList) {
                     item.reset()
-                    for (key in item.keys) {
+                    for (key in item.getKeys()) {
                         data[key] = ""
                     }
                 }

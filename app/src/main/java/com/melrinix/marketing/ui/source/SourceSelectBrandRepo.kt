@@ -40,10 +40,10 @@ class SourceSelectBrandRepo : ISelectBrandRepo {
         }.singleOrError().map { brandList ->
             brandList.map {
                 SelectBrand(
-                    data_id = it.data_id,
-                    data_name_cn = it.data_name_cn,
-                    data_first_letter = it.data_first_letter,
-                    data_image_url = it.data_image_url
+                    id = it.data_id,
+                    name = it.data_name_cn,
+                    firstLetter = it.data_first_letter,
+                    icon = it.data_image_url
                 )
             }
         }
@@ -70,8 +70,8 @@ class SourceSelectBrandRepo : ISelectBrandRepo {
                     series.data_series_type,
                     series.data_series_list.map { subSeries ->
                         SelectSeries(
-                            data_id = subSeries.data_id,
-                            data_name_cn = subSeries.data_name_cn
+                            id = subSeries.data_id,
+                            name = subSeries.data_name_cn
                         )
                     }
                 )

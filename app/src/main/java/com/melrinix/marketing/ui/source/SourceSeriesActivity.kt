@@ -215,7 +215,7 @@ class SourceSeriesActivity : BaseActivity() {
         Fragment() {
 
         class SelectSeriesAdapter(seriesList: List<SelectSeries>) :
-            BaseQuickAdapter<SelectSeries, BaseViewHolder>(R.layout.item_select_img_series, seriesList) {
+            BaseQuickAdapter<SelectSeries, BaseViewHolder>(R.layout.item_select_img_series, seriesList.toMutableList()) {
             override fun convert(holder: BaseViewHolder, item: SelectSeries) {
                 holder.setText(R.id.tv_name, item.name)
                 Glide.with(context).load(item.image).placeholder(R.drawable.img_ph_series)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melrinix.marketing.R
 
-class CompareAdapter(items: List<CompareModel>) :
+class CompareAdapter(items: MutableList<CompareModel>) :
     BaseQuickAdapter<CompareModel, BaseViewHolder>(R.layout.item_compare, items) {
 
     init {

@@ -54,7 +54,7 @@ class SaleGroupAdapter : BaseQuickAdapter<SaleGroup, BaseViewHolder>(R.layout.it
      * Partial-refresh path for countdown ticks: any non-empty payload redraws only the label,
      * digits and visibility, leaving the image, name, price and rule untouched.
      */
-    override fun convert(holder: BaseViewHolder, item: SaleGroup, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: SaleGroup, payloads: List<Any>) {
         if (payloads.isEmpty()) {
             // An empty payload list falls back to a full bind.
             super.convert(holder, item, payloads)

@@ -20,7 +20,7 @@ class BaseCarViewHolder(view: View) : BaseViewHolder(view) {
     val tvDealer = view.findViewById<TextView>(com.melrinix.marketing.R.id.tv_dealer)
     val badgeImage = view.findViewById<TextView>(com.melrinix.marketing.R.id.badge_image)
     val tvDesc = view.findViewById<TextView>(com.melrinix.marketing.R.id.tv_desc)
-    val tvTime = view.findViewById<TextView>(com.tencent.liteav.demo.play.R.id.tv_time)
+    val tvTime = view.findViewById<TextView>(R.id.tv_time)
     val tagView = view.findViewById<CarTagWidget>(com.melrinix.marketing.R.id.layout_tag)
     val line = view.findViewById<View>(com.melrinix.marketing.R.id.line)
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melrinix.marketing.R
 
-class SelectSpecialAdapter(val list: List<String>, val selectSet: HashSet<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_article_type_select, list) {
+class SelectSpecialAdapter(val list: List<String>, val selectSet: HashSet<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_article_type_select, list.toMutableList()) {
 
 	/**
 	 * Adds to the current selection rather than replacing it, then redraws every row.

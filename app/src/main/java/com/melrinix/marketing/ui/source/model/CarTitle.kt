@@ -39,7 +39,7 @@ data class CarTitle(
                         data_series_id ?: "0",
                         data_model_name,
                         data_model_id,
-                        isSelect = true
+                        checked = true
                     ),
                     createTime = data_created_time ?: ""
                 )
@@ -68,7 +68,7 @@ data class CarTitle(
                         "0",
                         data_model_name,
                         "0",
-                        isSelect = false
+                        checked = false
                     ),
                     createTime = data_created_time ?: ""
                 )

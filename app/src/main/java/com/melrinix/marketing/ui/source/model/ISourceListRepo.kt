@@ -8,5 +8,5 @@ interface ISourceListRepo {
     /**
      * The size argument is passed through by callers, but implementations may fix it.
      */
-    fun getSourceList(page: Int, size: Int, params: Map<String, String>): Single<SourceListModel>
+    fun getSourceList(page: Int, size: Int, params: MutableMap<String, String>): Single<SourceListModel>
 }

@@ -14,7 +14,7 @@ class SourceListRepo : ISourceListRepo {
     override fun getSourceList(
         page: Int,
         size: Int,
-        params: Map<String, String>
+        params: MutableMap<String, String>
     ): Single<SourceListModel> {
         // Page size is always 20 here; the size parameter is ignored.
         return Api.getSourceList(page, 20, params)

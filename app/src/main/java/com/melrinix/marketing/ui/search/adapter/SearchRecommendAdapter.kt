@@ -1,0 +1,14 @@
+package com.melrinix.marketing.ui.search.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.melrinix.marketing.R
+
+/**
+ * Hot keywords from the server shown as tags in a flex layout; a tap searches the keyword.
+ */
+class SearchRecommendAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_search_recommend) {
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_keyword, item)
+    }
+}
