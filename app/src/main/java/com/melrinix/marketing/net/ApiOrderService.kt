@@ -70,7 +70,7 @@ interface ApiOrderService {
      * createdTime are sent as given, so an empty string is still sent as a parameter.
      */
     @GET("order/operatorList")
-    fun getOperatorOrderList(@Query("page") page: Int, @Query("size") size: Int, @Query("type") type: String, @Query("keywords") keywords: String, @Query("createdTime") createdTime: String): Single<Response<List<OrderBean2>>>
+    fun getOperatorOrderList(@Query("page") page: Int, @Query("size") size: Int, @Query("type") type: String, @Query("keywords") keywords: String?, @Query("createdTime") createdTime: String?): Single<Response<List<OrderBean2>>>
 
     @GET("order/countOperatorTodoOrder")
     fun getOperatorOrderNum(): Single<Response<OperatorOrderNum>>
@@ -95,10 +95,10 @@ interface ApiOrderService {
      * createJzbCarOrder takes the same shape on the jzbOrder path.
      */
     @POST("order/doUnifiedOrder")
-    fun createSimpleCarOrder(@Body requestBody: Map<String, Any>): Single<Response<CreateOrderModel>>
+    fun createSimpleCarOrder(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): Single<Response<CreateOrderModel>>
 
     @POST("jzbOrder/doUnifiedOrder")
-    fun createJzbCarOrder(@Body requestBody: Map<String, Any>): Single<Response<CreateOrderModel>>
+    fun createJzbCarOrder(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): Single<Response<CreateOrderModel>>
 
     /**
      * The Ali and Wx variants post to the same endpoint and differ only in how the reply is
@@ -159,13 +159,13 @@ interface ApiOrderService {
     fun confirmJzbPayEarnest(@Body req: ReqJzbPayEarnestConfirm): Single<Response<Void>>
 
     @GET("order/list")
-    fun getOrderList(@Query("page") page: Int, @Query("size") size: Int, @Query("type") type: String, @Query("keywords") keywords: String, @Query("createdTime") createdTime: String): Single<Response<List<OrderBean2>>>
+    fun getOrderList(@Query("page") page: Int, @Query("size") size: Int, @Query("type") type: String, @Query("keywords") keywords: String?, @Query("createdTime") createdTime: String?): Single<Response<List<OrderBean2>>>
 
     /**
      * The query key is outTradeNo, so id must be the trade number.
      */
     @GET("order/info")
-    fun getOrderDetail(@Query("outTradeNo") id: String): Single<Response<OrderDetailBean>>
+    fun getOrderDetail(@Query("outTradeNo") id: String?): Single<Response<OrderDetailBean>>
 
     @GET("order/supFeeInfo")
     fun getSupFeeInfo(@Query("outTradeNo") outTradeNo: String): Single<Response<SupervisionFee>>

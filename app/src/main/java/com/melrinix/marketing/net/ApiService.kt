@@ -163,7 +163,7 @@ interface ApiService {
      * 开屏广告
      */
     @GET("commons/advertising")
-    fun getStartAd(): Single<Response<List<StartAd>>>
+    fun getStartAd(): Single<Response<MutableList<StartAd>>>
 
     /**
      * 登录
@@ -226,7 +226,7 @@ interface ApiService {
      * 主页服务专区
      */
     @GET("index/serviceZone")
-    fun getHomeServiceShow(): Single<Response<List<ServiceShow>>>
+    fun getHomeServiceShow(): Single<Response<MutableList<ServiceShow>>>
 
 
     /**
@@ -242,13 +242,13 @@ interface ApiService {
      * brandId 品牌ID
      */
     @GET("modelContrast/seriesList")
-    fun getCompareSeriesList(@Query("brandId") brandId: String): Single<Response<List<SeriesType>>>
+    fun getCompareSeriesList(@Query("brandId") brandId: String): Single<Response<MutableList<SeriesType>>>
 
     /**
      * 品牌列表
      */
     @GET("modelContrast/brandList")
-    fun getCompareBrandList(): Single<Response<List<Brand>>>
+    fun getCompareBrandList(): Single<Response<MutableList<Brand>>>
 
 
     /**
@@ -256,7 +256,7 @@ interface ApiService {
      *
      */
     @GET("modelContrast/modelList")
-    fun getCompareModelList(@Query("seriesId") seriesId: String): Single<Response<List<CarMode>>>
+    fun getCompareModelList(@Query("seriesId") seriesId: String): Single<Response<MutableList<CarMode>>>
 
 
     /**
@@ -266,8 +266,8 @@ interface ApiService {
     fun getArticleList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("articleType") articleType: String,
-        @Query("keywords") keywords: String
+        @Query("articleType") articleType: String?,
+        @Query("keywords") keywords: String?
     ): Single<Response<ArticleTypeListBean>>
 
     /**
@@ -277,7 +277,7 @@ interface ApiService {
     fun getCultureList(
         @Query("page") page: Int,
         @Query("dealerId") dealerId: String? = null,
-    ): Single<Response<List<CultureBean>>>
+    ): Single<Response<MutableList<CultureBean>>>
 
     /**
      * 直播心跳，保持直播状态
@@ -285,7 +285,7 @@ interface ApiService {
     @GET("live/checkLiveStatus")
     fun startLiveHeart(
         @Query("dealerId") dealerId: String,
-        @Query("chatRoomId") chatRoomId: String
+        @Query("chatRoomId") chatRoomId: String?
     ): Observable<Response<LiveHeart>>
 
     /**
@@ -293,7 +293,7 @@ interface ApiService {
      */
     @GET("car/info")
     fun getCarDetailShow(
-        @Query("id") id: String,
+        @Query("id") id: String?,
         @Query("isPersonal") isPersonal: Int?
     ): Observable<Response<CarDetailShow>>
 
@@ -302,7 +302,7 @@ interface ApiService {
      * MarketBrand
      */
     @GET("car/portCarBrandList")
-    fun getMarketBrand(): Observable<Response<List<SourceBrand>>>
+    fun getMarketBrand(): Observable<Response<MutableList<SourceBrand>>>
 
     /**
      * 直播通知
@@ -317,7 +317,7 @@ interface ApiService {
     fun getSourceList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @QueryMap params: Map<String, String>
+        @QueryMap params: MutableMap<String, String>
     ): Single<Response<SourceListModel>>
 
     /**
@@ -339,7 +339,7 @@ interface ApiService {
      * 主页搜索推荐
      */
     @GET("car/getKeywordsRecommend")
-    fun getAssociateList(@Query("keywords") keywords: String): Observable<Response<List<String>>>
+    fun getAssociateList(@Query("keywords") keywords: String): Observable<Response<MutableList<String>>>
 
     /**
      * 用户上传头像
@@ -364,14 +364,14 @@ interface ApiService {
     fun getShopSourceList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @QueryMap params: Map<String, String>
+        @QueryMap params: MutableMap<String, String>
     ): Single<Response<SourceListModel>>
 
     /**
      * 主页车源列表
      */
     @GET("index/carList")
-    fun getHomeSource(): Single<Response<List<SimpleCar>>>
+    fun getHomeSource(): Single<Response<MutableList<SimpleCar>>>
 
     /**
      * 获取当前用户信息
@@ -388,7 +388,7 @@ interface ApiService {
     @GET("car/addGet")
     fun getCreateConstants(
         @Query("sourceType") sourceType: Int,
-        @Query("id") id: String
+        @Query("id") id: String?
     ): Observable<Response<CreateCarConstants>>
 
     /**
@@ -438,24 +438,24 @@ interface ApiService {
      * 品牌ID：pid 子品牌ID：id 参数二选一
      */
     @GET("car/groupByModel")
-    fun getSourceScreenModelList(@QueryMap params: Map<String, String>): Single<Response<List<ScreenModel>>>
+    fun getSourceScreenModelList(@QueryMap params: MutableMap<String, String>): Single<Response<MutableList<ScreenModel>>>
 
     /**
      * 车系过滤
      * 品牌ID：brandId
      */
     @GET("car/groupBySeries")
-    fun getSourceScreenSeriesList(@QueryMap params: Map<String, String>): Single<Response<List<ScreenSeries>>>
+    fun getSourceScreenSeriesList(@QueryMap params: MutableMap<String, String>): Single<Response<MutableList<ScreenSeries>>>
 
     /**
      *集团列表
      */
     @GET("live/liveGroup")
     fun getLiveGroupType(
-        @Query("portId") portId: String,
-        @Query("liveGroupType") liveGroupType: String,
-        @Query("shopCategoryId") shopCategoryId: String,
-        @Query("tag") tag: String
+        @Query("portId") portId: String?,
+        @Query("liveGroupType") liveGroupType: String?,
+        @Query("shopCategoryId") shopCategoryId: String?,
+        @Query("tag") tag: String?
     ): Single<Response<LiveGroupBean>>
 
     /**
@@ -465,10 +465,10 @@ interface ApiService {
     fun getShortVideo(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("dealerId") dealerId: String,
-        @Query("tag") tag: String,
-        @Query("chatRoomId") chatRoomId: String
-    ): Single<Response<List<ShortVideo>>>
+        @Query("dealerId") dealerId: String?,
+        @Query("tag") tag: String?,
+        @Query("chatRoomId") chatRoomId: String?
+    ): Single<Response<MutableList<ShortVideo>>>
 
     /**
      * 直播车辆列表	 chatRoomId 直播id
@@ -477,9 +477,9 @@ interface ApiService {
     fun getLiveSaleCar(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("dealerId") dealerId: String,
-        @Query("chatRoomId") chatRoomId: String
-    ): Single<Response<List<LiveSaleCar>>>
+        @Query("dealerId") dealerId: String?,
+        @Query("chatRoomId") chatRoomId: String?
+    ): Single<Response<MutableList<LiveSaleCar>>>
 
     /**
      * 直播列表
@@ -488,13 +488,13 @@ interface ApiService {
     fun getLiveRoomList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("tag") tag: String,
-        @Query("portId") portId: String,
-        @Query("shopCategoryId") shopCategoryId: String,
-        @Query("liveGroupId") liveGroupId: String,
-        @Query("liveGroupType") liveGroupType: String,
-        @Query("keywords") keywords: String
-    ): Single<Response<List<LiveRoomBean>>>
+        @Query("tag") tag: String?,
+        @Query("portId") portId: String?,
+        @Query("shopCategoryId") shopCategoryId: String?,
+        @Query("liveGroupId") liveGroupId: String?,
+        @Query("liveGroupType") liveGroupType: String?,
+        @Query("keywords") keywords: String?
+    ): Single<Response<MutableList<LiveRoomBean>>>
 
     /**
      * 添加关注直播间
@@ -515,7 +515,7 @@ interface ApiService {
     fun getLiveFollowList(
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): Single<Response<List<LiveRoomBean>>>
+    ): Single<Response<MutableList<LiveRoomBean>>>
 
     /**
      * 直播间首页
@@ -532,8 +532,8 @@ interface ApiService {
     fun getLiveSearchList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("keywords") keywords: String
-    ): Single<Response<List<LiveRoomBean>>>
+        @Query("keywords") keywords: String?
+    ): Single<Response<MutableList<LiveRoomBean>>>
 
     /**
      * 直播回放
@@ -542,17 +542,17 @@ interface ApiService {
     fun getLivePlayback(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("dealerId") dealerId: String,
-        @Query("tag") tag: String,
-        @Query("chatRoomId") chatRoomId: String
-    ): Single<Response<List<LivePlayback>>>
+        @Query("dealerId") dealerId: String?,
+        @Query("tag") tag: String?,
+        @Query("chatRoomId") chatRoomId: String?
+    ): Single<Response<MutableList<LivePlayback>>>
 
     /**
      * 直播详情数据
      */
     @GET("live/info")
     fun getLiveRoomDetail(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): Single<Response<LiveDetailBean>>
 
     /**
@@ -588,7 +588,7 @@ interface ApiService {
      * size 条数
      */
     @GET("liveRoom/list")
-    fun getLiveList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<List<LiveItem>>>
+    fun getLiveList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<MutableList<LiveItem>>>
 
     /**
      * 短视频列表
@@ -596,7 +596,7 @@ interface ApiService {
      * size 条数
      */
     @GET("liveRoom/shortVideoList")
-    fun getLocalVideoList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<List<LocalVideo>>>
+    fun getLocalVideoList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<MutableList<LocalVideo>>>
 
     /**
      * 短视频保存
@@ -623,7 +623,7 @@ interface ApiService {
      *直播回放记录
      */
     @GET("liveRoom/liveHistory")
-    fun getMyLiveHistory(@Query("page") page: Int, @Query("size") size: Int): Single<Response<List<LiveHistory>>>
+    fun getMyLiveHistory(@Query("page") page: Int, @Query("size") size: Int): Single<Response<MutableList<LiveHistory>>>
 
     /**
      * 直播回放视频
@@ -633,27 +633,27 @@ interface ApiService {
     fun getMyLiveHistoryVideo(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("liveHistoryId") liveHistoryId: String
-    ): Single<Response<List<LiveHistoryVideo>>>
+        @Query("liveHistoryId") liveHistoryId: String?
+    ): Single<Response<MutableList<LiveHistoryVideo>>>
 
     /**
      * 获取运营成本
      */
     @GET("car/operatingCostInfo")
-    fun getCarCost(@Query("id") id: String): Single<Response<CostInfo>>
+    fun getCarCost(@Query("id") id: String?): Single<Response<CostInfo>>
 
 
     /**
      * 保存运营成本
      */
     @POST("car/saveOperatingCost")
-    fun addCarCost(@Body requestBody: Map<String, Any>): Single<Response<Void>>
+    fun addCarCost(@Body requestBody: MutableMap<String, Any>): Single<Response<Void>>
 
     /**
      * 获取运营成本列表
      */
     @GET("car/operatingCostList")
-    fun getCarCostList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<List<PublishBean>>>
+    fun getCarCostList(@Query("page") page: Int, @Query("size") size: Int): Single<Response<MutableList<PublishBean>>>
 
 
     /**
@@ -668,20 +668,20 @@ interface ApiService {
      * page 页码
      */
     @GET("message")
-    fun getActivityMessageList(@Query("page") page: Int): Single<Response<List<ActivityMessage>>>
+    fun getActivityMessageList(@Query("page") page: Int): Single<Response<MutableList<ActivityMessage>>>
 
     /**
      * 订单消息列表
      * page 页码
      */
     @GET("commons/orderNotice")
-    fun getOrderMessageList(@Query("page") page: Int): Single<Response<List<OrderMessage>>>
+    fun getOrderMessageList(@Query("page") page: Int): Single<Response<MutableList<OrderMessage>>>
 
     /**
      * This fetches the live tag list. Other live list calls take tag as a plain string query.
      */
     @GET("liveRoom/getTag")
-    fun getLiveTag(): Single<Response<List<LiveTag>>>
+    fun getLiveTag(): Single<Response<MutableList<LiveTag>>>
 
     /**
      * Here type is sent as a string. An empty value is still sent as "type=".
@@ -690,8 +690,8 @@ interface ApiService {
     fun getBillList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("type") type: String
-    ): Single<Response<List<Bill>>>
+        @Query("type") type: String?
+    ): Single<Response<MutableList<Bill>>>
 
     /**
      * This posts the verification code from ReqJzbAuthMessage. Only the status tells success,
@@ -705,7 +705,7 @@ interface ApiService {
      * sends the code in a map body.
      */
     @GET("jzb/getUnbindBankCardAuthCode")
-    fun getJzbUnbindAuthCode(@Query("mobile") mobile: String): Single<Response<Void>>
+    fun getJzbUnbindAuthCode(@Query("mobile") mobile: String?): Single<Response<Void>>
 
     /**
      * 个人绑卡
@@ -734,8 +734,8 @@ interface ApiService {
      */
     @GET("jzb/dealerWithdrawCashGet")
     fun getJzbWithdrawData(
-        @Query("accountType") accountType: String,
-        @Query("type") type: String
+        @Query("accountType") accountType: String?,
+        @Query("type") type: String?
     ): Single<Response<WithdrawData>>
 
     /**
@@ -750,13 +750,13 @@ interface ApiService {
      * 设置默认提现账户
      */
     @POST("jzb/defaultInAccount")
-    fun postJzbDefaultInAccount(@Body req: Map<String, String>): Single<Response<Void>>
+    fun postJzbDefaultInAccount(@Body req: MutableMap<String, String>): Single<Response<Void>>
 
     /**
      * 解绑账户
      */
     @POST("jzb/authCodeUnbindBankCard")
-    fun postJzbUnbindBankCard(@Body req: Map<String, String>): Single<Response<Void>>
+    fun postJzbUnbindBankCard(@Body req: MutableMap<String, String>): Single<Response<Void>>
 
     /**
      *账户金证账户信息
@@ -776,17 +776,17 @@ interface ApiService {
     fun getJzbDealList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("accountType") accountType: String,
-        @Query("type") type: String,
-        @Query("createdTime") createdTime: String,
-        @Query("recordType") recordType: String
+        @Query("accountType") accountType: String?,
+        @Query("type") type: String?,
+        @Query("createdTime") createdTime: String?,
+        @Query("recordType") recordType: String?
     ): Single<Response<JzbAccountDetail>>
 
     /**
      * This returns the bank list as JzbBank items.
      */
     @GET("jzb/bankList")
-    fun getJzbBank(): Single<Response<List<JzbBank>>>
+    fun getJzbBank(): Single<Response<MutableList<JzbBank>>>
 
     /**
      * The map is the whole JSON body, so its keys must match the server's field names exactly.
@@ -810,13 +810,13 @@ interface ApiService {
      * 支付宝充值
      */
     @POST("coinsRecord/doUnifiedRechargeOrder")
-    fun rechargeAliPay(@Body requestBody: Map<String, String>): io.reactivex.Observable<Response<aliPayBean>>
+    fun rechargeAliPay(@Body requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>>
 
     /**
      * 微信充值
      */
     @POST("coinsRecord/doUnifiedRechargeOrder")
-    fun rechargeWeiXinPay(@Body requestBody: Map<String, String>): io.reactivex.Observable<Response<WeiXInPayBean>>
+    fun rechargeWeiXinPay(@Body requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>>
 
     /**
      * 获取礼物列表
@@ -880,14 +880,14 @@ interface ApiService {
      * changing either verb changes which server handler runs.
      */
     @GET("comments/addComments")
-    fun getCommitEvaluation(@Query("outTradeNo") outTradeNo: String): Single<Response<EvaluationDetail>>
+    fun getCommitEvaluation(@Query("outTradeNo") outTradeNo: String?): Single<Response<EvaluationDetail>>
 
     /**
      * This looks up an evaluation by paymentId. getCommitEvaluation uses outTradeNo on another
      * path, and both return EvaluationDetail.
      */
     @GET("comments/shopCommentsInfo")
-    fun getOrderEvaluation(@Query("paymentId") paymentId: String): Single<Response<EvaluationDetail>>
+    fun getOrderEvaluation(@Query("paymentId") paymentId: String?): Single<Response<EvaluationDetail>>
 
     /**
      * 店铺评价列表
@@ -896,16 +896,16 @@ interface ApiService {
     fun getShopEvaluation(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("dealerId") dealerId: String,
-        @Query("dealerType") dealerType: String,
-        @Query("commentsType") commentsType: String,
-    ): Single<Response<List<ShopEvaluation>>>
+        @Query("dealerId") dealerId: String?,
+        @Query("dealerType") dealerType: String?,
+        @Query("commentsType") commentsType: String?,
+    ): Single<Response<MutableList<ShopEvaluation>>>
 
     /**
      * 店铺评价数量
      */
     @GET("comments/shopCommentsCount")
-    fun getShopEvaluationNum(@Query("dealerId") dealerId: String): Single<Response<ShopEvaluationNum>>
+    fun getShopEvaluationNum(@Query("dealerId") dealerId: String?): Single<Response<ShopEvaluationNum>>
 
 
     /**
@@ -915,7 +915,7 @@ interface ApiService {
     fun getActiveBanner(
         @Query("portId") portId: String,
         @Query("type") type: Int,
-    ): Single<Response<List<ActiveBanner>>>
+    ): Single<Response<MutableList<ActiveBanner>>>
 
     /**
      * 活动企业列表
@@ -924,8 +924,8 @@ interface ApiService {
     fun getActiveCompanyList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portId") portId: String,
-    ): Single<Response<List<CompanyActiveModel>>>
+        @Query("portId") portId: String?,
+    ): Single<Response<MutableList<CompanyActiveModel>>>
 
     /**
      * 活动品牌车辆列表
@@ -934,9 +934,9 @@ interface ApiService {
     fun getActiveBrandCarList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portId") portId: String,
-        @Query("brandId") brandId: String,
-        @Query("sourceRegion") sourceRegion: String,
+        @Query("portId") portId: String?,
+        @Query("brandId") brandId: String?,
+        @Query("sourceRegion") sourceRegion: String?,
     ): Single<Response<BrandActiveBean>>
 
     /**
@@ -946,33 +946,33 @@ interface ApiService {
     fun getActiveCompanyCarList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portId") portId: String,
-        @Query("dealerId") dealerId: String,
+        @Query("portId") portId: String?,
+        @Query("dealerId") dealerId: String?,
     ): Single<Response<CompanyActiveModel>>
 
     /**
      * 获取物流城市省份
      */
     @GET("logisticsServices/province")
-    fun getLogisticsProvince(): Single<Response<List<LogisticsProvince>>>
+    fun getLogisticsProvince(): Single<Response<MutableList<LogisticsProvince>>>
 
     /**
      * 获取物流推荐
      */
     @GET("logisticsServices/index")
-    fun getLogisticsRecommend(): Single<Response<List<LogisticsRecommend>>>
+    fun getLogisticsRecommend(): Single<Response<MutableList<LogisticsRecommend>>>
 
     /**
      * The returned entries supply the warehouseType passed to getLogisticsResult2.
      */
     @GET("logisticsServices/warehouseType")
-    fun getLogisticsStore(): Single<Response<List<LogisticsStore>>>
+    fun getLogisticsStore(): Single<Response<MutableList<LogisticsStore>>>
 
     /**
      * 物流城市
      */
     @GET("logisticsServices/city")
-    fun getLogisticsCity(@Query("province") province: String): Single<Response<List<LogisticsCity>>>
+    fun getLogisticsCity(@Query("province") province: String): Single<Response<MutableList<LogisticsCity>>>
 
     /**
      * 物流服务请求
@@ -981,10 +981,10 @@ interface ApiService {
      */
     @GET("logisticsServices/searchTwo")
     fun getLogisticsResult2(
-        @Query("province") province: String,
-        @Query("city") city: String,
-        @Query("warehouseType") warehouseType: String,
-    ): Single<Response<List<LogisticsResult>>>
+        @Query("province") province: String?,
+        @Query("city") city: String?,
+        @Query("warehouseType") warehouseType: String?,
+    ): Single<Response<MutableList<LogisticsResult>>>
 
     /**
      * This is kept beside getLogisticsResult2, which uses a different path and province, city and
@@ -993,53 +993,53 @@ interface ApiService {
     @Deprecated("version 2")
     @GET("logisticsServices/search")
     fun getLogisticsResult(
-        @Query("origin") origin: String,
-        @Query("destination") destination: String,
-        @Query("carType") carType: String,
+        @Query("origin") origin: String?,
+        @Query("destination") destination: String?,
+        @Query("carType") carType: String?,
     ): Single<Response<LogisticsResultOld>>
 
     /**
      *运输地点
      */
     @GET("logisticsServices/locationList")
-    fun getLogisticsLocation(@Query("origin") origin: String): Single<Response<List<LogisticsLocation>>>
+    fun getLogisticsLocation(@Query("origin") origin: String?): Single<Response<MutableList<LogisticsLocation>>>
 
     /**
      * 查询经销商金证账户信息
      */
     @GET("jzb/outJzbAccount")
-    fun getJzbPayAccount(): Single<Response<List<JzbPayAccount>>>
+    fun getJzbPayAccount(): Single<Response<MutableList<JzbPayAccount>>>
 
     /**
      * 更新订单车辆
      */
     @POST("order/update")
-    fun updateOrderCar(@Body params: Map<String, Any>): Single<Response<Void>>
+    fun updateOrderCar(@Body params: MutableMap<String, Any>): Single<Response<Void>>
 
     /**
      * 开通金证账户
      */
     @POST("jzb/openJzbAccount")
-    fun jzbStart(@Body params: Map<String, String>): Single<Response<JzbStatus>>
+    fun jzbStart(@Body params: MutableMap<String, String>): Single<Response<JzbStatus>>
 
     /**
      *首页弹窗广告
      */
     @GET("index/getIndexFloatAd")
-    fun getHomeFloatAd(): Single<Response<List<HomeAd>>>
+    fun getHomeFloatAd(): Single<Response<MutableList<HomeAd>>>
 
     /**
      *车辆销售城市
      */
     @GET("car/getSalesCity")
-    fun getSaleCityList(@Query("carId") carId: String): Single<Response<List<ShowProvince>>>
+    fun getSaleCityList(@Query("carId") carId: String?): Single<Response<MutableList<ShowProvince>>>
 
 
     /**
      *点击支付后获取支付信息
      */
     @POST("payment/payReward")
-    fun getWeiXinPayAward(@Body requestBody: Map<String, String>): io.reactivex.Observable<Response<WeiXInPayBean>>
+    fun getWeiXinPayAward(@Body requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>>
 
     /**
      * This is a paged search by keywords. An empty keywords value is still sent.
@@ -1048,8 +1048,8 @@ interface ApiService {
     fun getSaleGroupList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("keywords") keywords: String,
-    ): Single<Response<List<SaleGroup>>>
+        @Query("keywords") keywords: String?,
+    ): Single<Response<MutableList<SaleGroup>>>
 
     /**
      * This returns an InsuranceService from warrantyInspection/index.
@@ -1072,26 +1072,26 @@ interface ApiService {
      * This is a plain list of strings with no ids.
      */
     @GET("warrantyInspection/insuranceCompany")
-    fun getInsuranceCompany(): Single<Response<List<String>>>
+    fun getInsuranceCompany(): Single<Response<MutableList<String>>>
 
     /**
      *车系
      */
     @GET("warrantyInspection/series")
-    fun getInsuranceSeriesList(@Query("brandId") brandId: String): Single<Response<List<InsuranceSeriesType>>>
+    fun getInsuranceSeriesList(@Query("brandId") brandId: String): Single<Response<MutableList<InsuranceSeriesType>>>
 
     /**
      *品牌列表
      */
     @GET("warrantyInspection/brand")
-    fun getInsuranceBrandList(): Single<Response<List<Brand>>>
+    fun getInsuranceBrandList(): Single<Response<MutableList<Brand>>>
 
     /**
      * This lists ChildAccount entries. The four account posts below all send ReqAccount and differ
      * only by path.
      */
     @GET("commons/contactList")
-    fun getAccountList(): Single<Response<List<ChildAccount>>>
+    fun getAccountList(): Single<Response<MutableList<ChildAccount>>>
 
     /**
      * This posts ReqAccount to commons/isAuditCar.
@@ -1121,19 +1121,19 @@ interface ApiService {
      * This returns an Observable, not a Single, but it still emits a single Response per request.
      */
     @POST("order/cancelOrder")
-    fun cancelOrder(@Body requestBody: Map<String, String>): Observable<Response<Void>>
+    fun cancelOrder(@Body requestBody: MutableMap<String, String>): Observable<Response<Void>>
 
     /**
      * The map is the whole JSON body.
      */
     @POST("order/getInvoiceByMail")
-    fun postInvoiceForEmail(@Body requestBody: Map<String, String>): Single<Response<Void>>
+    fun postInvoiceForEmail(@Body requestBody: MutableMap<String, String>): Single<Response<Void>>
 
     /**
      * This is a POST that returns data, so the query values travel in the body map, not the URL.
      */
     @POST("order/queryElectricKp")
-    fun getInvoiceInfo(@Body requestBody: Map<String, String>): Single<Response<InvoiceInfo>>
+    fun getInvoiceInfo(@Body requestBody: MutableMap<String, String>): Single<Response<InvoiceInfo>>
 
     /**
      * addCulture and deleteCulture share ReqCulture and differ only by path.
@@ -1155,7 +1155,7 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("type") type: String,
-    ): Single<Response<List<PublishBean>>>
+    ): Single<Response<MutableList<PublishBean>>>
 
     /**
      * This has the same paging as getPublishedList but a different path, returning ClientBean
@@ -1166,7 +1166,7 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("type") type: String,
-    ): Single<Response<List<ClientBean>>>
+    ): Single<Response<MutableList<ClientBean>>>
 
     /**
      * This returns CarDetailsBean as an Observable.
@@ -1180,12 +1180,12 @@ interface ApiService {
      */
     @GET("camera/{path}")
     fun getCameraList(
-        @Path("path") path: String,
+        @Path("path") path: String?,
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portId") portId: String,
-        @Query("portType") type: String,
-    ): Single<Response<List<ShopCamera>>>
+        @Query("portId") portId: String?,
+        @Query("portType") type: String?,
+    ): Single<Response<MutableList<ShopCamera>>>
 
     /**
      * portType is sent under that name even though the parameter is called type.
@@ -1194,8 +1194,8 @@ interface ApiService {
     fun getCameraPortList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portType") type: String,
-    ): Single<Response<List<CameraPort>>>
+        @Query("portType") type: String?,
+    ): Single<Response<MutableList<CameraPort>>>
 
     /**
      * portType again maps from the parameter named type. dealerName is always sent.
@@ -1204,49 +1204,49 @@ interface ApiService {
     fun getInnerCamera(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("portId") portId: String,
-        @Query("portType") type: String,
-        @Query("dealerName") dealerName: String,
+        @Query("portId") portId: String?,
+        @Query("portType") type: String?,
+        @Query("dealerName") dealerName: String?,
     ): Single<Response<InnerCameraBean>>
 
     /**
      * This returns Brand items filtered by groupType.
      */
     @GET("commons/liveGroupList")
-    fun getAuthBrandList(@Query("groupType") groupType: String): Single<Response<List<Brand>>>
+    fun getAuthBrandList(@Query("groupType") groupType: String?): Single<Response<MutableList<Brand>>>
 
     /**
      * This returns DealerType items from shop/category.
      */
     @GET("shop/category")
-    fun getDealerType(): Single<Response<List<DealerType>>>
+    fun getDealerType(): Single<Response<MutableList<DealerType>>>
 
     /**
      * shopCategoryIds is a single string value, not a repeated query.
      */
     @GET("shop/province")
-    fun getDealerProvince(@Query("shopCategoryIds") shopCategoryIds: String): Single<Response<List<DealerProvince>>>
+    fun getDealerProvince(@Query("shopCategoryIds") shopCategoryIds: String?): Single<Response<MutableList<DealerProvince>>>
 
     /**
      * This filters by shopCategoryIds and provinceName.
      */
     @GET("shop/city")
     fun getPortDealer(
-        @Query("shopCategoryIds") shopCategoryIds: String,
-        @Query("provinceName") provinceName: String,
-    ): Single<Response<List<PortDealer>>>
+        @Query("shopCategoryIds") shopCategoryIds: String?,
+        @Query("provinceName") provinceName: String?,
+    ): Single<Response<MutableList<PortDealer>>>
 
     /**
      * This returns plain strings.
      */
     @GET("shop/dealerType")
-    fun getDealerLevel(): Single<Response<List<String>>>
+    fun getDealerLevel(): Single<Response<MutableList<String>>>
 
     /**
      * This returns Brand items from shop/liveGroup.
      */
     @GET("shop/liveGroup")
-    fun getDealerBrandList(): Single<Response<List<Brand>>>
+    fun getDealerBrandList(): Single<Response<MutableList<Brand>>>
 
     /**
      * All filters are sent even when empty.
@@ -1255,11 +1255,11 @@ interface ApiService {
     fun getSimpleDealerList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("shopCategoryIds") shopCategoryIds: String,
-        @Query("portId") portId: String,
-        @Query("shopType") shopType: String,
-        @Query("liveGroupId") liveGroupId: String,
-    ): Single<Response<List<SimpleDealer>>>
+        @Query("shopCategoryIds") shopCategoryIds: String?,
+        @Query("portId") portId: String?,
+        @Query("shopType") shopType: String?,
+        @Query("liveGroupId") liveGroupId: String?,
+    ): Single<Response<MutableList<SimpleDealer>>>
 
     /**
      * This is a paged dealer search by keywords.
@@ -1268,8 +1268,8 @@ interface ApiService {
     fun getSearchDealerList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("keywords") keywords: String,
-    ): Single<Response<List<SimpleDealer>>>
+        @Query("keywords") keywords: String?,
+    ): Single<Response<MutableList<SimpleDealer>>>
 
     /**
      * QueryMap entries are appended after page and size. Retrofit rejects a null key or value. An
@@ -1279,14 +1279,14 @@ interface ApiService {
     fun getAbroadList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @QueryMap params: Map<String, String>,
+        @QueryMap params: MutableMap<String, String>,
     ): Single<Response<SourceListModel>>
 
     /**
      * This returns keyword strings as an Observable.
      */
     @GET("car/getKeywords")
-    fun getSearchRecommend(): Observable<Response<List<String>>>
+    fun getSearchRecommend(): Observable<Response<MutableList<String>>>
 
     /**
      * This posts ReqCollectionAdd. Removal uses ReqCollectionDel on car/delMyCollect.
@@ -1301,7 +1301,7 @@ interface ApiService {
     fun getCollectionList(
         @Query("page") page: Int,
         @Query("size") size: Int,
-    ): Single<Response<List<SimpleCar>>>
+    ): Single<Response<MutableList<SimpleCar>>>
 
     /**
      * This posts ReqCollectionDel.
@@ -1314,34 +1314,34 @@ interface ApiService {
      */
     @GET("commons/city")
     fun getCity(
-        @Query("province") province: String,
+        @Query("province") province: String?,
         @Query("type") type: Int,
-    ): Single<Response<List<CommonCity>>>
+    ): Single<Response<MutableList<CommonCity>>>
 
     /**
      * type is also an Int here.
      */
     @GET("commons/province")
-    fun getProvince(@Query("type") type: Int): Single<Response<List<CommonProvince>>>
+    fun getProvince(@Query("type") type: Int): Single<Response<MutableList<CommonProvince>>>
 
     /**
      * id selects which pick-up cities are returned.
      */
     @GET("car/getPickLocationCity")
-    fun getCreateOrderCity(@Query("id") id: String): Single<Response<List<OrderCity>>>
+    fun getCreateOrderCity(@Query("id") id: String?): Single<Response<MutableList<OrderCity>>>
 
     /**
      * This returns OrderProvince items.
      */
     @GET("car/getPickLocationProvince")
-    fun getCreateOrderProvince(): Single<Response<List<OrderProvince>>>
+    fun getCreateOrderProvince(): Single<Response<MutableList<OrderProvince>>>
 
     /**
      * sourceRegion starts the brand, series and model chain. The same value is passed at each
      * step.
      */
     @GET("cloudCarSource/getBrand")
-    fun getCreateBrandList(@Query("sourceRegion") sourceRegion: String): Single<Response<List<CreateBrand>>>
+    fun getCreateBrandList(@Query("sourceRegion") sourceRegion: String): Single<Response<MutableList<CreateBrand>>>
 
     /**
      * The brandId comes from getCreateBrandList.
@@ -1350,7 +1350,7 @@ interface ApiService {
     fun getCreateSeriesList(
         @Query("sourceRegion") sourceRegion: String,
         @Query("brandId") brandId: String,
-    ): Single<Response<List<CreateSeries>>>
+    ): Single<Response<MutableList<CreateSeries>>>
 
     /**
      * The seriesId comes from getCreateSeriesList.
@@ -1359,7 +1359,7 @@ interface ApiService {
     fun getCreateModelList(
         @Query("sourceRegion") sourceRegion: String,
         @Query("seriesId") seriesId: String,
-    ): Single<Response<List<CarMode>>>
+    ): Single<Response<MutableList<CarMode>>>
 
     /**
      * This resolves a city name to a CommonPort.
@@ -1380,41 +1380,41 @@ interface ApiService {
      * the server expects. Nothing here checks them at compile time.
      */
     @POST("car/savePortCar")
-    fun createSourceCar(@Body requestBody: Map<String, Any>): Single<Response<CreateResult>>
+    fun createSourceCar(@Body requestBody: MutableMap<String, Any>): Single<Response<CreateResult>>
 
     /**
      * This has the same map-body form as createSourceCar but posts to the overseas path. A map
      * built for one is not checked against the other.
      */
     @POST("car/saveOverseasCar")
-    fun createAbroadCar(@Body requestBody: Map<String, Any>): Single<Response<CreateResult>>
+    fun createAbroadCar(@Body requestBody: MutableMap<String, Any>): Single<Response<CreateResult>>
 
     /**
      * The map is the whole JSON body.
      */
     @POST("order/cxtServerkpOrderSync")
-    fun createInvoice(@Body requestBody: Map<String, String>): Single<Response<Void>>
+    fun createInvoice(@Body requestBody: MutableMap<String, String>): Single<Response<Void>>
 
     /**
      * This starts the province, city and address chain for delivery.
      */
     @GET("payment/deliverProvince")
-    fun getOrderProvince(): Single<Response<List<DealProvince>>>
+    fun getOrderProvince(): Single<Response<MutableList<DealProvince>>>
 
     /**
      * The province value comes from getOrderProvince.
      */
     @GET("payment/deliverCity")
-    fun getOrderCity(@Query("province") province: String): Single<Response<List<DealCity>>>
+    fun getOrderCity(@Query("province") province: String?): Single<Response<MutableList<DealCity>>>
 
     /**
      * Both province and city are sent.
      */
     @GET("payment/deliverAddress")
     fun getOrderDealCenter(
-        @Query("province") province: String,
-        @Query("city") city: String,
-    ): Single<Response<List<DealCanter>>>
+        @Query("province") province: String?,
+        @Query("city") city: String?,
+    ): Single<Response<MutableList<DealCanter>>>
 
     /**
      * All five query values are sent, and empty strings appear as "key=".
@@ -1424,9 +1424,9 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("size") size: Int,
         @Query("type") type: String,
-        @Query("keywords") keywords: String,
-        @Query("createdTime") createdTime: String,
-    ): Single<Response<List<OrderBean>>>
+        @Query("keywords") keywords: String?,
+        @Query("createdTime") createdTime: String?,
+    ): Single<Response<MutableList<OrderBean>>>
 
     /**
      * This posts to payment/doUnifiedOrder with ReqCreateOrder. createOrder2 uses a different path

@@ -6,6 +6,7 @@ import com.mx.draberex.net.MxHttpException
 import com.mx.draberex.ui.list.MxPage
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.functions.Function
 import retrofit2.Response
 
 /**
@@ -89,6 +90,13 @@ fun Single<Response<Void>>.parseIgnoreResult(): Single<Any> {
 }
 
 /**
+ * Plain forms of parseIgnoreResult and parsePage, for flatMap(parseIgnoreResult()) / flatMap(parsePage()).
+ */
+fun parseIgnoreResult(): Function<Response<Void>, Single<Any>> = Function { Single.just(it).parseIgnoreResult() }
+
+fun <T> parsePage(): Function<Response<MutableList<T>>, Single<MxPage<T>>> = Function { Single.just(it).parsePage() }
+
+/**
  * Wraps a list response as a page; a missing body becomes an empty page rather than an error.
  */
 fun <T> Single<Response<List<T>>>.parsePage(): Single<MxPage<T>> {
@@ -106,3 +114,10 @@ fun <T> Single<Response<List<T>>>.parsePage(): Single<MxPage<T>> {
         }
     }
 }
+
+/**
+ * The Api implementations return MutableList responses; the page is read the same way.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("parseMutablePage")
+fun <T> Single<Response<MutableList<T>>>.parsePage(): Single<MxPage<T>> = (this as Single<Response<List<T>>>).parsePage()

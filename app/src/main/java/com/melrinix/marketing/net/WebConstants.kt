@@ -23,15 +23,15 @@ fun getWebCreateOrderContract(carId: String, num: String, price: String, securit
 fun getWebSoftwareContract(code: String) = "${RetrofitConfig.baseUrl}h5/protocal?accessToken=${AppHolder.token}&outTradeNo=$code"
 
 //提现协议
-fun getRechargeContract() = "${RetrofitConfig.baseUrl}h5/protocal/withdraw"
+val rechargeContract get() = "${RetrofitConfig.baseUrl}h5/protocal/withdraw"
 
 //拼团卖车
-fun getGroupSaleUrl(): String {
+val groupSaleUrl: String get() {
     return "${RetrofitConfig.baseUrl}h5/group/list?accessToken=${AppHolder.token}&isApp=1"
 }
 
 //团购说明
-fun getWebSaleGroupInfo() = "${RetrofitConfig.baseUrl}h5/group/info"
+val webSaleGroupInfo get() = "${RetrofitConfig.baseUrl}h5/group/info"
 
 //购车订单协议
 fun getOrderServiceAgreementBuyer(carId: String, orderId: String) =
@@ -42,7 +42,7 @@ fun getOrderServiceAgreementSale(orderId: String) =
     "${RetrofitConfig.baseUrl}h5/protocal/orderProtocal?accessToken=${AppHolder.token}&outTradeNo=$orderId"
 
 //jzb服务协议
-fun getJzbServiceAgreement() = "${RetrofitConfig.baseUrl}h5/protocal/jzb"
+val jzbServiceAgreement get() = "${RetrofitConfig.baseUrl}h5/protocal/jzb"
 
 //平台配送协议
 fun getOrderDeliveryAgreement() = "${RetrofitConfig.baseUrl}h5/protocal/sup"
@@ -55,14 +55,14 @@ fun getValueAddedServiceAgreement(orderId: String, type: String) =
     "${RetrofitConfig.baseUrl}h5/protocal/addedValue?outTradeNo=$orderId&accessToken=${AppHolder.token}&addedValueType=$type"
 
 //委托支付协议
-fun getPinganPayAgreement() =
+val pinganPayAgreement get() =
     "https://my.orangebank.com.cn/orgLogin/hd/act/jianzb/jzbxy.html"
 
 //客户合同服务协议，直接取得平安银行的接口
-fun getPinganUserServiceAgreement() =
+val pinganUserServiceAgreement get() =
     "https://auth.orangebank.com.cn/#/m/cDealOne"
 
 /**
  * Fixed address independent of RetrofitConfig.baseUrl, so it does not follow environment switches.
  */
-fun getPrivateContract() = "http://api-test.example/h5/protocal/register"
+val privateContract get() = "http://api-test.example/h5/protocal/register"

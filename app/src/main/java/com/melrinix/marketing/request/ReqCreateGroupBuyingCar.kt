@@ -18,29 +18,29 @@ data class ReqCreateGroupBuyingCar(
     companion object {
         //创建拼车
         fun create(
-            carSourceId: String,
+            carId: String,
             remark: String,
             startTime: String,
             endTime: String,
             price: String,
-            carAmount: String,
-            isPriceHide: String
+            carCount: String,
+            isHidePrice: String
         ): ReqCreateGroupBuyingCar {
-            return ReqCreateGroupBuyingCar(carSourceId,remark,startTime,endTime,price,carAmount,isPriceHide)
+            return ReqCreateGroupBuyingCar(carId,remark,startTime,endTime,price,carCount,isHidePrice)
         }
         //修改拼车
         fun edit(
             id: String,
-            carSourceId: String,
+            carId: String,
             remark: String,
             startTime: String,
             endTime: String,
             price: String,
-            carAmount: String,
-            isPriceHide: String
+            carCount: String,
+            isHidePrice: String
         ): ReqCreateGroupBuyingCar {
             // Passing id is the only difference from create; create leaves id null by default.
-            return ReqCreateGroupBuyingCar(carSourceId,remark,startTime,endTime,price,carAmount,isPriceHide,id)
+            return ReqCreateGroupBuyingCar(carId,remark,startTime,endTime,price,carCount,isHidePrice,id)
         }
     }
 }

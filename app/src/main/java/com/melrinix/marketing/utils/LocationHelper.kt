@@ -55,6 +55,8 @@ object LocationHelper : AMapLocationListener {
         mLocationClient = null
     }
 
+    val locationEvent: Observable<LocationResult> @JvmName("locationEventValue") get() = getLocationEvent()
+
     fun getLocationEvent(): Observable<LocationResult> {
         return locationSubject.hide().distinctUntilChanged()
     }

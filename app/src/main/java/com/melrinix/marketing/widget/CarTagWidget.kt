@@ -118,7 +118,7 @@ class CarTagWidget @JvmOverloads constructor(
     override fun onChildViewAdded(parent: View?, child: View?) {
     }
 
-    override fun onChildViewRemoved(parent: View?, child: View?) {
+    override fun onChildViewRemoved(parent: View?, child: View) {
         tvPool.put(child)
     }
 

@@ -11,5 +11,7 @@ class OrderButton2(
     val handler: () -> Unit,
     val enable: Boolean = true,
     val textColor: Int = "#505050".color(),
-    val btnBackgroundRes: Int = R.drawable.btn_car_model_list_handler
-)
+    backgroundRes: Int = R.drawable.btn_car_model_list_handler
+) {
+    val btnBackgroundRes: Int = backgroundRes
+}

@@ -15,7 +15,7 @@ import com.mx.draberex.utils.setViewGone
  * is not closed by this one.
  */
 fun BaseActivity.showTipDialog(content:String, okStr: String = "确定", cancelStr : String = "取消",
-                               okEvent : (() -> Unit)? = null, cancelEvent: (() -> Unit)? = null) {
+                               confirm : (() -> Unit)? = null, cancel: (() -> Unit)? = null) {
     // The cast throws ClassCastException if this BaseActivity is not an AppCompatActivity.
     CustomDialog.show(this as AppCompatActivity, R.layout.dialog_simple_tip, object: CustomDialog.OnBindView{
         override fun onBind(dialog: CustomDialog?, v: View?) {
@@ -38,12 +38,12 @@ fun BaseActivity.showTipDialog(content:String, okStr: String = "确定", cancelS
 
             btnCancel.setOnClickListener {
                 dialog?.doDismiss()
-                cancelEvent?.invoke()
+                cancel?.invoke()
             }
 
             btnOk.setOnClickListener {
                 dialog?.doDismiss()
-                okEvent?.invoke()
+                confirm?.invoke()
             }
         }
     })
@@ -107,7 +107,7 @@ fun BaseActivity.showSingleLineDialog(content: String) {
  * call it only while attached.
  */
 fun BaseFragment.showTipDialog(content:String, okStr: String = "确定", cancelStr: String = "取消",
-                               okEvent: (() -> Unit)? = null, cancelEvent: (() -> Unit)? = null) {
+                               confirm: (() -> Unit)? = null, cancel: (() -> Unit)? = null) {
     CustomDialog.show(requireActivity() as AppCompatActivity, R.layout.dialog_simple_tip, object: CustomDialog.OnBindView{
         override fun onBind(dialog: CustomDialog?, v: View?) {
             val tvContent = v?.findViewById<TextView>(R.id.tv_content)
@@ -124,12 +124,12 @@ fun BaseFragment.showTipDialog(content:String, okStr: String = "确定", cancelS
             btnOk!!.text = okStr
             btnCancel.setOnClickListener {
                 dialog?.doDismiss()
-                cancelEvent?.invoke()
+                cancel?.invoke()
             }
 
             btnOk.setOnClickListener {
                 dialog?.doDismiss()
-                okEvent?.invoke()
+                confirm?.invoke()
             }
         }
     })

@@ -8,6 +8,10 @@ public final class JPushInterface {
     private JPushInterface() {
     }
 
+    /** No push service runs here, so nothing starts and the device stays unregistered. */
+    public static void init(Context context) {
+    }
+
     /** "" means not registered. */
     public static String getRegistrationID(Context context) {
         return "";

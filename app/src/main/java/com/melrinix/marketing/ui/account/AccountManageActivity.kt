@@ -73,7 +73,7 @@ class AccountManageActivity : BaseActivity() {
                     mViewModel.changePortShow(position, (view as Switch).isChecked)
                 }
                 com.example.parallel_import_car.R.id.btn_del -> {
-                    showTipDialog("是否确定删除该账号?", onOk = {
+                    showTipDialog("是否确定删除该账号?", confirm = {
                         mViewModel.deleteItem(position)
                     })
                 }

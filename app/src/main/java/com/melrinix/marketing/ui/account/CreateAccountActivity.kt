@@ -100,13 +100,13 @@ class CreateAccountActivity : BaseActivity() {
         // "Continue adding" closes this screen, while cancel clears the fields so another account
         // can be entered.
         showSuccessPage(
-            title = "账号添加成功",
-            showCancel = true,
-            sureButton = "继续添加",
-            onSure = {
+            content = "账号添加成功",
+            showLeftBtn = true,
+            leftStr = "继续添加",
+            closeEvent = {
                 finish()
             },
-            onCancel = {
+            leftEvent = {
                 et_name.setText(null)
                 et_mobile.setText(null)
                 et_title.setText(null)

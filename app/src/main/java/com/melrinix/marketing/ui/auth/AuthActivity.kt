@@ -70,7 +70,7 @@ class AuthActivity : BaseActivity() {
                         this@AuthActivity.showTipDialog(
                             "联系电话：$it",
                             "拨打电话",
-                            onConfirm = { startActivity(IntentUtils.getDialIntent(it)) })
+                            confirm = { startActivity(IntentUtils.getDialIntent(it)) })
                     }
                 }
             }
@@ -400,10 +400,10 @@ class AuthActivity : BaseActivity() {
                 AppHolder.refreshUserInfo()
                 dismissDialog()
                 showSuccessPage(
-                    title = "提交完成，请等待审核",
-                    onBack = { finish() },
-                    buttonText = "返回首页",
-                    onButtonClick = { finish() })
+                    content = "提交完成，请等待审核",
+                    closeEvent = { finish() },
+                    rightStr = "返回首页",
+                    rightEvent = { finish() })
             }, {
                 showErrorDialog(it.handlerErrorInfo())
             })

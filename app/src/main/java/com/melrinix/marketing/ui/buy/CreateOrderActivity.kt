@@ -289,16 +289,16 @@ class CreateOrderActivity : BaseActivity() {
         if (mBuyType == BuyType.SIMPLE_CAR) {
             MxGlobal.bus.post(EventOrderInfo())
             showSuccessPage(
-                title = "订单提交成功",
-                msg = if (model.isJzbOrder == true) "定金将支付给平安银行暂时保管，请放心支付" else null,
-                showButton = true,
-                btn1 = "返回首页",
-                btn2 = "查看详情",
-                click1 = { finish() },
-                click2 = {
+                content = "订单提交成功",
+                hint = if (model.isJzbOrder == true) "定金将支付给平安银行暂时保管，请放心支付" else null,
+                showLeftBtn = true,
+                leftStr = "返回首页",
+                rightStr = "查看详情",
+                closeEvent = { finish() },
+                leftEvent = {
                     startActivity<MainActivity>()
                 },
-                click3 = {
+                rightEvent = {
                     finish()
                     OrderDetailActivity.start(this, model.data_out_trade_no)
                 }

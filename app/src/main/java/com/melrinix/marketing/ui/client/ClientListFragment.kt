@@ -62,7 +62,7 @@ class ClientListFragment : BaseListFragment<ClientModel, ClientListViewModel>() 
                     }
                     R.id.btn_not_available -> {//下架
                         // Delisting needs confirmation; listing asks for a price instead.
-                        this@ClientListFragment.showTipDialog("是否确定下架?", positive = {
+                        this@ClientListFragment.showTipDialog("是否确定下架?", confirm = {
                             ClientHelper.off(car.id, scopeProvider, this@ClientListFragment)
                         })
                     }

@@ -69,7 +69,7 @@ class CollectionActivity : BaseListActivity<CollectionBean, CollectionViewModel>
                 showToast("请选择要删除的车辆")
                 return@setOnClickListener
             }
-            showTipDialog(content = "点击确定将删除所选车型", onRightClick = {
+            showTipDialog(content = "点击确定将删除所选车型", confirm = {
                 mViewModel.delete(filter)
             })
         }

@@ -93,7 +93,7 @@ class CompareActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
         }
         btn_del.clicksThrottleFirst().toMain().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
-            this.showTipDialog("\u70b9\u51fb\u786e\u5b9a\u5c06\u5220\u9664\u6240\u6709\u8f66\u578b", onClickConfirm = {
+            this.showTipDialog("\u70b9\u51fb\u786e\u5b9a\u5c06\u5220\u9664\u6240\u6709\u8f66\u578b", confirm = {
                 val it2 = items.iterator()
                 while (it2.hasNext()) {
                     // Removing through the iterator avoids a ConcurrentModificationException while

@@ -146,19 +146,18 @@ class CreateCarActivity : BaseActivity() {
                 // picks.
                 AppLogHelper.addClickLog("INDEX", "ADD_CAR", it.data_id)
                 this@CreateCarActivity.showSuccessPage(
-                    title = "车辆发布成功",
-                    cancelAble = true,
-                    canBackPress = true,
-                    enterTitle = "查看详情",
-                    cancelTitle = "继续发布",
-                    enterCallBack = {
+                    content = "车辆发布成功",
+                    showLeftBtn = true,
+                    leftStr = "查看详情",
+                    rightStr = "继续发布",
+                    closeEvent = {
                         finish()
                     },
-                    cancelCallBack = {
+                    leftEvent = {
                         SourceDetailActivity.start(this@CreateCarActivity, it.data_id, 1)
                         finish()
                     },
-                    dismissCallBack = {
+                    rightEvent = {
                         finish()
                         CreateCarActivity.starter(this@CreateCarActivity, createType, CarActionType.ADD)
                     }
@@ -234,10 +233,10 @@ class CreateCarActivity : BaseActivity() {
             // The right button does nothing, so choosing it keeps the user on the page.
             showTipDialog(
                 "是否保存此次编辑?",
-                rightCallBack = {
+                confirm = {
 
                 },
-                leftCallBack = {
+                cancel = {
                     super.onBackPressed()
                 }
             )

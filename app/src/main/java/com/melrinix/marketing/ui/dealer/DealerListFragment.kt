@@ -40,7 +40,7 @@ class DealerListFragment : BaseListFragment<SimpleDealer, DealerListViewModel>()
             }
         // A failed level request leaves the screen view without level items; the list itself still
         // loads.
-        Api.dealerLevel.flatMap {
+        Api.getDealerLevel().flatMap {
             if (it.isSuccessful) {
                 Single.just(it.body() ?: ArrayList())
             } else {

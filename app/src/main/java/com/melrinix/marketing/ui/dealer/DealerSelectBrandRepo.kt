@@ -15,7 +15,7 @@ import io.reactivex.Single
  */
 class DealerSelectBrandRepo : ISelectBrandRepo {
     override fun getBrandList(): Single<List<SelectBrand>> {
-        return Api.dealerBrandList.flatMap {
+        return Api.getDealerBrandList().flatMap {
             if (it.isSuccessful) {
                 Single.just(it.body() ?: java.util.ArrayList())
             } else {

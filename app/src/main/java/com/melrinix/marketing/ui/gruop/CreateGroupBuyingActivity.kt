@@ -366,12 +366,12 @@ class CreateGroupBuyingActivity : BaseActivity() {
                 // page opens.
                 MxGlobal.bus.post(EventEditGroupBuyingCar())
                 showSuccessPage(
-                    desc = "提交成功，等待审核",
-                    okClickNoDismiss = {
+                    content = "提交成功，等待审核",
+                    closeEvent = {
                         startActivity<GroupBuyingActivity>()
                     },
-                    ok = "返回首页",
-                    okClick = {
+                    rightStr = "返回首页",
+                    rightEvent = {
                         startActivity<GroupBuyingActivity>()
                     }
                 )

@@ -495,17 +495,17 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
                     "支付成功",
                     null,
                     true,
-                    leftText = "返回首页",
-                    rightText = "查看订单",
-                    leftOnClick = {
+                    leftStr = "返回首页",
+                    rightStr = "查看订单",
+                    closeEvent = {
                         finish()
                         MxGlobal.bus.post(EventGroupBuyingInfo())
                     },
-                    rightOnClick = {
+                    leftEvent = {
                         MxGlobal.bus.post(EventGroupBuyingInfo())
                         startActivity<GroupBuyingActivity>()
                     },
-                    orderOnClick = {
+                    rightEvent = {
                         finish()
                         OrderDetailActivity.start(this, it.data_payment_out_trade_no ?: "")
                         MxGlobal.bus.post(EventGroupBuyingInfo())

@@ -15,7 +15,7 @@ import java.util.HashMap
 class GroupBuyingSelectViewModel : BaseListViewModel<PublishModel>() {
     override fun getList(currentPage: Int, params: HashMap<String, String>): Single<MxPage<PublishModel>> {
         // Always requests the first 20 items with status "3"; the params map is ignored.
-        return Api.getPublishedList(pageNum = currentPage, size = 20, status = "3").flatMap {
+        return Api.getPublishedList(page = currentPage, size = 20, type = "3").flatMap {
             if (it.isSuccessful) {
                 // A successful response with an empty body falls back to a fresh list instance.
                 Single.just(it.body() ?: List::class.java.newInstance())

@@ -61,7 +61,7 @@ class JzbBankActivity : BaseActivity() {
     }
 
     override fun initData() {
-        Api.jzbBank
+        Api.getJzbBank()
             .flatMap {
                 if (it.isSuccessful) {
                     // A successful response with an empty body is treated as an empty bank list

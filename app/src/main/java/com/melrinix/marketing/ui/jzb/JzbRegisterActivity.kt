@@ -88,12 +88,11 @@ class JzbRegisterActivity : BaseActivity() {
 
     fun commitSuccess() {
         showSuccessPage(
-            title = "见证宝已成功开通",
-            cancelable = false,
-            positiveClick = {
+            content = "见证宝已成功开通",
+            rightEvent = {
                 startActivity<MainActivity>("main_intent" to "main_mine")
             },
-            iconRes = R.drawable.ic_jzb_success
+            imageSrc = R.drawable.ic_jzb_success
         )
     }
 

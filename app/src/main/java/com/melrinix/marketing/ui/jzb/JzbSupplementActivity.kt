@@ -140,15 +140,15 @@ class JzbSupplementActivity : BaseActivity() {
                 // Posts a home-data event so other screens can refresh after a successful upgrade.
                 MxGlobal.bus.post(EventHomeData())
                 showSuccessPage(
-                    title = "升级成功",
-                    confirmButtonText = "返回首页",
-                    confirmListener = {
+                    content = "升级成功",
+                    rightStr = "返回首页",
+                    rightEvent = {
                         startActivity<MainActivity>("main_intent" to "main_mine")
                     },
-                    dismissListener = {
+                    closeEvent = {
                         startActivity<MainActivity>("main_intent" to "main_mine")
                     },
-                    resId = R.drawable.ic_jzb_success
+                    imageSrc = R.drawable.ic_jzb_success
                 )
             }, {
                 showErrorDialog(handlerErrorInfo(it))

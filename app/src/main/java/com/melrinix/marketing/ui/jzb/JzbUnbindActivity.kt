@@ -120,18 +120,18 @@ class JzbUnbindActivity : BaseActivity() {
                 dismissDialog()
                 MxGlobal.bus.post(EventJzbAccount())
                 showSuccessPage(
-                    message = "解绑成功，暂无法提现，提现请添加银行卡",
-                    isShowActionButton = true,
-                    isShowSubActionButton = true,
-                    actionButtonText = "返回账户",
-                    subActionButtonText = "添加银行卡",
-                    actionButtonClick = {
+                    content = "解绑成功，暂无法提现，提现请添加银行卡",
+                    showRightBtn = true,
+                    showLeftBtn = true,
+                    rightStr = "返回账户",
+                    leftStr = "添加银行卡",
+                    closeEvent = {
                         startActivity<MainActivity>("main_intent" to "main_mine")
                     },
-                    subActionButtonClick = {
+                    leftEvent = {
                         JzbRegisterActivity.start(this, mType)
                     },
-                    backClick = {
+                    rightEvent = {
                         startActivity<MainActivity>("main_intent" to "main_mine")
                     }
                 )

@@ -41,7 +41,7 @@ class LiveHistoryVideoActivity :
                 SimplePlayActivity.startActivity(this, "视频回放", item.data_video_url)
             } else if (view.id == R.id.btn_delete) {
                 // Deletion only runs after the user confirms the dialog.
-                showTipDialog("是否删除回放?", onOKClick = {
+                showTipDialog("是否删除回放?", confirm = {
                     deleteItem(item.data_id)
                 })
             }

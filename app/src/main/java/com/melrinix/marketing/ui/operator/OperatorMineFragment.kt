@@ -58,7 +58,7 @@ class OperatorMineFragment:BaseFragment() {
             startActivity(Intent(activity!!, AboutActivity::class.java))
         }
         requireView().findViewById<Button>(R.id.btn_logout).setOnClickListener {
-            showTipDialog("确定退出登录？",onConfirm = {
+            showTipDialog("确定退出登录？",confirm = {
                 AppHolder.clearLoginInfo()
                 requireContext().startActivity<OperatorMainActivity>("main_intent" to "main_logout")
             })

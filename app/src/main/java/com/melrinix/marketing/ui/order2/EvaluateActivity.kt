@@ -351,7 +351,7 @@ class EvaluateActivity : BaseActivity() {
                     MxGlobal.bus.post(EventOrderInfo())
                     // Closing is turned off, so the user leaves only through the button or the
                     // image, and both finish the activity.
-                    showSuccessPage(resTitle = "评价已发布", showResBtn = true, cancelable = false, resBtn = "返回", resTopImg = R.drawable.ic_success_green, onResBtnClick = { finish() }, onResTopIvClick = { finish() })
+                    showSuccessPage(content = "评价已发布", showRightBtn = true, rightStr = "返回", imageSrc = R.drawable.ic_success_green, rightEvent = { finish() }, closeEvent = { finish() })
                 }, {
                     showErrorDialog(handlerErrorInfo(it))
                 })
@@ -388,7 +388,7 @@ class EvaluateActivity : BaseActivity() {
                 .subscribe({
                     dismissDialog()
                     MxGlobal.bus.post(EventOrderInfo())
-                    showSuccessPage(resTitle = "评价已发布", showResBtn = true, cancelable = false, resBtn = "返回", resTopImg = R.drawable.ic_success_green, onResBtnClick = { finish() }, onResTopIvClick = { finish() })
+                    showSuccessPage(content = "评价已发布", showRightBtn = true, rightStr = "返回", imageSrc = R.drawable.ic_success_green, rightEvent = { finish() }, closeEvent = { finish() })
                 }, {
                     showErrorDialog(handlerErrorInfo(it))
                 })

@@ -550,7 +550,7 @@ object Order2Manager : PayResultCallBack {
         // when tapped.
         groupView.setOrderClickListener(object : OnOrderButtonClickListener2 {
             override fun onClick(button: OrderButton2) {
-                button.onClick()
+                button.handler()
             }
         })
     }

@@ -137,12 +137,12 @@ class OrderPayFinalActivity : BaseActivity() {
     internal fun onPaySuccess() {
         MxGlobal.bus.post(EventOrderInfo())
         showSuccessPage(
-            title = "支付成功",
-            primaryButtonText = "查看订单",
-            onPrimaryClickListener = {
+            content = "支付成功",
+            rightStr = "查看订单",
+            rightEvent = {
                 finish()
             },
-            onBackToHomePageClick = {
+            closeEvent = {
                 finish()
             })
     }

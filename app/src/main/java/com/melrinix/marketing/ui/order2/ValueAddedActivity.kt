@@ -246,18 +246,18 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
     override fun onPaySuccess(type: PayType) {
         MxGlobal.bus.post(EventOrderInfo())
         showSuccessPage(
-            title = "支付成功",
-            showLeftText = true,
-            rightText = "返回首页",
-            leftText = "查看订单",
-            onClickLeftText = {
+            content = "支付成功",
+            showLeftBtn = true,
+            rightStr = "返回首页",
+            leftStr = "查看订单",
+            closeEvent = {
                 startActivity<MainActivity>("main_intent" to "main_mine")
             },
-            onClickPageRefresh = {
+            leftEvent = {
                 OrderDetailActivity.start(this, mOrderId)
                 finish()
             },
-            onClickRight = {
+            rightEvent = {
                 finish()
             },
         )

@@ -53,7 +53,7 @@ class PublishListFragment : BaseListFragment<PublishModel, PublishedViewModel>()
                 // Taking a car off sale asks for confirmation first; putting it on sale does not.
                 R.id.btn_not_available -> this@PublishListFragment.showTipDialog(
                     "是否确定下架?",
-                    positiveButton = {
+                    confirm = {
                         PublishHelper.off(car.id, scopeProvider, this@PublishListFragment)
                     })
             }

@@ -112,7 +112,7 @@ class SearchViewModel : BaseViewModel() {
             }
 
         // Recommendations are fetched once, when the view model is created.
-        Api.searchRecommend.flatMap { response ->
+        Api.getSearchRecommend().flatMap { response ->
             if (response.isSuccessful) {
                 Observable.just(response.body() ?: arrayListOf())
             } else {

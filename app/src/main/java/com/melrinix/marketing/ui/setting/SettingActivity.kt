@@ -111,7 +111,7 @@ class SettingActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_logout).setOnClickListener {
             showTipDialog(
                 "确定退出登录？",
-                confirmAction = {
+                confirm = {
                     AppHolder.clearLoginInfo()
                     startActivity<MainActivity>("main_intent" to "main_logout")
                 }

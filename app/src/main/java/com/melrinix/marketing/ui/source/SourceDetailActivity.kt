@@ -306,7 +306,7 @@ class SourceDetailActivity : BaseActivity() {
                 }
 
                 btn_not_available.authClick(scopeProvider) {
-                    showTipDialog("是否确定下架?", null, null, {
+                    showTipDialog("是否确定下架?", confirm = {
                         PublishHelper.off(bottom.dataId, scopeProvider, this)
                     })
                 }
@@ -337,7 +337,7 @@ class SourceDetailActivity : BaseActivity() {
                 }
 
                 btn_not_available.authClick(scopeProvider) {
-                    showTipDialog("是否确定下架?", null, null, {
+                    showTipDialog("是否确定下架?", confirm = {
                         ClientHelper.off(bottom.dataId, scopeProvider, this)
                     })
                 }
@@ -447,7 +447,7 @@ class SourceDetailActivity : BaseActivity() {
         Glide.with(this).load(carShop.cover).placeholder(R.drawable.img_placeholder_square)
                 .error(R.drawable.img_placeholder_square)
                 .into(iv_shop_cover)
-        tv_shop_name.text = carShop.name.renderDealerTitle(carShop.vip, carShop.exhibition, carShop.camera)
+        tv_shop_name.text = renderDealerTitle(carShop.name, carShop.vip, carShop.exhibition, carShop.camera)
 
         // An empty level or an empty evaluation hides its label instead of showing blank text.
         if (carShop.level.isEmpty()) {

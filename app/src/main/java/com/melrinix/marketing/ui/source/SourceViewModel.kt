@@ -35,7 +35,7 @@ class SourceViewModel : BaseViewModel() {
     }
 
     fun loadSourceBrand(refresh: Boolean) {
-        Api.marketBrand
+        Api.getMarketBrand()
                 .flatMap { response ->
                     if (response.isSuccessful) {
                         // A successful response with no body is treated as an empty brand list

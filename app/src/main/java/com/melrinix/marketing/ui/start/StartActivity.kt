@@ -57,7 +57,7 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
 
     private fun loadConfig() {
 
-        Api.versionConfig.flatMap {
+        Api.getVersionConfig().flatMap {
             if (it.isSuccessful)
                 Single.just(it.body() ?: VersionConfig::class.java.newInstance())
             else {
@@ -130,7 +130,7 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
 
     private fun loadSpImg() {
         if (AppHolder.isLogin()) {
-            Api.startAd.flatMap {
+            Api.getStartAd().flatMap {
                 if (it.isSuccessful)
                     Single.just(it.body() ?: List::class.java.newInstance() as List<StartAd>)
                 else {

@@ -35,9 +35,9 @@ class CostAdapter : BaseQuickAdapter<PublishBean, BaseViewHolder>(R.layout.item_
         // combine.
         holder.getView<TextView>(R.id.tv_price)
             .showCarPrice(
-                priceFw = item.data_price,
-                priceFm = item.data_price_prefix,
-                priceUnit = item.data_price_postfix
+                price = item.data_price,
+                prefix = item.data_price_prefix,
+                suffix = item.data_price_postfix
             )
     }
 }

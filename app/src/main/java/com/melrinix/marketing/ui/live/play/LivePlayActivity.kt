@@ -60,7 +60,7 @@ class LivePlayActivity {
                 // The URL is stored so that both the dialog's confirm action and the later "live
                 // started" button replay the same stream; a null URL becomes an empty string.
                 activity.saveLiveUrl = it.url ?: ""
-                activity.showTipDialog("当前主播已开播, 是否切换回直播", ok = {
+                activity.showTipDialog("当前主播已开播, 是否切换回直播", confirm = {
                     activity.mViewModel.playVideo("LIVE", activity.saveLiveUrl)
                 }, cancel = {
                     activity.findViewById<TextView>(R.id.btn_live_started).setViewVisible()
@@ -71,7 +71,7 @@ class LivePlayActivity {
             } else {
                 // Both buttons leave the screen, because once the broadcast has ended there is
                 // nothing left to watch.
-                activity.showTipDialog("当前直播已结束", ok = {
+                activity.showTipDialog("当前直播已结束", confirm = {
                     activity.superOnBackPressed()
                 }, cancel = {
                     activity.superOnBackPressed()

@@ -528,9 +528,9 @@ class LivePushActivity : BaseActivity(), TCInputTextMsgDialog.OnTextSendListener
     private fun showErrorAndQuit(errCode: Int, errMsg: String?) {
         stopPublish()
         // Both dialog buttons lead to finish, because publishing has already been stopped.
-        showTipDialog(errMsg, onLeftClick = {
+        showTipDialog(errMsg, cancel = {
             showPublishFinishDetailsDialog()
-        }, onRightClick = {
+        }, confirm = {
             showPublishFinishDetailsDialog()
         })
     }
@@ -538,7 +538,7 @@ class LivePushActivity : BaseActivity(), TCInputTextMsgDialog.OnTextSendListener
     private fun showExitInfoDialog(msg: String, isError: Boolean = false) {
         // Only the left button stops publishing and finishes. Any other way of dismissing the
         // dialog keeps the live session running.
-        showTipDialog(msg, onLeftClick = {
+        showTipDialog(msg, cancel = {
             stopPublish()
             showPublishFinishDetailsDialog()
         })

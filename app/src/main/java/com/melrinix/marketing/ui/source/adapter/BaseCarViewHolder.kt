@@ -30,7 +30,7 @@ class BaseCarViewHolder(view: View) : BaseViewHolder(view) {
         tvName.text = "${car.data_brand_name} ${car.data_series_name} ${car.data_model_name}"
         tvColor.text = "${car.data_external_color}/${car.data_interior_color}"
         tvSpec.text = car.data_source_region
-        showCarPrice(tvPrice, car.data_price, car.data_price_prefix, car.data_price_postfix, 18, 13)
+        tvPrice.showCarPrice(car.data_price, car.data_price_prefix, car.data_price_postfix, 18, 13)
         if (car.showGuide.isNullOrEmpty()) {
             // Invisible rather than gone keeps the row height stable whether or not a guide text
             // exists.

@@ -43,7 +43,7 @@ class BaseCarViewHolderOld(view: View) : BaseViewHolder(view) {
             setViewGone(tvBadge)
             setViewGone(line)
             setViewGone(tvColor)
-            showCarPrice(tvPrice, car.data_price, car.data_price_prefix, car.data_price_postfix)
+            tvPrice.showCarPrice(car.data_price, car.data_price_prefix, car.data_price_postfix)
         } else {
             // Only domestic cars with type SPECIAL get the special-price badge; others hide it so
             // recycled rows don't keep it.
@@ -57,7 +57,7 @@ class BaseCarViewHolderOld(view: View) : BaseViewHolder(view) {
             setViewVisible(line)
             setViewVisible(tvColor)
             tvColor.text = "${car.data_external_color}/${car.data_interior_color}"
-            showCarPrice(tvPrice, car.data_price, car.data_price_prefix, car.data_price_postfix)
+            tvPrice.showCarPrice(car.data_price, car.data_price_prefix, car.data_price_postfix)
         }
 
         // A null tag list is passed as empty so previous tags are cleared on reuse.
