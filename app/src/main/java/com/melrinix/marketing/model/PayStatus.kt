@@ -9,4 +9,7 @@ data class PayStatus(
     val data_payment_status: String,
     val data_trade_order_status: String?,
     val data_payment_out_trade_no: String?
-)
+) {
+    /** Empty value, for the fallbacks that build one with no arguments. */
+    constructor() : this("", "", null, null)
+}

@@ -13,4 +13,7 @@ class WeiXInPayBean(
 	val data_partnerId: String,
 	val data_openID: String,
 	val data_earnest: String?
-)
+) {
+    /** Empty value, for the fallbacks that build one with no arguments. */
+    constructor() : this("", "", "", "", "", "", "", "", null)
+}

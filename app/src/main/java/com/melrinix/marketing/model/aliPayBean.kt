@@ -8,4 +8,7 @@ data class aliPayBean(
 	val data_out_trade_no: String,
 	val data_order_info: String,
 	val data_earnest: String?
-)
+) {
+    /** Empty value, for the fallbacks that build one with no arguments. */
+    constructor() : this("", "", null)
+}

@@ -236,11 +236,11 @@ object Api : ApiService {
      * The map is passed by reference, not copied, so its entries form the request body as given.
      * createSourceCar below shares this shape.
      */
-    override fun createAbroadCar(requestBody: MutableMap<String, Any>): Single<Response<CreateResult>> {
+    override fun createAbroadCar(requestBody: Map<String, Any>): Single<Response<CreateResult>> {
         return delegate.createAbroadCar(requestBody)
     }
 
-    override fun createSourceCar(requestBody: MutableMap<String, Any>): Single<Response<CreateResult>> {
+    override fun createSourceCar(requestBody: Map<String, Any?>): Single<Response<CreateResult>> {
         return delegate.createSourceCar(requestBody)
     }
 
@@ -267,7 +267,7 @@ object Api : ApiService {
         return delegate.getCarCost(id)
     }
 
-    override fun addCarCost(requestBody: MutableMap<String, Any>): Single<Response<Void>> {
+    override fun addCarCost(requestBody: Map<String, Any?>): Single<Response<Void>> {
         return delegate.addCarCost(requestBody)
     }
 
@@ -535,11 +535,11 @@ object Api : ApiService {
      * Order cancellation and the payment requests below take raw String maps. The keys must match
      * what the server expects, because nothing here checks them.
      */
-    override fun cancelOrder(requestBody: MutableMap<String, String>): Observable<Response<Void>> {
+    override fun cancelOrder(requestBody: Map<String, String>): Observable<Response<Void>> {
         return delegate.cancelOrder(requestBody)
     }
 
-    override fun getWeiXinPayAward(requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>> {
+    override fun getWeiXinPayAward(requestBody: Map<String, String>): Observable<Response<WeiXInPayBean>> {
         return delegate.getWeiXinPayAward(requestBody)
     }
 
@@ -826,15 +826,15 @@ object Api : ApiService {
      * WeChat and Alipay recharge return different bean types. Their request maps are built
      * separately by the caller.
      */
-    override fun rechargeWeiXinPay(requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>> {
+    override fun rechargeWeiXinPay(requestBody: Map<String, String>): Observable<Response<WeiXInPayBean>> {
         return delegate.rechargeWeiXinPay(requestBody)
     }
 
-    override fun rechargeAliPay(requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>> {
+    override fun rechargeAliPay(requestBody: Map<String, String>): Observable<Response<aliPayBean>> {
         return delegate.rechargeAliPay(requestBody)
     }
 
-    override fun jzbStart(params: MutableMap<String, String>): Single<Response<JzbStatus>> {
+    override fun jzbStart(params: Map<String, String>): Single<Response<JzbStatus>> {
         return delegate.jzbStart(params)
     }
 
@@ -904,7 +904,7 @@ object Api : ApiService {
         return delegate.postJzbWithdraw(req)
     }
 
-    override fun postJzbDefaultInAccount(req: MutableMap<String, String>): Single<Response<Void>> {
+    override fun postJzbDefaultInAccount(req: Map<String, String>): Single<Response<Void>> {
         return delegate.postJzbDefaultInAccount(req)
     }
 
@@ -916,7 +916,7 @@ object Api : ApiService {
         return delegate.getJzbUnbindAuthCode(mobile)
     }
 
-    override fun postJzbUnbindBankCard(req: MutableMap<String, String>): Single<Response<Void>> {
+    override fun postJzbUnbindBankCard(req: Map<String, String>): Single<Response<Void>> {
         return delegate.postJzbUnbindBankCard(req)
     }
 

@@ -647,7 +647,7 @@ interface ApiService {
      * 保存运营成本
      */
     @POST("car/saveOperatingCost")
-    fun addCarCost(@Body requestBody: MutableMap<String, Any>): Single<Response<Void>>
+    fun addCarCost(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): Single<Response<Void>>
 
     /**
      * 获取运营成本列表
@@ -750,13 +750,13 @@ interface ApiService {
      * 设置默认提现账户
      */
     @POST("jzb/defaultInAccount")
-    fun postJzbDefaultInAccount(@Body req: MutableMap<String, String>): Single<Response<Void>>
+    fun postJzbDefaultInAccount(@Body req: Map<String, String>): Single<Response<Void>>
 
     /**
      * 解绑账户
      */
     @POST("jzb/authCodeUnbindBankCard")
-    fun postJzbUnbindBankCard(@Body req: MutableMap<String, String>): Single<Response<Void>>
+    fun postJzbUnbindBankCard(@Body req: Map<String, String>): Single<Response<Void>>
 
     /**
      *账户金证账户信息
@@ -810,13 +810,13 @@ interface ApiService {
      * 支付宝充值
      */
     @POST("coinsRecord/doUnifiedRechargeOrder")
-    fun rechargeAliPay(@Body requestBody: MutableMap<String, String>): Observable<Response<aliPayBean>>
+    fun rechargeAliPay(@Body requestBody: Map<String, String>): Observable<Response<aliPayBean>>
 
     /**
      * 微信充值
      */
     @POST("coinsRecord/doUnifiedRechargeOrder")
-    fun rechargeWeiXinPay(@Body requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>>
+    fun rechargeWeiXinPay(@Body requestBody: Map<String, String>): Observable<Response<WeiXInPayBean>>
 
     /**
      * 获取礼物列表
@@ -1020,7 +1020,7 @@ interface ApiService {
      * 开通金证账户
      */
     @POST("jzb/openJzbAccount")
-    fun jzbStart(@Body params: MutableMap<String, String>): Single<Response<JzbStatus>>
+    fun jzbStart(@Body params: Map<String, String>): Single<Response<JzbStatus>>
 
     /**
      *首页弹窗广告
@@ -1039,7 +1039,7 @@ interface ApiService {
      *点击支付后获取支付信息
      */
     @POST("payment/payReward")
-    fun getWeiXinPayAward(@Body requestBody: MutableMap<String, String>): Observable<Response<WeiXInPayBean>>
+    fun getWeiXinPayAward(@Body requestBody: Map<String, String>): Observable<Response<WeiXInPayBean>>
 
     /**
      * This is a paged search by keywords. An empty keywords value is still sent.
@@ -1121,7 +1121,7 @@ interface ApiService {
      * This returns an Observable, not a Single, but it still emits a single Response per request.
      */
     @POST("order/cancelOrder")
-    fun cancelOrder(@Body requestBody: MutableMap<String, String>): Observable<Response<Void>>
+    fun cancelOrder(@Body requestBody: Map<String, String>): Observable<Response<Void>>
 
     /**
      * The map is the whole JSON body.
@@ -1380,14 +1380,14 @@ interface ApiService {
      * the server expects. Nothing here checks them at compile time.
      */
     @POST("car/savePortCar")
-    fun createSourceCar(@Body requestBody: MutableMap<String, Any>): Single<Response<CreateResult>>
+    fun createSourceCar(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): Single<Response<CreateResult>>
 
     /**
      * This has the same map-body form as createSourceCar but posts to the overseas path. A map
      * built for one is not checked against the other.
      */
     @POST("car/saveOverseasCar")
-    fun createAbroadCar(@Body requestBody: MutableMap<String, Any>): Single<Response<CreateResult>>
+    fun createAbroadCar(@Body requestBody: Map<String, @JvmSuppressWildcards Any>): Single<Response<CreateResult>>
 
     /**
      * The map is the whole JSON body.

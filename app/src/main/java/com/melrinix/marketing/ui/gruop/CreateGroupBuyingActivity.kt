@@ -338,22 +338,22 @@ class CreateGroupBuyingActivity : BaseActivity() {
         //提交
         ApiGroup.createGroupBuying(
             if (mGroupId.isEmpty()) ReqCreateGroupBuyingCar.create(
-                carSourceId = mCarId,
+                carId = mCarId,
                 remark = desc,
                 startTime = startStr,
                 endTime = endStr,
                 price = price.toString(),
-                carAmount = currentNum.toString(),
-                isPriceHide = isHideStr
+                carCount = currentNum.toString(),
+                isHidePrice = isHideStr
             ) else ReqCreateGroupBuyingCar.edit(
                 id = mGroupId,
-                carSourceId = mCarId,
+                carId = mCarId,
                 remark = desc,
                 startTime = startStr,
                 endTime = endStr,
                 price = price.toString(),
-                carAmount = currentNum.toString(),
-                isPriceHide = isHideStr
+                carCount = currentNum.toString(),
+                isHidePrice = isHideStr
             )
         )
             .parseIgnoreResult()

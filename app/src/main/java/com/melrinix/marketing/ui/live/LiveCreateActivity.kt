@@ -206,7 +206,7 @@ class LiveCreateActivity : BaseActivity() {
         reqLive.roomName = it.data_room_name
         reqLive.liveAdvanceTime = it.data_live_advance_time
         reqLive.tag = it.data_tag
-        reqLive.isLiveBack = it.data_is_live_back
+        reqLive.liveBack = it.data_is_live_back
         et_name.setText(it.data_room_name)
         tv_time.text = it.data_live_advance_time
         // Only the raw tag value is shown here, because tags may not be loaded yet to map it to a
@@ -246,8 +246,8 @@ class LiveCreateActivity : BaseActivity() {
         }
         // The switches are read at commit time, which overrides the liveBack value copied in
         // renderOriginalItem.
-        reqLive.isLiveBack = if (switch_video.isChecked) "1" else "0"
-        reqLive.isShowAdvance = if (switch_notice.isChecked) "1" else "0"
+        reqLive.liveBack = if (switch_video.isChecked) "1" else "0"
+        reqLive.showAdvance = if (switch_notice.isChecked) "1" else "0"
         // The group is created with the current user's id as the group id, and that same id
         // becomes the chat room id sent with the request. The live entry is only created after the
         // group step has produced an id.

@@ -27,7 +27,7 @@ class SearchGroupSaleViewModel : BaseListViewModel<SaleGroup>() {
                 // measured against the same instant.
                 val currentTimeMillis = System.currentTimeMillis()
 
-                it.pageList.forEach {
+                it.getPageList().forEach {
 
                     // A malformed or missing timestamp leaves both times at 0, so the sale falls
                     // through to ended (status 2).

@@ -65,10 +65,10 @@ class ShopCarListFragment : BaseListFragment<SimpleCar, ShopCarListViewModel>() 
             // from = 4 marks the list as opened from a shop page, filtered by this shop's id and
             // name.
             SourceListActivity.start(
-                mContext = requireContext(),
-                from = 4,
-                merchantId = shop.data_id,
-                shopName = shop.data_dealer_name
+                context = requireContext(),
+                sourceType = 4,
+                keywords = shop.data_id,
+                title = shop.data_dealer_name
             )
         }
         val adapter = mAdapter

@@ -18,7 +18,7 @@ class DealerBrandScreenItem : IScreenItem {
     /**
      * An empty string means no brand is chosen.
      */
-    override fun getShowTag(): String? = selectBrand
+    override val showTag: String get() = selectBrand
 
     override fun reset() {
         selectBrand = ""

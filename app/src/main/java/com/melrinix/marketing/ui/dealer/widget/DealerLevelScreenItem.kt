@@ -13,7 +13,7 @@ class DealerLevelScreenItem : IScreenItem {
         return arrayOf(DealerScreenView.KEY_DEALER_LEVEL)
     }
 
-    override fun getShowTag(): String? = selectLevel
+    override val showTag: String get() = selectLevel
 
     override fun reset() {
         selectLevel = ""

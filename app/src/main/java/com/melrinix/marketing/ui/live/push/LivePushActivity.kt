@@ -528,7 +528,7 @@ class LivePushActivity : BaseActivity(), TCInputTextMsgDialog.OnTextSendListener
     private fun showErrorAndQuit(errCode: Int, errMsg: String?) {
         stopPublish()
         // Both dialog buttons lead to finish, because publishing has already been stopped.
-        showTipDialog(errMsg, cancel = {
+        showTipDialog(errMsg ?: "", cancel = {
             showPublishFinishDetailsDialog()
         }, confirm = {
             showPublishFinishDetailsDialog()
