@@ -28,10 +28,13 @@ abstract class BaseFragment : Fragment(), IDialogController, IMultiStateControll
     private var dialogController: IDialogController? = null
     private var multiController: IMultiStateController? = null
 
+    /**
+     * Ends with the fragment's view while it has one (what initView subscribes ends when a
+     * navigation back stack drops the view), else with the fragment.
+     */
     @get:JvmName("scopeProvider")
-    val scopeProvider: AndroidLifecycleScopeProvider by lazy {
-        AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
-    }
+    val scopeProvider: AndroidLifecycleScopeProvider
+        get() = AndroidLifecycleScopeProvider.from(if (view != null) viewLifecycleOwner else this, Lifecycle.Event.ON_DESTROY)
 
     fun getScopeProvider(): AndroidLifecycleScopeProvider = scopeProvider
 

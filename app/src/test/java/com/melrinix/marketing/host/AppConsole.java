@@ -1,0 +1,76 @@
+package com.melrinix.marketing.host;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's start for a user (see README): runs it in Robolectric from the launcher and reads
+ * commands from standard input. The backend is the stand-in the start script runs; the base URL
+ * comes from the system property melrinix.base_url.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppConsole {
+    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
+            + " | swipe left|right | screenshot <file.png> | quit";
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppConsole.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        System.out.println(HELP);
+        report(host, host.show());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (prompt() && (line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "": break;
+                    case "show": report(host, host.show()); break;
+                    case "tap": report(host, host.tap(rest) ? "ok" : "no such view: " + rest); break;
+                    case "type": {
+                        int cut = rest.lastIndexOf(' ');
+                        boolean typed = cut > 0 && host.type(rest.substring(0, cut), rest.substring(cut + 1));
+                        report(host, typed ? "ok" : "no such field (type <field> <text>)");
+                        break;
+                    }
+                    case "back": host.back(); report(host, "ok"); break;
+                    case "swipe": report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen"); break;
+                    case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
+                    case "quit": return;
+                    default: System.out.println(HELP);
+                }
+            } catch (RuntimeException e) {
+                report(host, "error: " + e);
+            }
+        }
+    }
+
+    private static boolean prompt() {
+        System.out.print("> ");
+        System.out.flush();
+        return true;
+    }
+
+    private static void report(AppHost host, String text) {
+        host.takeMessages().forEach(m -> System.out.println("  " + m));
+        System.out.println(text);
+        if (host.top() == null) System.out.println("(the app has closed)");
+    }
+}

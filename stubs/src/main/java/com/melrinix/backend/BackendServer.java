@@ -1,0 +1,412 @@
+// Stand-in for the app's backend (the real server can't be had): a small HTTP server on 127.0.0.1 that
+// answers the app's Retrofit calls from state kept in memory and from backend/catalogue.json.
+package com.melrinix.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Routes are "METHOD path" (path as in ApiService, no leading slash) -> handler. A handler returns the
+ * body (serialized by Gson, nulls kept) or null for an empty 200, or throws {@link ApiError}.
+ */
+public final class BackendServer {
+
+    /** Error answer: status with the app's ErrorBody {"errorCode","message"}. */
+    static final class ApiError extends Exception {
+        final int status;
+        final String code;
+
+        ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** One request as the handlers see it; user is null on public routes without a valid token. */
+    static final class Call {
+        String method, path;
+        Map<String, String> query = new HashMap<>();
+        JsonObject body = new JsonObject();
+        Account user;
+
+        String q(String name) {
+            return query.get(name);
+        }
+
+        String b(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+    }
+
+    interface Handler {
+        Object handle(Call c) throws ApiError;
+    }
+
+    /** A user with its dealer; one user per phone, one valid token per user. */
+    static final class Account {
+        String id, dealerId, phone, dealerType, dealerStatus, dealerName = "", contactName = "", nickname;
+        String avatar = "", token, registrationId, auth, gsJzb = "0", grJzb = "0", exhibition = "0", kol = "0";
+        int isSelf = 0;
+        final Set<String> collects = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final String secret = hex(8);
+    private final HttpServer server;
+    private final List<String> log = new ArrayList<>();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> publicRoutes = new HashSet<>();
+
+    // state
+    private final JsonObject catalogue;
+    private final Map<String, String> version = new LinkedHashMap<>();
+    private int forceUpdate = 0;
+    private final Map<String, Account> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, Account> usersByToken = new HashMap<>();
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final List<JsonObject> pageLogs = new ArrayList<>(), clicks = new ArrayList<>();
+    private final List<JsonObject> startAds = new ArrayList<>(), floatAds = new ArrayList<>();
+    private final List<JsonObject> banners = new ArrayList<>(), articles = new ArrayList<>(), notices = new ArrayList<>();
+    /** Cars: SimpleCar's data_ fields plus dealerId, personal (boolean), status ("1" = on sale). */
+    private final List<JsonObject> cars = new ArrayList<>();
+    /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
+    private final List<JsonObject> orders = new ArrayList<>();
+    private int nextId = 10001;
+
+    private BackendServer(int port) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(
+                BackendServer.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)) {
+            catalogue = GSON.fromJson(in, JsonObject.class);
+        }
+        JsonObject phones = catalogue.getAsJsonObject("servicePhones");
+        version.put("data_holiday_phone", phones.get("holiday").getAsString());
+        version.put("data_workday_phone", phones.get("workday").getAsString());
+        version.put("data_version_number", "0");
+        version.put("data_content", "");
+        version.put("data_download_url", "");
+        routes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::serve);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(Integer.getInteger("backend.port", 8080));
+        s.say("Backend stand-in listening on http://127.0.0.1:" + s.port() + "/");
+    }
+
+    private void say(String line) {
+        synchronized (log) {
+            log.add(line);
+        }
+        System.out.println(line);
+    }
+
+    // ---- routes ----
+
+    private void route(String method, String path, boolean isPublic, Handler h) {
+        routes.put(method + " " + path, h);
+        if (isPublic) publicRoutes.add(method + " " + path);
+    }
+
+    private void routes() {
+        route("GET", "commons/version", true, c -> {
+            Map<String, Object> v = new LinkedHashMap<>(version);
+            v.put("data_is_force_update", forceUpdate);
+            return v;
+        });
+        route("GET", "commons/advertising", true, c -> startAds);
+        route("POST", "commons/saveOnlineOperationRecord", true, c -> record(pageLogs, c));
+        route("POST", "statistics/addClick", true, c -> record(clicks, c));
+        route("GET", "commons/getAuthCode", true, c -> {
+            String phone = checkPhone(c.q("mobile"));
+            String code = String.format("%04d", random.nextInt(10000));
+            authCodes.put(phone, code);
+            say("SMS code for " + phone + ": " + code);
+            return null;
+        });
+        route("POST", "commons/msgValidateLogin", true, this::login);
+        route("GET", "commons/my", false, c -> user(c.user));
+        route("POST", "commons/registrationId", false, c -> {
+            String id = c.b("registrationId");
+            c.user.registrationId = id == null || id.isEmpty() ? null : id;
+            return null;
+        });
+        route("GET", "index/homepageRecommend", false, this::home);
+        route("GET", "index/carList", false, c -> publishedCars(null));
+        route("GET", "index/rollingContent", false, c -> map("data_rolling_content", rollingContent()));
+        route("GET", "index/getIndexFloatAd", false, c -> floatAds);
+        route("GET", "order/countOperatorTodoOrder", false, c -> {
+            int n = 0;
+            for (JsonObject o : orders) {
+                if (str(o, "data_trade_order_status").startsWith("WAIT_OPERATOR_")
+                        && c.user.phone.equals(str(o, "data_operator_contact_phone"))) n++;
+            }
+            return map("data_todo_order_count", n);
+        });
+    }
+
+    private Object record(List<JsonObject> store, Call c) {
+        JsonObject r = c.body.deepCopy();
+        r.addProperty("userId", c.user == null ? null : c.user.id);
+        r.addProperty("time", System.currentTimeMillis());
+        store.add(r);
+        return null;
+    }
+
+    private static String checkPhone(String phone) throws ApiError {
+        if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError(400, "011", "请输入正确的手机号");
+        return phone;
+    }
+
+    private Object login(Call c) throws ApiError {
+        String phone = checkPhone(c.b("mobile"));
+        String code = c.b("authCode");
+        if (code == null || !code.equals(authCodes.get(phone))) throw new ApiError(400, "010", "验证码错误");
+        authCodes.remove(phone);
+        Account a = usersByPhone.get(phone);
+        if (a == null) {
+            a = new Account();
+            a.id = String.valueOf(nextId++);
+            a.dealerId = String.valueOf(nextId++);
+            a.phone = phone;
+            boolean operator = false;
+            for (JsonElement e : catalogue.getAsJsonArray("operators")) operator |= e.getAsString().equals(phone);
+            a.dealerType = operator ? "OPERATOR" : "DEALER";
+            a.dealerStatus = operator ? "ACTIVE" : "NEW";
+            if (operator) a.dealerName = "运营商" + phone.substring(7);
+            a.nickname = masked(phone);
+            usersByPhone.put(phone, a);
+        }
+        if (a.token != null) usersByToken.remove(a.token);
+        a.token = hex(16);
+        usersByToken.put(a.token, a);
+        return map("data_access_token", a.token, "data_dealer_contact_phone", a.phone, "data_user_id", a.id,
+                "data_dealer_id", a.dealerId, "data_dealer_type", a.dealerType);
+    }
+
+    /** model/User.kt, built from the account and the stores that count for it. */
+    private Object user(Account a) {
+        int carCount = 0, personalCount = 0, dounified = 0;
+        for (JsonObject car : cars) {
+            if (!a.dealerId.equals(str(car, "dealerId"))) continue;
+            if (car.has("personal") && car.get("personal").getAsBoolean()) personalCount++;
+            else carCount++;
+        }
+        for (JsonObject o : orders) {
+            if ("DOUNIFIED".equals(str(o, "data_trade_order_status")) && a.phone.equals(str(o, "data_sales_contact_phone"))) dounified++;
+        }
+        Map<String, Object> u = map("data_user_id", a.id, "data_dealer_type", a.dealerType, "data_user_avatar", a.avatar,
+                "data_dealer_name", a.dealerName, "data_dealer_contact_name", a.contactName,
+                "data_dealer_contact_phone", a.phone, "data_dealer_status", a.dealerStatus,
+                "data_car_count", String.valueOf(carCount), "data_personal_car_count", String.valueOf(personalCount),
+                "data_car_collect_count", String.valueOf(a.collects.size()), "data_follow_count", String.valueOf(a.follows.size()),
+                "data_nickname", a.nickname, "data_is_open_gs_jzb", a.gsJzb, "data_is_open_gr_jzb", a.grJzb,
+                "data_wx_openId", null, "data_wx_nickName", null, "data_is_exhibition_hall", a.exhibition,
+                "data_auth", a.auth, "data_is_kol", a.kol, "data_customer_service_phone", version.get("data_workday_phone"),
+                "data_dounified_order_count", dounified, "data_app_special_car_phone", null,
+                "data_app_special_car_name", null, "data_is_self", a.isSelf);
+        u.put("imSign", sha256(secret + ":" + a.id));
+        return u;
+    }
+
+    private Object home(Call c) {
+        int unread = 0;
+        for (JsonObject n : notices) {
+            if (c.user.id.equals(str(n, "userId")) && !"true".equals(str(n, "read"))) unread++;
+        }
+        List<Object> brands = new ArrayList<>(), icons = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("brands")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("hot").getAsBoolean()) brands.add(brand(b));
+        }
+        for (JsonElement e : catalogue.getAsJsonArray("homeIcons")) icons.add(icon(e.getAsJsonObject()));
+        JsonObject buttons = catalogue.getAsJsonObject("homeButtons");
+        boolean jzb = "1".equals(c.user.gsJzb) || "1".equals(c.user.grJzb);
+        return map("data_notice_count", unread, "data_article_list", articles, "data_banner_list", banners,
+                "data_brand_list", brands, "data_icon_list", icons,
+                "data_parallel_car_button", icon(buttons.getAsJsonObject("parallel")),
+                "data_new_energy_car_button", icon(buttons.getAsJsonObject("newEnergy")),
+                "data_preferred_button", icon(buttons.getAsJsonObject("preferred")),
+                "data_selfSupport_button", icon(buttons.getAsJsonObject("selfSupport")),
+                "data_is_old_exist_jzb", "0", "data_is_jzb_mobile", jzb ? "1" : "0");
+    }
+
+    private static Object brand(JsonObject b) {
+        return map("data_id", str(b, "id"), "data_name_cn", str(b, "name"), "data_image_url_app", str(b, "image"),
+                "data_first_letter", str(b, "letter"));
+    }
+
+    private static Object icon(JsonObject i) {
+        return i == null ? null : map("data_img_url", str(i, "image"), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
+    }
+
+    /** SimpleCar list of the cars on sale (status "1"), newest first; only one dealer's when dealerId is given. */
+    private List<JsonObject> publishedCars(String dealerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject car : cars) {
+            if (!"1".equals(str(car, "status")) || dealerId != null && !dealerId.equals(str(car, "dealerId"))) continue;
+            JsonObject s = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : car.entrySet()) {
+                if (e.getKey().startsWith("data_")) s.add(e.getKey(), e.getValue());
+            }
+            out.add(s);
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** Latest joined users and latest cars on sale, as one line; "" when there is nothing. */
+    private String rollingContent() {
+        List<String> parts = new ArrayList<>();
+        List<Account> users = new ArrayList<>(usersByPhone.values());
+        for (int i = users.size() - 1; i >= Math.max(0, users.size() - 3); i--) {
+            parts.add("新用户 " + masked(users.get(i).phone) + " 加入");
+        }
+        List<JsonObject> onSale = publishedCars(null);
+        for (int i = 0; i < Math.min(3, onSale.size()); i++) {
+            parts.add("新车源 " + str(onSale.get(i), "data_brand_name") + " " + str(onSale.get(i), "data_series_name") + " 上架");
+        }
+        return String.join("    ", parts);
+    }
+
+    // ---- HTTP ----
+
+    private synchronized void serve(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod(), rawPath = ex.getRequestURI().getPath();
+        int status = 200;
+        Object body;
+        try {
+            Call c = new Call();
+            c.method = method;
+            c.path = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
+            String key = method + " " + c.path;
+            Handler h = routes.get(key);
+            if (h == null) throw new ApiError(404, "404", "接口不存在: " + rawPath);
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+                    c.query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                }
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (!text.isEmpty()) {
+                try {
+                    JsonObject parsed = GSON.fromJson(text, JsonObject.class);
+                    if (parsed != null) c.body = parsed;
+                } catch (JsonParseException e) {
+                    throw new ApiError(400, "400", "请求内容不是有效的JSON");
+                }
+            }
+            c.user = usersByToken.get(ex.getRequestHeaders().getFirst("access-token"));
+            if (c.user == null && !publicRoutes.contains(key)) throw new ApiError(401, "001", "登录信息已失效, 请重新登录");
+            body = h.handle(c);
+        } catch (ApiError e) {
+            status = e.status;
+            body = map("errorCode", e.code, "message", e.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            body = map("errorCode", "500", "message", "服务器内部错误: " + e);
+        }
+        say(method + " " + rawPath + " -> " + status);
+        if (body == null) {
+            ex.sendResponseHeaders(status, -1);
+        } else {
+            byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** A string field of a state object; "" when absent or null. */
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String masked(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        return hex(b);
+    }
+
+    private static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    private static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
