@@ -56,13 +56,18 @@ public class StartAndLoginJobsTest {
     }
 
     @Test
-    public void anOperatorGetsTheOperatorsTabs() throws IOException {
+    public void anOperatorGetsTheOperatorsTabsAndLogsOutFromThem() throws IOException {
         logIn("19900000001");
         assertEquals(OperatorMainActivity.class, host.top().getClass());
 
         host.closeAll();
         assertEquals(OperatorMainActivity.class, host.launch().getClass());
         assertTrue(host.show().contains("tab_bench"));
+
+        assertTrue(host.tap("tab_setting"));
+        assertTrue(host.tap("btn_logout"));
+        assertTrue(host.tap("确定"));
+        assertEquals(LoginActivity.class, host.top().getClass());
     }
 
     @Test

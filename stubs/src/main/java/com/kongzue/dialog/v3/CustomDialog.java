@@ -35,6 +35,7 @@ public class CustomDialog extends BaseDialog {
     protected View createContentView() {
         FrameLayout box = new FrameLayout(activity);
         View v = LayoutInflater.from(activity).inflate(layoutId, box, false);
+        ((FrameLayout.LayoutParams) v.getLayoutParams()).gravity = Gravity.CENTER;
         box.addView(v);
         if (onBindView != null) onBindView.onBind(this, v);
         return box;
