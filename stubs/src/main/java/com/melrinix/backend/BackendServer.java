@@ -51,7 +51,6 @@ public final class BackendServer {
 
     /** One request as the handlers see it; user is null on public routes without a valid token. */
     static final class Call {
-        String method, path;
         Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
         Account user;
@@ -88,8 +87,7 @@ public final class BackendServer {
 
     // state
     private final JsonObject catalogue;
-    private final Map<String, String> version = new LinkedHashMap<>();
-    private int forceUpdate = 0;
+    private final Map<String, Object> version = new LinkedHashMap<>();
     private final Map<String, Account> usersByPhone = new LinkedHashMap<>();
     private final Map<String, Account> usersByToken = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
@@ -113,6 +111,7 @@ public final class BackendServer {
         version.put("data_version_number", "0");
         version.put("data_content", "");
         version.put("data_download_url", "");
+        version.put("data_is_force_update", 0);
         routes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
@@ -158,11 +157,7 @@ public final class BackendServer {
     }
 
     private void routes() {
-        route("GET", "commons/version", true, c -> {
-            Map<String, Object> v = new LinkedHashMap<>(version);
-            v.put("data_is_force_update", forceUpdate);
-            return v;
-        });
+        route("GET", "commons/version", true, c -> version);
         route("GET", "commons/advertising", true, c -> startAds);
         route("POST", "commons/saveOnlineOperationRecord", true, c -> record(pageLogs, c));
         route("POST", "statistics/addClick", true, c -> record(clicks, c));
@@ -181,7 +176,7 @@ public final class BackendServer {
             return null;
         });
         route("GET", "index/homepageRecommend", false, this::home);
-        route("GET", "index/carList", false, c -> publishedCars(null));
+        route("GET", "index/carList", false, c -> publishedCars());
         route("GET", "index/rollingContent", false, c -> map("data_rolling_content", rollingContent()));
         route("GET", "index/getIndexFloatAd", false, c -> floatAds);
         route("GET", "order/countOperatorTodoOrder", false, c -> {
@@ -289,11 +284,11 @@ public final class BackendServer {
         return i == null ? null : map("data_img_url", str(i, "image"), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
     }
 
-    /** SimpleCar list of the cars on sale (status "1"), newest first; only one dealer's when dealerId is given. */
-    private List<JsonObject> publishedCars(String dealerId) {
+    /** SimpleCar list of the cars on sale (status "1"), newest first. */
+    private List<JsonObject> publishedCars() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject car : cars) {
-            if (!"1".equals(str(car, "status")) || dealerId != null && !dealerId.equals(str(car, "dealerId"))) continue;
+            if (!"1".equals(str(car, "status"))) continue;
             JsonObject s = new JsonObject();
             for (Map.Entry<String, JsonElement> e : car.entrySet()) {
                 if (e.getKey().startsWith("data_")) s.add(e.getKey(), e.getValue());
@@ -311,7 +306,7 @@ public final class BackendServer {
         for (int i = users.size() - 1; i >= Math.max(0, users.size() - 3); i--) {
             parts.add("新用户 " + masked(users.get(i).phone) + " 加入");
         }
-        List<JsonObject> onSale = publishedCars(null);
+        List<JsonObject> onSale = publishedCars();
         for (int i = 0; i < Math.min(3, onSale.size()); i++) {
             parts.add("新车源 " + str(onSale.get(i), "data_brand_name") + " " + str(onSale.get(i), "data_series_name") + " 上架");
         }
@@ -326,9 +321,7 @@ public final class BackendServer {
         Object body;
         try {
             Call c = new Call();
-            c.method = method;
-            c.path = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
-            String key = method + " " + c.path;
+            String key = method + " " + (rawPath.startsWith("/") ? rawPath.substring(1) : rawPath);
             Handler h = routes.get(key);
             if (h == null) throw new ApiError(404, "404", "接口不存在: " + rawPath);
             String rawQuery = ex.getRequestURI().getRawQuery();

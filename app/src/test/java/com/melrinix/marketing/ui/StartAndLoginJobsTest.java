@@ -1,5 +1,6 @@
 package com.melrinix.marketing.ui;
 
+import com.melrinix.marketing.AppContext;
 import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.login.LoginActivity;
@@ -86,7 +87,7 @@ public class StartAndLoginJobsTest {
         host.closeAll();
         // the same phone logs in on another device: the server drops this one's token
         OkHttpClient client = new OkHttpClient();
-        String base = System.getProperty("melrinix.base_url");
+        String base = System.getProperty(AppContext.KEY_BASE_URL);
         client.newCall(new Request.Builder().url(base + "commons/getAuthCode?mobile=13800000003").build()).execute().close();
         String body = "{\"mobile\":\"13800000003\",\"authCode\":\"" + AppHost.smsCode("13800000003") + "\"}";
         client.newCall(new Request.Builder().url(base + "commons/msgValidateLogin")
