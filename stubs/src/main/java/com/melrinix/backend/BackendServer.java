@@ -34,6 +34,8 @@ import java.util.Set;
 /**
  * Routes are "METHOD path" (path as in ApiService, no leading slash) -> handler. A handler returns the
  * body (serialized by Gson, nulls kept) or null for an empty 200, or throws {@link ApiError}.
+ * BackendServer keeps the HTTP server, the sessions, the shared stores and the helpers; each area
+ * (e.g. {@code FileRoutes}) is a class of its own that registers its routes here.
  */
 public final class BackendServer {
 
@@ -63,10 +65,28 @@ public final class BackendServer {
             JsonElement e = body.get(name);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
+
+        /** A query parameter, else a body field. */
+        String arg(String name) {
+            String v = q(name);
+            return v != null ? v : b(name);
+        }
+
+        /** A required argument (query or body): blank answers 400 "请填写<label>". */
+        String need(String name, String label) throws ApiError {
+            String v = arg(name);
+            if (v == null || v.trim().isEmpty()) throw new ApiError(400, "400", "请填写" + label);
+            return v.trim();
+        }
     }
 
     interface Handler {
         Object handle(Call c) throws ApiError;
+    }
+
+    /** Answers a request under a path prefix itself (files, uploads): raw bytes in and out. */
+    interface RawHandler {
+        void handle(HttpExchange ex) throws IOException;
     }
 
     /** A user with its dealer; one user per phone, one valid token per user. */
@@ -75,30 +95,35 @@ public final class BackendServer {
         String avatar = "", token, registrationId, auth, gsJzb = "0", grJzb = "0", exhibition = "0", kol = "0";
         int isSelf = 0;
         final Set<String> collects = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
+        /** The dealer's other fields, as the data file gives them (areas keep theirs here too). */
+        final JsonObject data = new JsonObject();
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private final SecureRandom random = new SecureRandom();
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    final SecureRandom random = new SecureRandom();
     private final String secret = hex(8);
     private final HttpServer server;
     private final List<String> log = new ArrayList<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> publicRoutes = new HashSet<>();
+    private final Map<String, RawHandler> prefixes = new LinkedHashMap<>();
 
     // state
-    private final JsonObject catalogue;
-    private final Map<String, Object> version = new LinkedHashMap<>();
-    private final Map<String, Account> usersByPhone = new LinkedHashMap<>();
+    final JsonObject catalogue;
+    final Map<String, Object> version = new LinkedHashMap<>();
+    final Map<String, Account> usersByPhone = new LinkedHashMap<>();
     private final Map<String, Account> usersByToken = new HashMap<>();
-    private final Map<String, String> authCodes = new HashMap<>();
-    private final List<JsonObject> pageLogs = new ArrayList<>(), clicks = new ArrayList<>();
-    private final List<JsonObject> startAds = new ArrayList<>(), floatAds = new ArrayList<>();
-    private final List<JsonObject> banners = new ArrayList<>(), articles = new ArrayList<>(), notices = new ArrayList<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    final List<JsonObject> pageLogs = new ArrayList<>(), clicks = new ArrayList<>();
+    final List<JsonObject> startAds = new ArrayList<>(), floatAds = new ArrayList<>();
+    final List<JsonObject> banners = new ArrayList<>(), articles = new ArrayList<>(), notices = new ArrayList<>();
     /** Cars: SimpleCar's data_ fields plus dealerId, personal (boolean), status ("1" = on sale). */
-    private final List<JsonObject> cars = new ArrayList<>();
+    final List<JsonObject> cars = new ArrayList<>();
     /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
-    private final List<JsonObject> orders = new ArrayList<>();
+    final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 10001;
+    // areas
+    final FileRoutes files;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -112,9 +137,12 @@ public final class BackendServer {
         version.put("data_content", "");
         version.put("data_download_url", "");
         version.put("data_is_force_update", 0);
-        routes();
+        for (JsonElement e : catalogue.getAsJsonArray("dealers")) seedDealer(e.getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        routes();
+        // the areas, each registering its routes on this server
+        files = new FileRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -125,6 +153,11 @@ public final class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The address of a file this server serves, e.g. fileUrl("seed/car.png"). */
+    String fileUrl(String key) {
+        return "http://127.0.0.1:" + port() + "/files/" + key;
     }
 
     public void stop() {
@@ -142,7 +175,7 @@ public final class BackendServer {
         s.say("Backend stand-in listening on http://127.0.0.1:" + s.port() + "/");
     }
 
-    private void say(String line) {
+    void say(String line) {
         synchronized (log) {
             log.add(line);
         }
@@ -151,9 +184,18 @@ public final class BackendServer {
 
     // ---- routes ----
 
-    private void route(String method, String path, boolean isPublic, Handler h) {
+    void route(String method, String path, boolean isPublic, Handler h) {
         routes.put(method + " " + path, h);
         if (isPublic) publicRoutes.add(method + " " + path);
+    }
+
+    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler. */
+    void prefix(String pathPrefix, RawHandler h) {
+        prefixes.put(pathPrefix, h);
+    }
+
+    String nextId() {
+        return String.valueOf(nextId++);
     }
 
     private void routes() {
@@ -162,10 +204,7 @@ public final class BackendServer {
         route("POST", "commons/saveOnlineOperationRecord", true, c -> record(pageLogs, c));
         route("POST", "statistics/addClick", true, c -> record(clicks, c));
         route("GET", "commons/getAuthCode", true, c -> {
-            String phone = checkPhone(c.q("mobile"));
-            String code = String.format("%04d", random.nextInt(10000));
-            authCodes.put(phone, code);
-            say("SMS code for " + phone + ": " + code);
+            sendSms(checkPhone(c.q("mobile")));
             return null;
         });
         route("POST", "commons/msgValidateLogin", true, this::login);
@@ -197,21 +236,54 @@ public final class BackendServer {
         return null;
     }
 
-    private static String checkPhone(String phone) throws ApiError {
+    static String checkPhone(String phone) throws ApiError {
         if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError(400, "011", "请输入正确的手机号");
         return phone;
     }
 
+    /** Sends an SMS code for any purpose: printed to the log as "SMS code for PHONE: CODE". */
+    void sendSms(String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        say("SMS code for " + phone + ": " + code);
+    }
+
+    /** Checks the last code sent to the phone; a code is used once. */
+    void checkSms(String phone, String code) throws ApiError {
+        if (code == null || !code.equals(smsCodes.get(phone))) throw new ApiError(400, "010", "验证码错误");
+        smsCodes.remove(phone);
+    }
+
+    /** A dealer of the data file: an account that logs in with its phone like any other. */
+    private void seedDealer(JsonObject d) {
+        Account a = new Account();
+        a.id = nextId();
+        a.dealerId = str(d, "id");
+        a.phone = str(d, "phone");
+        a.dealerType = str(d, "type");
+        a.dealerStatus = str(d, "status");
+        a.dealerName = str(d, "name");
+        a.contactName = str(d, "contact");
+        a.nickname = masked(a.phone);
+        a.data.add("seed", d);
+        usersByPhone.put(a.phone, a);
+    }
+
+    Account dealer(String dealerId) {
+        for (Account a : usersByPhone.values()) {
+            if (a.dealerId.equals(dealerId)) return a;
+        }
+        return null;
+    }
+
     private Object login(Call c) throws ApiError {
         String phone = checkPhone(c.b("mobile"));
-        String code = c.b("authCode");
-        if (code == null || !code.equals(authCodes.get(phone))) throw new ApiError(400, "010", "验证码错误");
-        authCodes.remove(phone);
+        checkSms(phone, c.b("authCode"));
         Account a = usersByPhone.get(phone);
         if (a == null) {
             a = new Account();
-            a.id = String.valueOf(nextId++);
-            a.dealerId = String.valueOf(nextId++);
+            a.id = nextId();
+            a.dealerId = nextId();
             a.phone = phone;
             boolean operator = false;
             for (JsonElement e : catalogue.getAsJsonArray("operators")) operator |= e.getAsString().equals(phone);
@@ -229,7 +301,7 @@ public final class BackendServer {
     }
 
     /** model/User.kt, built from the account and the stores that count for it. */
-    private Object user(Account a) {
+    Object user(Account a) {
         int carCount = 0, personalCount = 0, dounified = 0;
         for (JsonObject car : cars) {
             if (!a.dealerId.equals(str(car, "dealerId"))) continue;
@@ -320,6 +392,14 @@ public final class BackendServer {
         int status = 200;
         Object body;
         try {
+            for (Map.Entry<String, RawHandler> p : prefixes.entrySet()) {
+                if (rawPath.startsWith(p.getKey())) {
+                    p.getValue().handle(ex);
+                    say(method + " " + rawPath + " -> " + ex.getResponseCode());
+                    ex.close();
+                    return;
+                }
+            }
             Call c = new Call();
             String key = method + " " + (rawPath.startsWith("/") ? rawPath.substring(1) : rawPath);
             Handler h = routes.get(key);
@@ -367,29 +447,37 @@ public final class BackendServer {
 
     // ---- helpers ----
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
     /** A string field of a state object; "" when absent or null. */
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String masked(String phone) {
+    /** One page of the list as the app asks for it (page from 1, size; an empty page ends the list). */
+    static <T> List<T> page(List<T> all, Call c) {
+        int page = c.arg("page") == null ? 1 : Integer.parseInt(c.arg("page"));
+        int size = c.arg("size") == null ? 10 : Integer.parseInt(c.arg("size"));
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static String masked(String phone) {
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
-    private String hex(int bytes) {
+    String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return hex(b);
     }
 
-    private static String hex(byte[] b) {
+    static String hex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
