@@ -48,7 +48,7 @@ public class StartAndLoginJobsTest {
 
     @Test
     public void logInWithTheCodeFromTheServerLogOpensTheMainTabsAndALaterStartGoesStraightThere() throws IOException {
-        logIn("13800000001");
+        host.logIn("13800000001");
         assertEquals(MainActivity.class, host.top().getClass());
         assertTrue(host.show().contains("tab_home"));
 
@@ -58,7 +58,7 @@ public class StartAndLoginJobsTest {
 
     @Test
     public void anOperatorGetsTheOperatorsTabsAndLogsOutFromThem() throws IOException {
-        logIn("19900000001");
+        host.logIn("19900000001");
         assertEquals(OperatorMainActivity.class, host.top().getClass());
 
         host.closeAll();
@@ -73,7 +73,7 @@ public class StartAndLoginJobsTest {
 
     @Test
     public void aWrongCodeShowsTheServersMessage() throws IOException {
-        sendCode("13800000002");
+        host.sendCode("13800000002");
         String wrong = "1234".equals(AppHost.smsCode("13800000002")) ? "4321" : "1234";
         host.type("et_number", wrong);
         assertEquals(LoginActivity.class, host.top().getClass());
@@ -83,7 +83,7 @@ public class StartAndLoginJobsTest {
 
     @Test
     public void aTokenTheServerNoLongerKnowsSendsTheUserBackToLogin() throws IOException {
-        logIn("13800000003");
+        host.logIn("13800000003");
         host.closeAll();
         // the same phone logs in on another device: the server drops this one's token
         OkHttpClient client = new OkHttpClient();
@@ -100,25 +100,12 @@ public class StartAndLoginJobsTest {
 
     @Test
     public void loggingOutInTheSettingsReturnsToLogin() throws IOException {
-        logIn("13800000004");
+        host.logIn("13800000004");
         assertTrue(host.tap("tab_mine"));
         assertTrue(host.tap("btn_setting"));
         assertTrue(host.tap("btn_logout"));
         assertTrue(host.tap("确定"));
         assertEquals(LoginActivity.class, host.top().getClass());
         assertFalse(AppHolder.INSTANCE.isLogin());
-    }
-
-    private void sendCode(String phone) {
-        host.launch();
-        for (int i = 0; i < 3; i++) host.swipe(true);
-        host.tap("btn_enter");
-        assertTrue(host.type("et_phone", phone));
-        assertTrue(host.tap("btn_send"));
-    }
-
-    private void logIn(String phone) throws IOException {
-        sendCode(phone);
-        assertTrue(host.type("et_number", AppHost.smsCode(phone)));
     }
 }
