@@ -124,6 +124,8 @@ public final class BackendServer {
     private int nextId = 10001;
     // areas
     final FileRoutes files;
+    /** The JZB ledger: the order areas hold, release and refund money through it. */
+    final JzbRoutes jzb;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -143,6 +145,7 @@ public final class BackendServer {
         routes();
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
+        jzb = new JzbRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -337,14 +340,13 @@ public final class BackendServer {
         }
         for (JsonElement e : catalogue.getAsJsonArray("homeIcons")) icons.add(icon(e.getAsJsonObject()));
         JsonObject buttons = catalogue.getAsJsonObject("homeButtons");
-        boolean jzb = "1".equals(c.user.gsJzb) || "1".equals(c.user.grJzb);
         return map("data_notice_count", unread, "data_article_list", articles, "data_banner_list", banners,
                 "data_brand_list", brands, "data_icon_list", icons,
                 "data_parallel_car_button", icon(buttons.getAsJsonObject("parallel")),
                 "data_new_energy_car_button", icon(buttons.getAsJsonObject("newEnergy")),
                 "data_preferred_button", icon(buttons.getAsJsonObject("preferred")),
                 "data_selfSupport_button", icon(buttons.getAsJsonObject("selfSupport")),
-                "data_is_old_exist_jzb", "0", "data_is_jzb_mobile", jzb ? "1" : "0");
+                "data_is_old_exist_jzb", jzb.oldExist(c.user), "data_is_jzb_mobile", jzb.isJzbMobile(c.user));
     }
 
     private static Object brand(JsonObject b) {

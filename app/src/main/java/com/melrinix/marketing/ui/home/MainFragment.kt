@@ -34,6 +34,7 @@ import com.melrinix.marketing.ui.home.adapter.HotBrandViewBinder
 import com.melrinix.marketing.ui.home.adapter.HotBrands
 import com.melrinix.marketing.ui.home.adapter.NewsMultiImgViewBinder
 import com.melrinix.marketing.ui.home.adapter.NewsSingleImgViewBinder
+import com.melrinix.marketing.ui.jzb.JzbSupplementActivity
 import com.melrinix.marketing.ui.message.MessageActivity
 import com.melrinix.marketing.ui.search.SearchActivity
 import com.melrinix.marketing.ui.source.adapter.HomeSourceViewBinder
@@ -138,6 +139,12 @@ class MainFragment : BaseFragment() {
             .toMain()
             .`as`(autoDisposable(scopeProvider))
             .subscribe { renderNewMarquee(it) }
+
+        mViewModel.observeJzbOlder()
+            .filter { it.show }
+            .toMain()
+            .`as`(autoDisposable(scopeProvider))
+            .subscribe { JzbSupplementActivity.start(requireContext(), it.phone) }
     }
 
     override fun initData() {

@@ -1,5 +1,6 @@
 package com.melrinix.marketing.ui.home
 
+import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.model.ErrorBody
 import com.melrinix.marketing.model.SimpleCar
 import com.melrinix.marketing.net.Api
@@ -33,10 +34,14 @@ class MainViewModel : BaseViewModel() {
     private val itemsSubject = PublishSubject.create<List<Any>>()
     private val homeAdSubject = PublishSubject.create<List<HomeAd>>()
     private val marqueeState = PublishSubject.create<HomeMarquee>()
+    private val jzbOlderState = PublishSubject.create<JzbOlderState>()
     private var marqueeRefreshTask: Disposable? = null
 
     fun observeItems(): Observable<List<Any>> = itemsSubject.hide()
     fun observeHomeAd(): Observable<List<HomeAd>> = homeAdSubject.hide()
+
+    /** An account opened before the JZB upgrade, and this phone is its mobile: the upgrade check is due. */
+    fun observeJzbOlder(): Observable<JzbOlderState> = jzbOlderState.hide()
 
     /**
      * Repeated marquee values from the periodic refresh are dropped, so observers only see
@@ -89,6 +94,7 @@ class MainViewModel : BaseViewModel() {
                 it
             }.onErrorReturnItem(emptyList())
         ) { t1: HomeBean, t2: HomeMarquee, t3: List<SimpleCar> ->
+            jzbOlderState.onNext(JzbOlderState(t1.data_is_old_exist_jzb == "1" && t1.data_is_jzb_mobile == "1", AppHolder.phone))
             items.clear()
             items.add(HomeBanner(t1.data_banner_list))
             // The marquee row is added only when it has rolling content.
