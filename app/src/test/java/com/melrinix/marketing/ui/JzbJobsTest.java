@@ -84,7 +84,7 @@ public class JzbJobsTest {
         host.tap("btn_bank");
         host.tap("工商银行");
         host.tap("btn_check_contract");
-        host.tap("btn_next");
+        retap("btn_next");
         String code = AppHost.smsCode("13900000012");
         host.type("et_message", "1234".equals(code) ? "4321" : "1234");
         host.tap("btn_commit");
