@@ -8,6 +8,8 @@ import android.content.Intent;
 
 public final class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+    /** Umeng common (9.3.6 and later) looks this field up to tell a share SDK of 7.1.0 or later. */
+    private static boolean isZyb;
 
     private UMShareAPI() {
     }
