@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -117,7 +118,7 @@ public final class BackendServer {
     final List<JsonObject> pageLogs = new ArrayList<>(), clicks = new ArrayList<>();
     final List<JsonObject> startAds = new ArrayList<>(), floatAds = new ArrayList<>();
     final List<JsonObject> banners = new ArrayList<>(), articles = new ArrayList<>(), notices = new ArrayList<>();
-    /** Cars: SimpleCar's data_ fields plus dealerId, personal (boolean), status ("1" = on sale). */
+    /** Cars: the data_ fields of the app's car models plus dealerId, personal, status, cost (see CarRoutes). */
     final List<JsonObject> cars = new ArrayList<>();
     /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
     final List<JsonObject> orders = new ArrayList<>();
@@ -143,6 +144,10 @@ public final class BackendServer {
         routes();
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
+        new CarRoutes(this);
+        new ContentRoutes(this);
+        new CompareRoutes(this);
+        new SearchRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -356,7 +361,7 @@ public final class BackendServer {
         return i == null ? null : map("data_img_url", str(i, "image"), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
     }
 
-    /** SimpleCar list of the cars on sale (status "1"), newest first. */
+    /** SimpleCar list of the cars on sale (status "1"), newest (data_created_time) first. */
     private List<JsonObject> publishedCars() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject car : cars) {
@@ -368,6 +373,7 @@ public final class BackendServer {
             out.add(s);
         }
         Collections.reverse(out);
+        out.sort(Comparator.comparing((JsonObject car) -> str(car, "data_created_time")).reversed());
         return out;
     }
 

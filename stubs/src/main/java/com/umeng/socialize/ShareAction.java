@@ -1,6 +1,7 @@
 // Stand-in for Umeng share's ShareAction (share-core is not served from a registry): no share SDK
-// runs here, so open() reports that the panel was closed without a pick (onCancel) and share()
-// reports that the platform cannot be reached (onError). Nothing is ever sent.
+// and no platform app is here, so a share prints what it was handed (platform, title, text, URL,
+// image size), starts (onStart) and reports the platform as not installed (onError). open() shares
+// to the first platform of its panel. Nothing is ever sent.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -51,16 +52,22 @@ public class ShareAction {
         return this;
     }
 
-    /** The share panel: with no share SDK nothing can be picked, so it is cancelled. */
+    /** The share panel: the first platform it shows is the one picked. */
     public void open() {
-        SHARE_MEDIA shown = displayList.length > 0 ? displayList[0] : SHARE_MEDIA.WEIXIN;
-        if (callback != null) callback.onCancel(shown);
+        send(displayList.length > 0 ? displayList[0] : SHARE_MEDIA.WEIXIN);
     }
 
     public void share() {
-        SHARE_MEDIA target = platform != null ? platform : SHARE_MEDIA.WEIXIN;
+        send(platform != null ? platform : SHARE_MEDIA.WEIXIN);
+    }
+
+    private void send(SHARE_MEDIA target) {
+        String what = media instanceof UMWeb ? ((UMWeb) media).describe()
+                : media instanceof UMImage ? "image=" + ((UMImage) media).describe() : "text=" + text;
+        System.out.println("Umeng share to " + target + ": " + what.replace('\n', ' ') + " -> " + target + " is not installed");
         if (callback != null) {
-            callback.onError(target, new UnsupportedOperationException("sharing to " + target + " is not available in this build"));
+            callback.onStart(target);
+            callback.onError(target, new IllegalStateException("没有安装" + target + "客户端"));
         }
     }
 }

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
-            + " | swipe left|right | screenshot <file.png> | quit";
+            + " | swipe left|right|up|down | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -55,7 +55,10 @@ public class AppConsole {
                         break;
                     }
                     case "back": host.back(); report(host, "ok"); break;
-                    case "swipe": report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen"); break;
+                    case "swipe":
+                        if (rest.equals("up") || rest.equals("down")) report(host, host.swipeList(rest.equals("up")) ? "ok" : "nothing to scroll");
+                        else report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                        break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
                     default: System.out.println(HELP);

@@ -24,4 +24,9 @@ public class UMImage {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    /** A bitmap's size, else the URL or resource id it was made from. */
+    public String describe() {
+        return source instanceof Bitmap ? ((Bitmap) source).getWidth() + "x" + ((Bitmap) source).getHeight() : String.valueOf(source);
+    }
 }

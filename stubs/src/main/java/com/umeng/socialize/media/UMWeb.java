@@ -30,4 +30,9 @@ public class UMWeb {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    /** What a share prints: title, text, URL and thumbnail. */
+    public String describe() {
+        return "title=" + title + ", text=" + description + ", url=" + url + ", image=" + (thumb == null ? null : thumb.describe());
+    }
 }
