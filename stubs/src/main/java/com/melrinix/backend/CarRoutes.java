@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -313,7 +314,7 @@ final class CarRoutes {
     /** The ten words searched by the most users, the latest first among equals. */
     private Object hotWords() {
         List<String> words = new ArrayList<>(searched.keySet());
-        java.util.Collections.reverse(words);
+        Collections.reverse(words);
         words.sort(Comparator.comparing((String w) -> searched.get(w).size()).reversed());
         return words.subList(0, Math.min(10, words.size()));
     }
