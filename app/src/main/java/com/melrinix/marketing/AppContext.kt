@@ -61,6 +61,8 @@ class AppContext : BaseApp() {
     companion object : MutableContextWrapper(null) {
         const val KEY_BASE_URL = "melrinix.base_url"
         const val KEY_BASE_LIVE_URL = "melrinix.base_live_url"
+        /** Qiniu 上传域名（host:port，走 http），未设置时用 SDK 的区域 */
+        const val KEY_UPLOAD_HOST = "melrinix.upload_host"
         const val DEFAULT_BASE_URL = "http://127.0.0.1:8080/"
 
         private const val UMENG_KEY = ""

@@ -143,6 +143,9 @@ public final class BackendServer {
         routes();
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
+        new QiniuRoutes(this);
+        new AuthRoutes(this);
+        new CatalogueRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -189,7 +192,7 @@ public final class BackendServer {
         if (isPublic) publicRoutes.add(method + " " + path);
     }
 
-    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler. */
+    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler; "/" takes the root alone. */
     void prefix(String pathPrefix, RawHandler h) {
         prefixes.put(pathPrefix, h);
     }
@@ -393,7 +396,7 @@ public final class BackendServer {
         Object body;
         try {
             for (Map.Entry<String, RawHandler> p : prefixes.entrySet()) {
-                if (rawPath.startsWith(p.getKey())) {
+                if (p.getKey().equals("/") ? rawPath.equals("/") : rawPath.startsWith(p.getKey())) {
                     p.getValue().handle(ex);
                     say(method + " " + rawPath + " -> " + ex.getResponseCode());
                     ex.close();

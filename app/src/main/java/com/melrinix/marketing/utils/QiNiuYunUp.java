@@ -3,6 +3,7 @@ package com.melrinix.marketing.utils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
+import com.melrinix.marketing.AppContext;
 import com.melrinix.marketing.net.Api;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -68,15 +69,16 @@ public class QiNiuYunUp {
 
     //初始化七牛上传配置
     private void init() {
+        String uploadHost = System.getProperty(AppContext.KEY_UPLOAD_HOST);
         // Files over 1 MB upload in 512 KB chunks.
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)  //分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) //连接超时
-                .useHttps(true)  // 是否使用https上传域名
+                .useHttps(uploadHost == null)  // 是否使用https上传域名
                 .responseTimeout(60) //服务器响应超时
                 .recorder(null) //记录上传进度的记录器
-                .zone(FixedZone.zone2) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(uploadHost == null ? FixedZone.zone2 : new FixedZone(new String[]{uploadHost})) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -1,7 +1,9 @@
 package com.melrinix.marketing.utils
 
 import com.blankj.utilcode.util.FileUtils
+import com.melrinix.marketing.AppContext
 import com.qiniu.android.common.AutoZone
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpCompletionHandler
@@ -15,12 +17,13 @@ import java.util.Locale
 import java.util.WeakHashMap
 
 object QiniuUploadUtil {
+    private val uploadHost: String? = System.getProperty(AppContext.KEY_UPLOAD_HOST)
     private val config = Configuration.Builder()
         .chunkSize(512 * 1024)//分块上传时，每块的大小
         .putThreshhold(1024 * 1024)//启用分块上传阀值
         .connectTimeout(30)//链接超时时间 单位秒
-        .useHttps(true)//是否使用https上传
-        .zone(AutoZone())//选择区域
+        .useHttps(uploadHost == null)//是否使用https上传
+        .zone(uploadHost?.let { FixedZone(arrayOf(it)) } ?: AutoZone())//选择区域
         .build()
     private val uploadManager = UploadManager(config)
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)

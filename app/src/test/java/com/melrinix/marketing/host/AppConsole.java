@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
-    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
+    private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | back"
             + " | swipe left|right | screenshot <file.png> | quit";
 
     public static void main(String[] args) {

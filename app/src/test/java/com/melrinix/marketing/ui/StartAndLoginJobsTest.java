@@ -7,6 +7,7 @@ import com.melrinix.marketing.ui.login.LoginActivity;
 import com.melrinix.marketing.ui.operator.OperatorMainActivity;
 import com.melrinix.marketing.ui.start.StartPagerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class StartAndLoginJobsTest {
     public void setUp() throws IOException {
         AppHost.backend();
         host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.closeAll();
     }
 
     @Test

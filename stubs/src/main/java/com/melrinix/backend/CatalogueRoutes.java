@@ -1,0 +1,67 @@
+// Regions and car models of the data file, as the backend stand-in serves them (part of the stand-in).
+package com.melrinix.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static com.melrinix.backend.BackendServer.map;
+import static com.melrinix.backend.BackendServer.str;
+
+/** commons/province and commons/city (by first letter, as CityDialog groups them), modelContrast/seriesList and modelList. */
+final class CatalogueRoutes {
+    private final BackendServer s;
+
+    CatalogueRoutes(BackendServer s) {
+        this.s = s;
+        s.route("GET", "commons/province", true, c -> regions(s.catalogue.getAsJsonArray("provinces")));
+        s.route("GET", "commons/city", true, c -> regions(find("provinces", c.need("province", "省份"), "省份").getAsJsonArray("cities")));
+        s.route("GET", "modelContrast/seriesList", true, c -> {
+            JsonObject brand = find("brands", c.need("brandId", "品牌"), "品牌");
+            List<Object> series = new ArrayList<>();
+            for (JsonElement e : brand.getAsJsonArray("series")) {
+                JsonObject one = e.getAsJsonObject();
+                series.add(map("data_id", str(one, "id"), "data_name_cn", str(one, "name"), "data_image_url_app", s.fileUrl("seed/series.png"),
+                        "data_model_count", String.valueOf(one.getAsJsonArray("models").size())));
+            }
+            return List.of(map("data_series_type", str(brand, "name"), "data_series_list", series));
+        });
+        s.route("GET", "modelContrast/modelList", true, c -> {
+            String id = c.need("seriesId", "车系");
+            for (JsonElement b : s.catalogue.getAsJsonArray("brands")) {
+                for (JsonElement e : b.getAsJsonObject().getAsJsonArray("series")) {
+                    if (!id.equals(str(e.getAsJsonObject(), "id"))) continue;
+                    List<Object> models = new ArrayList<>();
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("models")) {
+                        models.add(map("data_id", str(m.getAsJsonObject(), "id"), "data_name_cn", str(m.getAsJsonObject(), "name"),
+                                "data_guide_price", str(m.getAsJsonObject(), "guidePrice"), "data_guide_price_full", null));
+                    }
+                    return models;
+                }
+            }
+            throw new BackendServer.ApiError(404, "404", "车系不存在");
+        });
+    }
+
+    /** CommonProvince / CommonCity fields, sorted by first letter. */
+    private static List<Map<String, Object>> regions(Iterable<JsonElement> all) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonElement e : all) {
+            JsonObject r = e.getAsJsonObject();
+            out.add(map("id", str(r, "id"), "name", str(r, "name"), "portId", str(r, "portId"), "firstLetter", str(r, "letter")));
+        }
+        out.sort(Comparator.comparing(r -> (String) r.get("firstLetter")));
+        return out;
+    }
+
+    private JsonObject find(String kind, String id, String label) throws BackendServer.ApiError {
+        for (JsonElement e : s.catalogue.getAsJsonArray(kind)) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        throw new BackendServer.ApiError(404, "404", label + "不存在");
+    }
+}
