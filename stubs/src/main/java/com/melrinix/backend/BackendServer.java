@@ -211,7 +211,7 @@ public final class BackendServer {
             return null;
         });
         route("POST", "commons/msgValidateLogin", true, this::login);
-        route("GET", "commons/my", false, c -> user(c.user));
+        route("GET", "commons/my", false, c -> user(c.user)); // AuthRoutes registers it again, reviewing first
         route("POST", "commons/registrationId", false, c -> {
             String id = c.b("registrationId");
             c.user.registrationId = id == null || id.isEmpty() ? null : id;
