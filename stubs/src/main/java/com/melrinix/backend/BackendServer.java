@@ -125,6 +125,7 @@ public final class BackendServer {
     private int nextId = 10001;
     // areas
     final FileRoutes files;
+    private AuthRoutes auth;
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
 
@@ -151,6 +152,9 @@ public final class BackendServer {
         new ContentRoutes(this);
         new CompareRoutes(this);
         new SearchRoutes(this);
+        new QiniuRoutes(this);
+        auth = new AuthRoutes(this);
+        new CatalogueRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -197,7 +201,7 @@ public final class BackendServer {
         if (isPublic) publicRoutes.add(method + " " + path);
     }
 
-    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler. */
+    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler; "/" takes the root alone. */
     void prefix(String pathPrefix, RawHandler h) {
         prefixes.put(pathPrefix, h);
     }
@@ -216,7 +220,7 @@ public final class BackendServer {
             return null;
         });
         route("POST", "commons/msgValidateLogin", true, this::login);
-        route("GET", "commons/my", false, c -> user(c.user));
+        route("GET", "commons/my", false, c -> user(auth.review(c.user)));
         route("POST", "commons/registrationId", false, c -> {
             String id = c.b("registrationId");
             c.user.registrationId = id == null || id.isEmpty() ? null : id;
@@ -401,7 +405,7 @@ public final class BackendServer {
         Object body;
         try {
             for (Map.Entry<String, RawHandler> p : prefixes.entrySet()) {
-                if (rawPath.startsWith(p.getKey())) {
+                if (p.getKey().equals("/") ? rawPath.equals("/") : rawPath.startsWith(p.getKey())) {
                     p.getValue().handle(ex);
                     say(method + " " + rawPath + " -> " + ex.getResponseCode());
                     ex.close();
