@@ -76,6 +76,8 @@ public class WheelView extends View {
         int next = count == 0 ? 0 : cyclic ? Math.floorMod(item, count) : Math.max(0, Math.min(count - 1, item));
         boolean changed = next != currentItem;
         currentItem = next;
+        // the current item is what accessibility reads out
+        setContentDescription(count == 0 ? null : String.valueOf(adapter.getItem(next)));
         invalidate();
         if (changed && onItemSelectedListener != null) onItemSelectedListener.onItemSelected(next);
     }

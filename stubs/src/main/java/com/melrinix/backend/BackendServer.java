@@ -93,6 +93,8 @@ public final class BackendServer {
     static final class Account {
         String id, dealerId, phone, dealerType, dealerStatus, dealerName = "", contactName = "", nickname;
         String avatar = "", token, registrationId, auth, gsJzb = "0", grJzb = "0", exhibition = "0", kol = "0";
+        /** The bound WeChat account (null when none). */
+        String wxOpenId, wxNickName;
         int isSelf = 0;
         final Set<String> collects = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
         /** The dealer's other fields, as the data file gives them (areas keep theirs here too). */
@@ -124,6 +126,7 @@ public final class BackendServer {
     private int nextId = 10001;
     // areas
     final FileRoutes files;
+    private final LiveRoutes live;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -143,6 +146,7 @@ public final class BackendServer {
         routes();
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
+        live = new LiveRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -158,6 +162,11 @@ public final class BackendServer {
     /** The address of a file this server serves, e.g. fileUrl("seed/car.png"). */
     String fileUrl(String key) {
         return "http://127.0.0.1:" + port() + "/files/" + key;
+    }
+
+    /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */
+    public synchronized void payRecharges(String phone) {
+        live.payRecharges(phone);
     }
 
     public void stop() {
@@ -265,6 +274,10 @@ public final class BackendServer {
         a.dealerName = str(d, "name");
         a.contactName = str(d, "contact");
         a.nickname = masked(a.phone);
+        if (d.has("wxOpenId")) {
+            a.wxOpenId = str(d, "wxOpenId");
+            a.wxNickName = str(d, "wxNickName");
+        }
         a.data.add("seed", d);
         usersByPhone.put(a.phone, a);
     }
@@ -317,7 +330,7 @@ public final class BackendServer {
                 "data_car_count", String.valueOf(carCount), "data_personal_car_count", String.valueOf(personalCount),
                 "data_car_collect_count", String.valueOf(a.collects.size()), "data_follow_count", String.valueOf(a.follows.size()),
                 "data_nickname", a.nickname, "data_is_open_gs_jzb", a.gsJzb, "data_is_open_gr_jzb", a.grJzb,
-                "data_wx_openId", null, "data_wx_nickName", null, "data_is_exhibition_hall", a.exhibition,
+                "data_wx_openId", a.wxOpenId, "data_wx_nickName", a.wxNickName, "data_is_exhibition_hall", a.exhibition,
                 "data_auth", a.auth, "data_is_kol", a.kol, "data_customer_service_phone", version.get("data_workday_phone"),
                 "data_dounified_order_count", dounified, "data_app_special_car_phone", null,
                 "data_app_special_car_name", null, "data_is_self", a.isSelf);

@@ -1,5 +1,7 @@
 // Stand-in for Tencent IM (TIM v4) TIMGroupManager: groups (e.g. a live room's AVChatRoom) kept in
-// memory with their members. Creating an existing group id fails with 10025 like the server.
+// memory with their members. Creating an existing group id fails with 10025 like the server. The
+// relay holds only this machine's side: a group it has not seen was made on another device (a live
+// room whose anchor is elsewhere), so joining it brings it in.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -40,9 +42,8 @@ public class TIMGroupManager {
         Set<String> members = groups.get(groupId);
         if (user.isEmpty()) {
             cb.onError(6014, "not logged in");
-        } else if (members == null) {
-            cb.onError(10010, "group not found: " + groupId);
         } else {
+            if (members == null) groups.put(groupId, members = new LinkedHashSet<>());
             members.add(user);
             cb.onSuccess();
         }

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The app's start for a user (see README): runs it in Robolectric from the launcher and reads
@@ -23,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
-            + " | swipe left|right | screenshot <file.png> | quit";
+            + " | swipe left|right | swipe up|down <view> | wait <seconds> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -55,7 +56,16 @@ public class AppConsole {
                         break;
                     }
                     case "back": host.back(); report(host, "ok"); break;
-                    case "swipe": report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen"); break;
+                    case "swipe": {
+                        String[] how = rest.split("\\s+", 2);
+                        if (how[0].equals("up") || how[0].equals("down")) {
+                            report(host, how.length > 1 && host.drag(how[1], how[0].equals("up")) ? "ok" : "no such view (swipe up|down <view>)");
+                        } else {
+                            report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                        }
+                        break;
+                    }
+                    case "wait": host.waitFor(Duration.ofSeconds(Long.parseLong(rest))); report(host, "ok"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
                     default: System.out.println(HELP);
