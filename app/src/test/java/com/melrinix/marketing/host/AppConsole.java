@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The app's start for a user (see README): runs it in Robolectric from the launcher and reads
@@ -23,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | back"
-            + " | swipe left|right|up|down | screenshot <file.png> | quit";
+            + " | swipe left|right | swipe up|down [view] | wait <seconds> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -55,10 +56,19 @@ public class AppConsole {
                         break;
                     }
                     case "back": host.back(); report(host, "ok"); break;
-                    case "swipe":
-                        if (rest.equals("up") || rest.equals("down")) report(host, host.swipeList(rest.equals("up")) ? "ok" : "nothing to scroll");
-                        else report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                    case "swipe": {
+                        String[] how = rest.split("\\s+", 2);
+                        boolean up = how[0].equals("up");
+                        if ((up || how[0].equals("down")) && how.length > 1) {
+                            report(host, host.drag(how[1], up) ? "ok" : "no such view: " + how[1]);
+                        } else if (up || how[0].equals("down")) {
+                            report(host, host.swipeList(up) ? "ok" : "nothing to scroll");
+                        } else {
+                            report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                        }
                         break;
+                    }
+                    case "wait": host.waitFor(Duration.ofSeconds(Long.parseLong(rest))); report(host, "ok"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
                     default: System.out.println(HELP);

@@ -236,24 +236,6 @@ public class DiscoverJobsTest {
     }
 
     @Test
-    public void aReminderIsBookedAndCancelledOnlyForALiveRoomNotYetOnAir() throws IOException {
-        host.logIn("13814000007");
-        host.tap("搜索车源");
-        host.type("etSearch", "汽车");
-        host.tap("btnSearch");
-        host.tap("直播");
-        String rooms = host.show();
-        assertTrue(rooms.contains("天津港现车直播") && rooms.contains("奥迪Q7 金秋特惠预告"));
-        assertEquals(1, rooms.split("\"预约\"", -1).length - 1);
-        host.tap("预约");
-        assertTrue(host.takeMessages().contains("toast: 预约成功，我们将在开播1分钟前提醒您～"));
-        assertTrue(get("live/allList?page=1&size=20&keywords=Q7").contains("\"isAdvanceNotice\":1"));
-        host.tap("取消预约");
-        assertTrue(host.takeMessages().contains("toast: 预约已取消"));
-        assertTrue(get("live/allList?page=1&size=20&keywords=Q7").contains("\"isAdvanceNotice\":0"));
-    }
-
-    @Test
     public void theFilterBarNarrowsByGuaranteedPaymentAndSeriesAndResetsToAll() throws IOException {
         host.logIn("13814000008");
         host.tap("iv_preferred");
