@@ -122,6 +122,16 @@ public final class BackendServer {
     final List<JsonObject> cars = new ArrayList<>();
     /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
     final List<JsonObject> orders = new ArrayList<>();
+    /**
+     * Reviews of an order (ShopRoutes reads them; the order steps append theirs): ReqEvaluate's fields
+     * data_order_id (the order's out trade no), data_car, data_man, data_logistics ("1" good, "0" bad; car
+     * and logistics only in a buyer's review), data_content, data_image_url (comma-separated), plus
+     * data_dealer_type (BUYER: the buyer reviews the seller; SELLER: the seller reviews the buyer),
+     * data_created_time ("yyyy-MM-dd HH:mm"), data_model_name, data_cover_image_url, data_external_color,
+     * data_interior_color, data_source_region (the order's car), and dealerId (the dealer reviewed) and
+     * authorId (the dealer who wrote it).
+     */
+    final List<JsonObject> comments = new ArrayList<>();
     private int nextId = 10001;
     // areas
     final FileRoutes files;
@@ -151,6 +161,11 @@ public final class BackendServer {
         new ContentRoutes(this);
         new CompareRoutes(this);
         new SearchRoutes(this);
+        new ShopRoutes(this);
+        new CameraRoutes(this);
+        new ActivityRoutes(this);
+        new LogisticsRoutes(this);
+        new WarrantyRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -189,13 +189,7 @@ final class CarRoutes {
         }
         List<JsonObject> all = matching(c, shop);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject car : page(all, c)) {
-            JsonObject row = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : car.entrySet()) {
-                if (e.getKey().startsWith("data_")) row.add(e.getKey(), e.getValue());
-            }
-            rows.add(row);
-        }
+        for (JsonObject car : page(all, c)) rows.add(row(car));
         return map("data_car_list", rows, "data_special_car_type_list", new ArrayList<>(),
                 "data_external_color_list", distinct(all, "data_external_color"),
                 "data_interior_color_list", distinct(all, "data_interior_color"),
@@ -203,6 +197,15 @@ final class CarRoutes {
                 "data_vehicle_year_list", distinct(all, "data_date_in_production"),
                 "data_sales_status_list", distinct(all, "data_sales_status"),
                 "data_emission_standard_list", distinct(all, "data_emission_standard"));
+    }
+
+    /** A car's list row (SimpleCar): its data_ fields. */
+    static JsonObject row(JsonObject car) {
+        JsonObject row = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : car.entrySet()) {
+            if (e.getKey().startsWith("data_")) row.add(e.getKey(), e.getValue());
+        }
+        return row;
     }
 
     private static List<String> distinct(List<JsonObject> cars, String field) {

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
-    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
+    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | enter <field> | back"
             + " | swipe left|right|up|down | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
@@ -54,6 +54,7 @@ public class AppConsole {
                         report(host, typed ? "ok" : "no such field (type <field> <text>)");
                         break;
                     }
+                    case "enter": report(host, host.enter(rest) ? "ok" : "no such field: " + rest); break;
                     case "back": host.back(); report(host, "ok"); break;
                     case "swipe":
                         if (rest.equals("up") || rest.equals("down")) report(host, host.swipeList(rest.equals("up")) ? "ok" : "nothing to scroll");

@@ -76,7 +76,7 @@ class SaleActiveActivity : BaseActivity() {
                     selectedColor = Color.WHITE
                     text = titles[index]
                     setOnClickListener {
-                        findViewById<ViewPager>(R.id.view_pager).currentItem = index
+                        this@SaleActiveActivity.findViewById<ViewPager>(R.id.view_pager).currentItem = index
                     }
                 }
             }

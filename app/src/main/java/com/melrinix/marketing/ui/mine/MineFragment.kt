@@ -12,6 +12,7 @@ import com.melrinix.marketing.ui.client.ClientShopActivity
 import com.melrinix.marketing.ui.collection.CollectionActivity
 import com.melrinix.marketing.ui.create.CostActivity
 import com.melrinix.marketing.ui.culture.CultureActivity
+import com.melrinix.marketing.ui.insurance.InsuranceActivity
 import com.melrinix.marketing.ui.jzb.JzbAccountPrivateActivity
 import com.melrinix.marketing.ui.jzb.JzbAccountPublicActivity
 import com.melrinix.marketing.ui.live.LiveManageActivity
@@ -68,6 +69,7 @@ class MineFragment : BaseFragment() {
                 }
             }
         }
+        btn_insurance.setOnClickListener { requireContext().startActivity<InsuranceActivity>() }
         btn_auth.setOnClickListener { requireContext().startActivity<AuthActivity>() }
         btn_setting.setOnClickListener { requireContext().startActivity<SettingActivity>() }
     }
