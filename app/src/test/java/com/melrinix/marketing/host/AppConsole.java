@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The app's start for a user (see README): runs it in Robolectric from the launcher and reads
@@ -23,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | enter <field> | back"
-            + " | swipe left|right|up|down | screenshot <file.png> | quit";
+            + " | swipe left|right|up|down | wait <seconds> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -60,6 +61,7 @@ public class AppConsole {
                         if (rest.equals("up") || rest.equals("down")) report(host, host.swipeList(rest.equals("up")) ? "ok" : "nothing to scroll");
                         else report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
                         break;
+                    case "wait": host.waitFor(Duration.ofSeconds(Long.parseLong(rest))); report(host, "ok"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
                     default: System.out.println(HELP);

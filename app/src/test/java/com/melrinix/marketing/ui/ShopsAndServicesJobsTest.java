@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,9 +98,10 @@ public class ShopsAndServicesJobsTest {
     }
 
     @Test
-    public void theCampaignZoneFallsBackToTianjinAndListsItsBrandAndCompanyCampaignCars() throws IOException {
+    public void theCampaignZoneFallsBackToTianjinWhenTheLocationLookupTimesOutAndListsItsCampaignCars() throws IOException {
         host.logIn("13900000002");
         host.tap("活动专区");
+        host.waitFor(Duration.ofSeconds(30));
         String brand = host.show();
         assertTrue(brand.contains("\"天津市\"") && brand.contains("奔驰 GLE GLE 450 4MATIC") && brand.contains("丰田 兰德酷路泽"));
         host.tap("宝马");
