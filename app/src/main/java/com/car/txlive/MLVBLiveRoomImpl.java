@@ -73,8 +73,8 @@ public class MLVBLiveRoomImpl extends MLVBLiveRoom implements IMMessageMgr.IMMes
     @Override
     public void initStartLive(LiveUserModel user, final IMLVBLiveRoomListener.LoginCallback callback) {
         self = user;
-        im.setSelfProfile(user.userName, user.userAvatar);
         if (im.isLogin(user.userId)) {
+            im.setSelfProfile(user.userName, user.userAvatar);
             if (callback != null) callback.onSuccess();
             return;
         }
@@ -86,6 +86,7 @@ public class MLVBLiveRoomImpl extends MLVBLiveRoom implements IMMessageMgr.IMMes
 
             @Override
             public void onSuccess(Object... args) {
+                im.setSelfProfile(user.userName, user.userAvatar);
                 if (callback != null) callback.onSuccess();
             }
         });

@@ -90,7 +90,10 @@ public final class BackendServer {
         void handle(HttpExchange ex) throws IOException;
     }
 
-    /** A user with its dealer; one user per phone, one valid token per user. */
+    /**
+     * A user with its dealer; one user per phone, one valid token per user. The user id is the dealer id
+     * (the app chats with a car's dealer by data_dealer_id and opens its shop with a chat's peer id).
+     */
     static final class Account {
         String id, dealerId, phone, dealerType, dealerStatus, dealerName = "", contactName = "", nickname;
         String avatar = "", token, registrationId, auth, gsJzb = "0", grJzb = "0", exhibition = "0", kol = "0";
@@ -141,6 +144,8 @@ public final class BackendServer {
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
     private final LiveRoutes live;
+    /** Order notices: the order area marks an operator's notices read when the operator opens the order. */
+    final MessageRoutes messages;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -174,6 +179,7 @@ public final class BackendServer {
         new ActivityRoutes(this);
         new LogisticsRoutes(this);
         new WarrantyRoutes(this);
+        messages = new MessageRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -293,8 +299,7 @@ public final class BackendServer {
     /** A dealer of the data file: an account that logs in with its phone like any other. */
     private void seedDealer(JsonObject d) {
         Account a = new Account();
-        a.id = nextId();
-        a.dealerId = str(d, "id");
+        a.id = a.dealerId = str(d, "id");
         a.phone = str(d, "phone");
         a.dealerType = str(d, "type");
         a.dealerStatus = str(d, "status");
@@ -322,8 +327,7 @@ public final class BackendServer {
         Account a = usersByPhone.get(phone);
         if (a == null) {
             a = new Account();
-            a.id = nextId();
-            a.dealerId = nextId();
+            a.id = a.dealerId = nextId();
             a.phone = phone;
             boolean operator = false;
             for (JsonElement e : catalogue.getAsJsonArray("operators")) operator |= e.getAsString().equals(phone);

@@ -1,6 +1,7 @@
 // Stand-in for Tencent IM (TIM v4) TIMConversation: a conversation with a user (C2C) or a group,
 // keeping its messages in memory. Sending hands the message to the in-process relay
-// (TIMManager), which stores it here and passes it to the message listeners on this machine.
+// (TIMManager), which stores it here and passes it to the message listeners on this machine; the
+// message carries the sender's profile (nickname, face), as the server fills it in.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -45,7 +46,11 @@ public class TIMConversation {
             return;
         }
         msg.setSender(user);
+        TIMUserProfile profile = TIMFriendshipManager.getInstance().queryUserProfile(user);
+        if (msg.getSenderNickname().isEmpty() && profile != null) msg.setSenderNickname(profile.getNickName());
+        if (msg.getSenderFaceUrl().isEmpty() && profile != null) msg.setSenderFaceUrl(profile.getFaceUrl());
         manager.relay(this, msg);
+        if (type == TIMConversationType.C2C && !peer.equals(user)) manager.deliver(peer, msg);
         if (cb != null) cb.onSuccess(msg);
     }
 }

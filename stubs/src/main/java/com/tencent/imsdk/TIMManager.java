@@ -1,8 +1,9 @@
 // Stand-in for Tencent IM (TIM v4) TIMManager (the served IMSDK needs its Android native library,
-// which can't load here). An in-process relay: login keeps the user id, conversations live in
-// memory, and every message sent to a user or a group is stored in that conversation and handed
-// to the message listeners on this machine. receive() takes a message from another user (e.g. a
-// test) the same way.
+// which can't load here). An in-process relay: login keeps the user id, each user's conversations
+// live in memory, and every message sent to a user or a group is stored in that conversation and
+// handed to the message listeners on this machine; a message to a user is also stored in that
+// user's conversation with the sender, read when that user signs in here. receive() takes a
+// message from another user (e.g. a test) the same way.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,8 @@ import java.util.Map;
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
     private final List<TIMMessageListener> listeners = new ArrayList<>();
-    private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    /** Each user's conversations, by type and peer. */
+    private final Map<String, Map<String, TIMConversation>> conversations = new HashMap<>();
     private String loginUser = "";
     private int sdkAppId;
     private TIMUserStatusListener statusListener;
@@ -79,19 +82,18 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        String key = type + "/" + peer;
-        TIMConversation c = conversations.get(key);
-        if (c == null) {
-            c = new TIMConversation(type, peer);
-            conversations.put(key, c);
-        }
-        return c;
+        return conversation(loginUser, type, peer);
     }
 
-    /** Conversations that hold messages, newest activity first. */
+    private TIMConversation conversation(String user, TIMConversationType type, String peer) {
+        Map<String, TIMConversation> mine = conversations.computeIfAbsent(user, u -> new LinkedHashMap<>());
+        return mine.computeIfAbsent(type + "/" + peer, k -> new TIMConversation(type, peer));
+    }
+
+    /** The signed-in user's conversations that hold messages, newest activity first. */
     public List<TIMConversation> getConversationList() {
         List<TIMConversation> list = new ArrayList<>();
-        for (TIMConversation c : conversations.values()) {
+        for (TIMConversation c : conversations.getOrDefault(loginUser, new HashMap<>()).values()) {
             if (!c.messages.isEmpty()) list.add(c);
         }
         Collections.sort(list, (a, b) -> Long.compare(b.getLastMsg().timestamp(), a.getLastMsg().timestamp()));
@@ -99,13 +101,21 @@ public class TIMManager {
     }
 
     public boolean deleteConversation(TIMConversationType type, String peer) {
-        return conversations.remove(type + "/" + peer) != null;
+        return conversations.getOrDefault(loginUser, new HashMap<>()).remove(type + "/" + peer) != null;
     }
 
     /** A message from another user arriving at this machine, to a group or to the signed-in user. */
     public void receive(String sender, TIMConversationType type, String groupId, TIMMessage msg) {
         msg.setSender(sender);
         relay(getConversation(type, type == TIMConversationType.Group ? groupId : sender), msg);
+    }
+
+    /** A message the signed-in user sent to another user: kept in that user's conversation with the sender. */
+    void deliver(String peer, TIMMessage msg) {
+        TIMMessage copy = msg.copy();
+        TIMConversation c = conversation(peer, TIMConversationType.C2C, msg.getSender());
+        copy.setConversation(c);
+        c.messages.add(copy);
     }
 
     void relay(TIMConversation conversation, TIMMessage msg) {

@@ -62,6 +62,17 @@ public class TIMMessage {
         return timestamp;
     }
 
+    /** The same message, for another user's conversation. */
+    TIMMessage copy() {
+        TIMMessage m = new TIMMessage();
+        m.elems.addAll(elems);
+        m.sender = sender;
+        m.senderNickname = senderNickname;
+        m.senderFaceUrl = senderFaceUrl;
+        m.timestamp = timestamp;
+        return m;
+    }
+
     public boolean isSelf() {
         return sender.equals(TIMManager.getInstance().getLoginUser());
     }

@@ -6,15 +6,18 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.imsdk.TIMValueCallBack;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -78,10 +81,14 @@ public class IMMessageMgr implements TIMMessageListener {
         messageListener = listener;
     }
 
-    /** Name and avatar sent along with this user's room messages. */
+    /** Name and avatar sent along with this user's room messages, and the signed-in user's IM profile. */
     public void setSelfProfile(String name, String avatar) {
         selfName = name == null ? "" : name;
         selfAvatar = avatar == null ? "" : avatar;
+        HashMap<String, Object> profile = new HashMap<>();
+        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK, selfName);
+        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, selfAvatar);
+        TIMFriendshipManager.getInstance().modifySelfProfile(profile, null);
     }
 
     public boolean isLogin(String userId) {

@@ -27,6 +27,9 @@ class MessageActivity : BaseListActivity<OrderMessage, OrderMessageViewModel>() 
 
     override fun getToolbarTitle(): String? = "消息"
 
+    // No order notices yet: the header's entries stay on screen instead of the empty page.
+    override fun showEmpty(emptyMsg: String?, retryAction: () -> Unit) = restoreView()
+
     override fun initView() {
         super.initView()
         val header = LayoutInflater.from(this).inflate(R.layout.layout_message_header, mRecyclerView, false)

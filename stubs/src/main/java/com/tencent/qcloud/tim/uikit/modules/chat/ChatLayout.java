@@ -45,6 +45,7 @@ public class ChatLayout extends LinearLayout implements TIMMessageListener {
         LinearLayout row = new LinearLayout(context);
         input = new EditText(context);
         input.setTextSize(14);
+        input.setHint("输入消息");
         row.addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         TextView send = new TextView(context);
         send.setText("发送");

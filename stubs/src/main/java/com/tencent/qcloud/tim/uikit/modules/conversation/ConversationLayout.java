@@ -1,6 +1,7 @@
 // Stand-in for TUIKit's ConversationLayout (TUIKit is a source module, not served): the signed-in
 // user's one-to-one conversations from the IM stand-in (TIMManager's in-process relay), newest first, kept
-// up to date as messages arrive. Children given in XML (e.g. a TitleBarLayout) stay above the list.
+// up to date as messages arrive, each titled with the peer's profile nickname (else its id).
+// Children given in XML (e.g. a TitleBarLayout) stay above the list.
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import android.content.Context;
@@ -9,9 +10,11 @@ import android.widget.LinearLayout;
 
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
@@ -56,8 +59,10 @@ public class ConversationLayout extends LinearLayout implements TIMMessageListen
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
             if (c.getType() != TIMConversationType.C2C) continue; // live-room groups are not listed
             TIMMessage last = c.getLastMsg();
+            TIMUserProfile profile = TIMFriendshipManager.getInstance().queryUserProfile(c.getPeer());
             String title = c.getPeer();
-            if (!last.isSelf() && !last.getSenderNickname().isEmpty()) title = last.getSenderNickname();
+            if (profile != null && !profile.getNickName().isEmpty()) title = profile.getNickName();
+            else if (!last.isSelf() && !last.getSenderNickname().isEmpty()) title = last.getSenderNickname();
             list.items.add(new ConversationInfo(c.getPeer(), title, c.getType(), new MessageInfo(last).getExtra()));
         }
         list.adapter.notifyDataSetChanged();
