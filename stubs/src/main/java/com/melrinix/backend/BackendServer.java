@@ -159,6 +159,8 @@ public final class BackendServer {
         auth = new AuthRoutes(this);
         new CatalogueRoutes(this);
         live = new LiveRoutes(this);
+        new PublishRoutes(this);
+        new CompanyRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -294,6 +296,12 @@ public final class BackendServer {
         usersByPhone.put(a.phone, a);
     }
 
+    /** Removes the user (a deleted sub-account): its phone and its token no longer sign in. */
+    void remove(Account a) {
+        usersByPhone.remove(a.phone);
+        if (a.token != null) usersByToken.remove(a.token);
+    }
+
     Account dealer(String dealerId) {
         for (Account a : usersByPhone.values()) {
             if (a.dealerId.equals(dealerId)) return a;
@@ -384,6 +392,7 @@ public final class BackendServer {
     private List<JsonObject> publishedCars() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject car : cars) {
+            PublishRoutes.review(this, car);
             if (!"1".equals(str(car, "status"))) continue;
             JsonObject s = new JsonObject();
             for (Map.Entry<String, JsonElement> e : car.entrySet()) {

@@ -31,9 +31,10 @@ import static com.melrinix.backend.BackendServer.str;
  * data_formalities_comment, data_comment, data_comment_all, data_remark, data_payment_type
  * (OTHER or JZB), data_is_special_car ("1" preferred), data_selling_vehicles ("2" self-support),
  * data_created_time, data_dealer_name...), plus internal fields without the prefix:
- * {@code dealerId} (the seller), {@code personal} (true for a C-mall listing), {@code status}
+ * {@code dealerId} (the seller), {@code personal} (false for dealers' cars), {@code status}
  * ("0" waiting to be listed, "1" on sale, "2" taken off sale) and {@code cost} (CostInfo's data_
- * fields once saved). Zones are computed: parallel import = a source region other than 中规, new
+ * fields once saved); the seller's side (PublishRoutes) adds {@code review}, a saved form the staff
+ * review on the car's next read, and the C-mall listing (data_is_show_port_car_list, data_port_price). Zones are computed: parallel import = a source region other than 中规, new
  * energy = a series the data file marks newEnergy. Dealer fields and the reader's own ones
  * (data_is_collect) are filled in when car/info is read.
  */
@@ -146,6 +147,7 @@ final class CarRoutes {
         List<JsonObject> out = new ArrayList<>();
         cars:
         for (JsonObject car : s.cars) {
+            PublishRoutes.review(s, car);
             if (!"1".equals(str(car, "status")) || car.get("personal").getAsBoolean()) continue;
             for (String[] kf : EQUAL) {
                 String want = c.q(kf[0]);
@@ -269,6 +271,7 @@ final class CarRoutes {
     /** CarDetailShow of a car on sale (or of the reader's own car), with its dealer and the reader's favourite. */
     private Object info(BackendServer.Call c) throws BackendServer.ApiError {
         JsonObject car = car(c.need("id", "车源"));
+        PublishRoutes.review(s, car);
         String status = str(car, "status");
         boolean own = c.user.dealerId.equals(str(car, "dealerId"));
         if (!"1".equals(status) && !own) throw new BackendServer.ApiError(400, "400", "该车源已下架");
@@ -283,6 +286,11 @@ final class CarRoutes {
         JsonObject shop = a.data.has("seed") ? a.data.getAsJsonObject("seed") : a.data;
         JsonArray phones = new JsonArray();
         phones.add(BackendServer.GSON.toJsonTree(map("data_name", a.contactName, "data_mobile", a.phone)));
+        for (JsonElement e : a.data.has("contacts") ? a.data.getAsJsonArray("contacts") : new JsonArray()) {
+            JsonObject k = e.getAsJsonObject();
+            if (!"1".equals(str(k, "data_is_show_port_car"))) continue;
+            phones.add(BackendServer.GSON.toJsonTree(map("data_name", str(k, "data_name"), "data_mobile", str(k, "data_mobile"))));
+        }
         boolean specs = s.catalogue.getAsJsonObject("specs").has(str(car, "data_model_id"));
         String[] kv = {"data_is_pay", "1".equals(status) ? "1" : "2", "data_is_collect", c.user.collects.contains(str(car, "data_id")) ? "1" : "0",
                 "data_is_contrast", specs ? "1" : "0", "data_is_item_parameter", specs ? "1" : "0",
@@ -308,6 +316,7 @@ final class CarRoutes {
         }
         cost.addProperty("data_dealer_id", str(car, "dealerId"));
         cost.addProperty("data_car_source_id", str(car, "data_id"));
+        cost.addProperty("data_total_fee", PublishRoutes.total(car));
         return cost;
     }
 

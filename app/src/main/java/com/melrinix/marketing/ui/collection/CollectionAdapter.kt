@@ -10,9 +10,9 @@ class CollectionAdapter :
     BaseQuickAdapter<CollectionBean, BaseCarViewHolderOld>(R.layout.item_collection) {
 
     init {
-        // Registers the row check box as a child click view so its taps reach the activity's child
-        // click listener.
-        addChildClickViewIds(R.id.btn_check_item)
+        // Registers the row check box and the copy button as child click views so their taps reach
+        // the activity's child click listener.
+        addChildClickViewIds(R.id.btn_check_item, R.id.btn_copy)
     }
 
     private var isEdit = false
@@ -30,5 +30,7 @@ class CollectionAdapter :
         btnCheck.visibility = if (isEdit) View.VISIBLE else View.GONE
         btnCheck.isChecked = item.checked == true
         holder.bindSimpleCar(item.car)
+        // bindSimpleCar hides the copy button; a favourite keeps it (CollectionActivity copies on it)
+        holder.btnCopy.visibility = View.VISIBLE
     }
 }
