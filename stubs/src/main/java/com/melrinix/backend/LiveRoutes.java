@@ -96,12 +96,6 @@ final class LiveRoutes {
             w.income = w.total = new BigDecimal(str(seed, "income")).setScale(2);
         }
 
-        s.route("GET", "commons/getPortId", false, c -> {
-            String city = c.need("city", "城市");
-            String port = portOf(city);
-            if (port.isEmpty()) throw new ApiError(400, "400", city + "暂未开通直播");
-            return map("city", city, "portId", port);
-        });
         s.route("GET", "live/homePage", false, this::homePage);
         s.route("GET", "live/liveGroup", false, this::liveGroup);
         s.route("GET", "live/list", false, c -> page(beans(c.user, roomsFor(c)), c));
@@ -662,12 +656,7 @@ final class LiveRoutes {
     }
 
     private String portOf(String city) {
-        for (JsonElement p : s.catalogue.getAsJsonArray("provinces")) {
-            for (JsonElement e : p.getAsJsonObject().getAsJsonArray("cities")) {
-                if (str(e.getAsJsonObject(), "name").equals(city)) return str(e.getAsJsonObject(), "id");
-            }
-        }
-        return "";
+        return ShopRoutes.cityId(s.catalogue, city);
     }
 
     private String url(JsonObject room, String kind) {
