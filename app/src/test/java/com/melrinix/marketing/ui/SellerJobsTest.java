@@ -115,7 +115,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void aJzbQuoteNeedsTheDealersAccountAndACopyOrAnEditComesPrefilled() throws IOException {
+    public void aJzbQuoteNeedsTheDealersAccountAndAnEditComesPrefilled() throws IOException {
         host.logIn("13900000064");
         host.tap("btn_add");
         host.tap("btn_add_abroad");
@@ -249,10 +249,14 @@ public class SellerJobsTest {
         assertTrue(host.takeMessages().contains("toast: 请选择车源有效期"));
         host.tap("车源有效期");
         host.tap("7天");
+        host.tap("tv_price#1");
+        host.tap("btn_total");
+        host.type("et_operator", "60");
+        host.tap("btn_ok");
         host.tap("btn_commit_params");
         host.tap("btn_close");
         String mine = call("car/managerCarList?page=1&size=20&type=1", null);
-        assertTrue(mine, mine.contains("\"data_copy_car_source_id\":\"2009\""));
+        assertTrue(mine, mine.contains("\"data_copy_car_source_id\":\"2009\"") && mine.contains("\"data_price\":\"60.00\""));
 
         host.tap("编辑");
         host.tap("btn_check_item#1");
