@@ -83,7 +83,7 @@ final class PublishRoutes {
             JsonObject c = e.getAsJsonObject(), car = find(str(c, "id"));
             if (c.has("status")) car.addProperty("status", str(c, "status"));
             car.addProperty("data_failed_reason", str(c, "reason"));
-            if (c.has("cost")) car.add("cost", c.get("cost"));
+            if (c.has("cost")) car.add("cost", c.get("cost").deepCopy());
             car.addProperty("data_is_show_port_car_list", c.has("portPrice") ? "1" : "0");
             car.addProperty("data_port_price", c.has("portPrice") ? str(c, "portPrice") : str(car, "data_price"));
         }
