@@ -159,6 +159,7 @@ public final class BackendServer {
         auth = new AuthRoutes(this);
         new CatalogueRoutes(this);
         live = new LiveRoutes(this);
+        new ProfileRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

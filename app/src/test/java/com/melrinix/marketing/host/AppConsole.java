@@ -24,7 +24,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | back"
-            + " | swipe left|right | swipe up|down [view] | wait <seconds> | screenshot <file.png> | quit";
+            + " | swipe left|right | swipe up|down [view] | wait <seconds> | open <link> | push <link> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -36,7 +36,10 @@ public class AppConsole {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
-        host.launch();
+        // started with a link (./start LINK): the system delivers it to the app's process, not running yet
+        String link = System.getProperty("melrinix.open");
+        if (link == null) host.launch();
+        else host.open(link);
         System.out.println(HELP);
         report(host, host.show());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -68,6 +71,8 @@ public class AppConsole {
                         }
                         break;
                     }
+                    case "open": host.open(rest); report(host, "ok"); break;
+                    case "push": host.push(rest); report(host, "ok"); break;
                     case "wait": host.waitFor(Duration.ofSeconds(Long.parseLong(rest))); report(host, "ok"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
