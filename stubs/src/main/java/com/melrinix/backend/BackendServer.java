@@ -181,6 +181,7 @@ public final class BackendServer {
         new WarrantyRoutes(this);
         new PublishRoutes(this);
         new CompanyRoutes(this);
+        new ProfileRoutes(this);
         messages = new MessageRoutes(this);
     }
 
