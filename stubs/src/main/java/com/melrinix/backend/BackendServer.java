@@ -126,6 +126,7 @@ public final class BackendServer {
     final FileRoutes files;
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
+    private final OrderRoutes orderRoutes;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -146,6 +147,7 @@ public final class BackendServer {
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
         jzb = new JzbRoutes(this);
+        orderRoutes = new OrderRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -161,6 +163,14 @@ public final class BackendServer {
     /** The address of a file this server serves, e.g. fileUrl("seed/car.png"). */
     String fileUrl(String key) {
         return "http://127.0.0.1:" + port() + "/files/" + key;
+    }
+
+    /**
+     * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order is
+     * reported paid, and the order moves on as after a real payment. False if none was waiting.
+     */
+    public synchronized boolean markPaid(String outTradeNo) {
+        return orderRoutes.paid(outTradeNo);
     }
 
     public void stop() {
@@ -246,7 +256,12 @@ public final class BackendServer {
 
     /** Sends an SMS code for any purpose: printed to the log as "SMS code for PHONE: CODE". */
     void sendSms(String phone) {
-        String code = String.format("%04d", random.nextInt(10000));
+        sendSms(phone, 4);
+    }
+
+    /** The same with a code of that many digits (the bank's payment codes have six). */
+    void sendSms(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         smsCodes.put(phone, code);
         say("SMS code for " + phone + ": " + code);
     }

@@ -91,6 +91,17 @@ final class JzbRoutes {
             }
             return banks;
         });
+        s.route("GET", "jzb/outJzbAccount", false, c -> {
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Ledger> e : accounts(c.user.dealerId).entrySet()) {
+                if (e.getValue().cards.isEmpty()) continue;
+                JsonObject card = e.getValue().cards.get(0);
+                out.add(map("data_account_type", e.getKey(), "data_acct_open_branch_name", str(card, "bank"),
+                        "data_jzb_account_id", c.user.dealerId + "-" + e.getKey(), "data_member_acct_no", tail(str(card, "acctNo")),
+                        "data_member_acct_no_full", str(card, "acctNo"), "data_sub_acct_no", PAY));
+            }
+            return out;
+        });
         s.route("POST", "jzb/openJzbAccount", false, c -> {
             String kind = kind(c.need("accountType", "账户类型"));
             active(c);
@@ -212,9 +223,20 @@ final class JzbRoutes {
 
     /** Freezes the amount in the payer's pay sub-account for the order. */
     void hold(String dealerId, String kind, BigDecimal amount, String orderNo) throws ApiError {
-        Ledger l = ledger(dealerId, kind);
-        if (amount.compareTo(l.free.get(PAY)) > 0) throw new ApiError(400, "400", "见证宝可用余额不足");
-        book(l, PAY, "FREEZE", amount.negate(), orderNo);
+        checkFree(dealerId, kind, amount);
+        book(ledger(dealerId, kind), PAY, "FREEZE", amount.negate(), orderNo);
+    }
+
+    /** A shortfall in the payer's free balance answers 400, before a payment's code is sent. */
+    void checkFree(String dealerId, String kind, BigDecimal amount) throws ApiError {
+        if (amount.compareTo(ledger(dealerId, kind).free.get(PAY)) > 0) throw new ApiError(400, "400", "见证宝可用余额不足");
+    }
+
+    /** The card an account pays with (bank, acctNo, mobile: its payment codes go there); none answers 400. */
+    JsonObject payCard(String dealerId, String kind) throws ApiError {
+        Ledger l = ledger(dealerId, kind(kind));
+        if (l.cards.isEmpty()) throw new ApiError(400, "400", "见证宝账户未绑定银行卡");
+        return l.cards.get(0);
     }
 
     /** Pays the held amount out of the payer's frozen money into the income sub-account of the payee's default account. */
@@ -363,7 +385,7 @@ final class JzbRoutes {
         throw new ApiError(400, "400", "请输入正确的金额");
     }
 
-    private static String tail(String acctNo) {
+    static String tail(String acctNo) {
         return acctNo.substring(Math.max(0, acctNo.length() - 4));
     }
 }

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
-    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | back"
+    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | enter <field> | back"
             + " | swipe left|right | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
@@ -54,6 +54,7 @@ public class AppConsole {
                         report(host, typed ? "ok" : "no such field (type <field> <text>)");
                         break;
                     }
+                    case "enter": report(host, host.enter(rest) ? "ok" : "no such field: " + rest); break;
                     case "back": host.back(); report(host, "ok"); break;
                     case "swipe": report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;

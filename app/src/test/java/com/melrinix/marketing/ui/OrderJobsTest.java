@@ -1,0 +1,272 @@
+package com.melrinix.marketing.ui;
+
+import com.fenvevan.mxpay.PayUtil;
+import com.melrinix.marketing.AppContext;
+import com.melrinix.marketing.app.AppHolder;
+import com.melrinix.marketing.host.AppHost;
+import com.melrinix.marketing.ui.jzb.JzbAccountPublicActivity;
+import com.melrinix.marketing.ui.order2.OrderDetailActivity;
+import com.melrinix.marketing.ui.service.ServiceShowImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Order jobs (J27 browse, J28 confirm and service fee, J29 earnest and balance, J30 supervision fee and
+ * value-added services) on the data file's orders between its dealers 13900000021 (seller, company
+ * account), 13900000022 (buyer, company and personal accounts), 13900000023 (seller) and 13900000024
+ * (buyer with little money). Each test moves orders of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws IOException {
+        AppHost.backend();
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        PayUtil.INSTANCE.setTestPayResult(null);
+        host.closeAll();
+    }
+
+    @Test
+    public void theBuyerSeesBoughtOrdersFiltersThemByWordAndDayAndOpensOneWithItsDealFlow() throws IOException {
+        host.logIn("13900000022");
+        host.tap("tab_mine");
+        host.tap("btn_order_buy");
+        assertTrue(host.show().contains("\"待买家支付定金\""));
+        host.type("etSearch", "兰德酷路泽");
+        host.enter("etSearch");
+        assertTrue(host.show(), host.show().contains("\"丰田 兰德酷路泽 4.0L 中东版\""));
+        assertFalse(host.show().contains("奔驰"));
+        host.tap("btnDate");
+        host.tap("确定");
+        assertFalse(host.show().contains("tv_name"));
+        retap("btnDate");
+        host.tap("全部日期");
+        host.tap("tv_name");
+        assertEquals(OrderDetailActivity.class, host.top().getClass());
+        String detail = host.show();
+        assertTrue(detail.contains("\"卖家信息\""));
+        assertTrue(detail.contains("\"深圳鹏城汽车贸易有限公司\""));
+        assertTrue(detail.contains("\"支付尾款\""));
+        host.tap("交易流程说明");
+        assertEquals(ServiceShowImageActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void theSellerConfirmsTheTermsAndTheOrderWaitsForTheEarnestOnceTheServiceFeeIsPaid() throws IOException {
+        openOrder("13900000021", "btn_order_waiting", "202612010001");
+        host.tap("确认订单");
+        host.type("et_vin", "AB12");
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 请输入车架号后六位"));
+        host.type("et_vin", "AB1234");
+        host.type("et_price", "85");
+        host.type("et_pay", "10");
+        host.type("et_logistics", "3000");
+        host.type("et_day", "7");
+        host.tap("btn_check_contract");
+        retap("btn_commit");
+        host.tap("btn_pay");
+        assertTrue(host.takeMessages().contains("dialog: ✕ | 支付失败: 未安装微信"));
+        host.back();
+        assertTrue(host.show().contains("\"待卖家确认\""));
+
+        payingMarksPaid("202612010001");
+        host.tap("确认订单");
+        host.type("et_vin", "AB1234");
+        host.type("et_price", "85");
+        host.type("et_pay", "10");
+        host.type("et_logistics", "3000");
+        host.type("et_day", "7");
+        host.tap("btn_check_contract");
+        host.tap("btn_commit");
+        host.tap("btn_pay");
+        waitOutDelay();
+        assertEquals(OrderDetailActivity.class, host.top().getClass());
+        String detail = host.show();
+        assertTrue(detail.contains("\"待买家支付定金\""));
+        assertTrue(detail.contains("\"AB1234\""));
+    }
+
+    @Test
+    public void aSelfOperatedCarsOrderIsConfirmedWithoutAFee() throws IOException {
+        openOrder("13900000023", "btn_order_sell", "202612010002");
+        host.tap("确认订单");
+        assertTrue(host.show().contains("\"提交信息并确认订单\""));
+        host.type("et_vin", "LC2001");
+        host.type("et_price", "76");
+        host.type("et_pay", "10");
+        host.type("et_logistics", "4000");
+        host.type("et_day", "10");
+        host.tap("btn_check_contract");
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 订单已确认"));
+        assertTrue(host.show().contains("\"待买家支付定金\""));
+    }
+
+    @Test
+    public void theBuyerPaysTheFirstPaymentFromAJzbAccountWithTheBanksCode() throws IOException {
+        host.logIn("13900000022");
+        host.tap("tab_mine");
+        host.tap("btn_jzb");
+        double frozen = frozen();
+        host.back();
+        openOrder("btn_order_buy", "202612020003");
+        host.tap("支付定金");
+        assertTrue(host.show().contains("\"¥100000元\""));
+        host.tap("公司账户(招商银行0022)");
+        host.tap("btn_pay");
+        String code = AppHost.smsCode("13900000022");
+        host.type("et_number", "123456".equals(code) ? "654321" : "123456");
+        assertTrue(host.takeMessages().contains("dialog: ✕ | 验证码错误"));
+        host.back();
+        retap("支付定金");
+        host.tap("公司账户(招商银行0022)");
+        host.tap("btn_pay");
+        host.type("et_number", AppHost.smsCode("13900000022"));
+        assertTrue(host.takeMessages().contains("toast: 定金支付成功"));
+        assertTrue(host.show().contains("\"运营商收车中\""));
+
+        host.closeAll();
+        host.launch();
+        host.tap("tab_mine");
+        host.tap("btn_jzb");
+        assertEquals(JzbAccountPublicActivity.class, host.top().getClass());
+        assertEquals(frozen + 100000, frozen(), 0.001);
+    }
+
+    @Test
+    public void theSellerPaysTheSupervisionFeeAndBuysAValueAddedServiceOnceMarkedPaid() throws IOException {
+        openOrder("13900000021", "btn_order_sell", "202612040007");
+        host.tap("支付监管费");
+        assertTrue(host.show().contains("tv_total  AppCompatTextView  \"¥ "));
+        host.tap("btn_pay");
+        assertTrue(host.takeMessages().contains("toast: 支付失败: 未安装微信"));
+        payingMarksPaid("202612040007");
+        retap("支付监管费");
+        host.tap("btn_pay");
+        assertTrue(host.show().contains("\"待卖家申请运回车辆\""));
+
+        host.tap("增值服务");
+        host.tap("btn_check_contract");
+        host.tap("btn_pay");
+        payingMarksPaid("202612040007");
+        host.tap("btn_ali");
+        host.tap("btn_pay");
+        assertTrue(host.show().contains("\"支付成功\""));
+        host.tap("查看订单");
+        String detail = host.show();
+        assertTrue(detail.contains("\"第三方验车\""));
+        assertFalse(detail.contains("\"增值服务\""));
+    }
+
+    @Test
+    public void paymentsAreRefusedBeyondTheFreeBalanceToTheWrongPartyAndAtTheWrongStatus() throws IOException {
+        openOrder("13900000024", "btn_order_buy", "202612020004");
+        host.tap("支付定金");
+        host.tap("个人账户(中国银行0024)");
+        host.tap("btn_pay");
+        assertTrue(host.takeMessages().contains("dialog: ✕ | 见证宝可用余额不足"));
+        assertEquals("no payment code, only the login's", 4, AppHost.smsCode("13900000024").length());
+
+        String token = AppHolder.INSTANCE.getToken();
+        assertEquals("403 只有卖家可以进行此操作", call(token, "order/pay/serviceFee", "{\"outTradeNo\":\"202612020004\",\"payType\":\"SELF\"}"));
+        assertEquals("403 不是您的订单", call(token, "order/pay/buyerPayEarnest", "{\"outTradeNo\":\"202612020003\",\"accountType\":\"GR\"}"));
+        assertEquals("400 订单当前状态为「待买家支付定金」，不能进行此操作",
+                call(token, "order/pay/buyerPayBalance", "{\"outTradeNo\":\"202612020004\"}"));
+        assertEquals("400 支付已失效, 请重新发起支付",
+                call(token, "order/pay/buyerConfirmPayEarnest", "{\"outTradeNo\":\"202612020004\",\"messageOrderNo\":\"M1\",\"authCode\":\"123456\"}"));
+        assertEquals("404 订单不存在", call(token, "order/info?outTradeNo=209901010001", null));
+        assertEquals("403 不是您的订单", call(token, "order/info?outTradeNo=202612010001", null));
+    }
+
+    /** A request as the signed-in app would send it: "status message" of an error answer, "200" otherwise. */
+    private static String call(String token, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(System.getProperty(AppContext.KEY_BASE_URL) + path).header("access-token", token);
+        if (json != null) request.post(RequestBody.create(MediaType.get("application/json"), json));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            if (response.isSuccessful()) return "200";
+            Matcher m = Pattern.compile("\"message\":\"([^\"]*)\"").matcher(response.body().string());
+            return response.code() + " " + (m.find() ? m.group(1) : "");
+        }
+    }
+
+    /** Logs in, opens my orders on that tab, searches the order number and opens the order. */
+    private void openOrder(String phone, String tab, String outTradeNo) throws IOException {
+        host.logIn(phone);
+        openOrder(tab, outTradeNo);
+    }
+
+    private void openOrder(String tab, String outTradeNo) {
+        host.tap("tab_mine");
+        host.tap(tab);
+        host.type("etSearch", outTradeNo);
+        host.enter("etSearch");
+        assertTrue(host.show(), host.tap("tv_name"));
+        assertTrue(host.show(), host.show().contains("\"" + outTradeNo + "\""));
+    }
+
+    /** The frozen amount the JZB account screen shows. */
+    private double frozen() {
+        Matcher m = Pattern.compile("tv_freeze  AppCompatTextView  \"([0-9.]+)\"").matcher(host.show());
+        assertTrue(m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** From now on WeChat Pay and Alipay report the order's payment paid, as the test's own stand-in for the payment apps. */
+    private static void payingMarksPaid(String outTradeNo) {
+        PayUtil.INSTANCE.setTestPayResult((type, callback) -> {
+            try {
+                assertTrue(AppHost.backend().markPaid(outTradeNo));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            callback.onPaySuccess(type);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The confirm screen waits a second (RxJava's clock) before it opens the order. */
+    private void waitOutDelay() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        host.settle();
+    }
+
+    /** Taps again after a user's pause: the app drops a second tap within 500 ms. */
+    private void retap(String target) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertTrue(host.tap(target));
+    }
+}
