@@ -121,12 +121,19 @@ public final class BackendServer {
     final List<JsonObject> cars = new ArrayList<>();
     /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
     final List<JsonObject> orders = new ArrayList<>();
+    /**
+     * Reviews after an order (CommentRoutes): ShopEvaluation's and EvaluationInfo's data_ fields
+     * (data_payment_id the order number, data_dealer_type BUYER or SELLER: who wrote it, data_man "1"
+     * good or "0" bad...), plus dealerId (the dealer reviewed) and reviewerDealerId.
+     */
+    final List<JsonObject> comments = new ArrayList<>();
     private int nextId = 10001;
     // areas
     final FileRoutes files;
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
-    private final OrderRoutes orderRoutes;
+    /** The orders' statuses and moves: the invoice and review areas act on orders through it. */
+    final OrderRoutes orderRoutes;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -148,6 +155,8 @@ public final class BackendServer {
         files = new FileRoutes(this);
         jzb = new JzbRoutes(this);
         orderRoutes = new OrderRoutes(this);
+        new InvoiceRoutes(this);
+        new CommentRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -66,11 +66,21 @@ final class OrderRoutes {
             {"WAIT_OPERATOR_CONFIRM_SEND_BACK", "运营商确认运回中"}, {"WAIT_SALES_CONFIRM_IMPORT_BACK_CAR", "待卖家确认收回车辆"},
             {"SUCCESS", "交易完成"}, {"REFUND", "已退定金"}, {"CLOSED", "交易关闭"}, {"CANCEL", "已取消"}};
     private static final List<String> ENDED = Arrays.asList("SUCCESS", "REFUND", "CLOSED", "CANCEL");
+    /** Moves of one party with nothing to give: path, role, payment method, from, to, the time field it sets. */
+    private static final String[][] MOVES = {
+            {"order/salesExportCar", SELLER, OTHER, "WAIT_SALES_EXPORT_CAR", "WAIT_OPERATOR_EXPORT_CAR", ""},
+            {"order/buyerImportCar", BUYER, OTHER, "WAIT_BUYER_IMPORT_CAR", "WAIT_SALES_ASK_UNFROZEN", "pick_up_car_time"},
+            {"order/buyerConfirmFormalities", BUYER, OTHER, "WAIT_BUYER_CONFIRM_FORMALITIES", "WAIT_SALES_ASK_UNFROZEN_BALANCE", ""},
+            {"order/buyerAskRefundEarnest", BUYER, OTHER, "WAIT_BUYER_ASK_REFUND_EARNEST", "WAIT_FINANCE_AUTH_REFUND_EARNEST", "buyer_ask_refund_time"},
+            {"order/salesAskSendBack", SELLER, OTHER, "WAIT_SALES_ASK_SEND_BACK", "WAIT_OPERATOR_CONFIRM_SEND_BACK", ""},
+            {"order/salesConfirmImportBackCar", SELLER, OTHER, "WAIT_SALES_CONFIRM_IMPORT_BACK_CAR", "CLOSED", ""},
+            {"jzbOrder/buyerConfirmPickUpCar", BUYER, JZB, "WAIT_CONFIRM_PICK_UP_CAR", "WAIT_SALES_ASK_UNFROZEN", "pick_up_car_time"},
+            {"jzbOrder/buyerAskRefund", BUYER, JZB, "WAIT_CONFIRM_PICK_UP_CAR", "WAIT_SALES_CONFIRM_REFUND", "buyer_ask_refund_time"}};
     private static final BigDecimal WAN = new BigDecimal("10000");
 
     private final BackendServer s;
-    /** Outside payments (WeChat Pay / Alipay): no, outTradeNo, kind (SERVICE_FEE, SUP_FEE, ADDED_VALUE), payType, amount, paid, type. */
-    private final List<JsonObject> payments = new ArrayList<>();
+    /** Outside payments (WeChat Pay / Alipay): no, outTradeNo, kind (SERVICE_FEE, SUP_FEE, ADDED_VALUE), payType, amount, paid, type, payer (dealer id). */
+    final List<JsonObject> payments = new ArrayList<>();
 
     OrderRoutes(BackendServer s) {
         this.s = s;
@@ -124,6 +134,76 @@ final class OrderRoutes {
             move(o, blank(str(o, "data_remittance_image_url")) ? "WAIT_SALES_EXPORT_CAR" : "WAITING_RECEIPT");
             return null;
         });
+        for (String[] m : MOVES) {
+            s.route("POST", m[0], false, c -> {
+                JsonObject o = step(c, m[1], m[2], m[3]);
+                if (!m[5].isEmpty()) set(o, m[5], now());
+                move(o, m[4]);
+                return null;
+            });
+        }
+        s.route("POST", "order/cancelOrder", false, c -> {
+            move(step(c, SELLER, OTHER, "DOUNIFIED"), "CANCEL");
+            return null;
+        });
+        s.route("POST", "jzbOrder/cancel", false, c -> {
+            JsonObject o = order(c);
+            o = "DOUNIFIED".equals(str(o, "data_trade_order_status")) && role(o, c.user).equals(SELLER)
+                    ? step(c, SELLER, JZB, "DOUNIFIED") : step(c, BUYER, JZB, "DOUNIFIED", "WAIT_PAY_EARNEST");
+            refund(o);
+            move(o, "CANCEL");
+            return null;
+        });
+        s.route("POST", "order/salesAskUnfrozen", false, c -> {
+            JsonObject o = step(c, SELLER, OTHER, "WAIT_SALES_ASK_UNFROZEN");
+            BigDecimal held = yuan(str(o, "held")), rate = yuan(str(o, "data_frz_formalities_price_rate"));
+            BigDecimal kept = held.multiply(rate).divide(new BigDecimal("100"), 2, RoundingMode.HALF_UP);
+            release(o, held.subtract(kept));
+            set(o, "unfrozen_price", held.subtract(kept).toPlainString());
+            set(o, "unfrozen_balance_price", kept.toPlainString());
+            set(o, "sales_ask_unfrozen_time", now());
+            move(o, "WAIT_SALES_UPLOAD_FORMALITIES_EXPRESS");
+            return null;
+        });
+        s.route("POST", "order/salesAskUnfrozenBalance", false, c -> {
+            JsonObject o = step(c, SELLER, OTHER, "WAIT_SALES_ASK_UNFROZEN_BALANCE");
+            set(o, "unfrozen_balance_price", yuan(str(o, "held")).toPlainString());
+            release(o, yuan(str(o, "held")));
+            set(o, "sales_ask_unfrozen_balance_time", now());
+            move(o, "SUCCESS");
+            return null;
+        });
+        s.route("POST", "jzbOrder/salesAskUnfrozen", false, c -> {
+            JsonObject o = step(c, SELLER, JZB, "WAIT_SALES_ASK_UNFROZEN");
+            set(o, "unfrozen_price", yuan(str(o, "held")).toPlainString());
+            release(o, yuan(str(o, "held")));
+            set(o, "sales_ask_unfrozen_time", now());
+            move(o, "SUCCESS");
+            return null;
+        });
+        s.route("POST", "jzbOrder/salesConfirmRefund", false, c -> {
+            JsonObject o = step(c, SELLER, JZB, "WAIT_SALES_CONFIRM_REFUND");
+            refund(o);
+            set(o, "buyer_refund_success_time", now());
+            move(o, "REFUND");
+            return null;
+        });
+        s.route("POST", "order/update", false, c -> {
+            JsonObject o = step(c, SELLER, OTHER, "DOUNIFIED", "WAIT_PAY_EARNEST");
+            String outer = c.need("externalColor", "外观颜色"), inner = c.need("interiorColor", "内饰颜色"), vin = c.need("vinNumber", "车架号");
+            // the form sends prices in yuan; orders keep them in 万元
+            BigDecimal price = positive(c.need("price", "车辆价格"), "车辆价格").divide(WAN, 2, RoundingMode.HALF_UP);
+            BigDecimal last = positive(c.need("finalPrice", "最终成交价格"), "最终成交价格").divide(WAN, 2, RoundingMode.HALF_UP);
+            if (!vin.matches("[A-Za-z0-9]{6,17}")) throw new ApiError(400, "400", "请输入正确的车架号");
+            if (last.compareTo(yuan(str(o, "data_buyer_pay_earnest"))) <= 0) throw new ApiError(400, "400", "成交价应大于首笔车款");
+            set(o, "external_color", outer);
+            set(o, "interior_color", inner);
+            set(o, "price", price.toPlainString());
+            set(o, "final_price", last.toPlainString());
+            set(o, "vin_number", vin.toUpperCase());
+            s.say("Order " + str(o, "data_out_trade_no") + ": car details changed by the seller");
+            return null;
+        });
         s.route("GET", "order/supFeeInfo", false, c -> supFee(readable(c)));
         s.route("POST", "order/pay/supFee", false, c -> {
             JsonObject o = step(c, SELLER, OTHER, "WAIT_SALES_PAY_SUP_FEE", "WAIT_BUYER_ASK_REFUND_EARNEST", "WAIT_FINANCE_AUTH_REFUND_EARNEST");
@@ -152,7 +232,6 @@ final class OrderRoutes {
             JsonObject o = s.orders.get(i);
             String role = role(o, c.user);
             if (role.equals(OPERATOR)) continue;
-            review(o);
             boolean shown = type.equals("2") ? "DOUNIFIED".equals(str(o, "data_trade_order_status"))
                     : type.equals("3") ? role.equals(BUYER) : type.equals("4") ? role.equals(SELLER)
                     : !type.equals("5") || !"0".equals(comments(o, role));
@@ -197,7 +276,10 @@ final class OrderRoutes {
 
     /** The order by outTradeNo (data_out_trade_no in some requests); unknown answers 404. */
     JsonObject order(Call c) throws ApiError {
-        String no = c.arg("outTradeNo") != null ? c.arg("outTradeNo") : c.arg("data_out_trade_no");
+        return order(c.arg("outTradeNo") != null ? c.arg("outTradeNo") : c.arg("data_out_trade_no"));
+    }
+
+    JsonObject order(String no) throws ApiError {
         if (blank(no)) throw new ApiError(400, "400", "请填写订单编号");
         for (JsonObject o : s.orders) {
             if (str(o, "data_out_trade_no").equals(no.trim())) return o;
@@ -273,7 +355,7 @@ final class OrderRoutes {
         }
     }
 
-    /** The finance staff's review of a refund request: the first read after it still waits, the next refunds the held money. */
+    /** The finance staff's review of a refund request: the first read of the order after it still waits, the next refunds the held money. */
     private void review(JsonObject o) {
         if (!"WAIT_FINANCE_AUTH_REFUND_EARNEST".equals(str(o, "data_trade_order_status"))) return;
         int reads = o.has("reads") ? o.get("reads").getAsInt() + 1 : 1;
@@ -355,6 +437,7 @@ final class OrderRoutes {
         p.addProperty("amount", amount.toPlainString());
         p.addProperty("type", type);
         p.addProperty("paid", false);
+        p.addProperty("payer", c.user.dealerId);
         payments.add(p);
         s.say("Payment " + no + " (" + payType + ", " + kind + " " + amount + ") for order " + str(o, "data_out_trade_no") + ": waiting, unpaid");
         if ("ALIPAY".equals(payType)) {
@@ -583,15 +666,29 @@ final class OrderRoutes {
             set(o, "out_trade_no", no);
             set(o, "created_time", str(d, "created"));
             for (String[] k : new String[][]{{"vin", "vin_number"}, {"finalPrice", "final_price"}, {"firstPay", "buyer_pay_earnest"},
-                    {"logistics", "logistics_fees"}, {"days", "estimated_time_of_arrival"}, {"contract", "sales_contract_image_url"}}) {
-                if (d.has(k[0])) set(o, k[1], k[0].equals("contract") ? s.fileUrl("seed/contract.png") : str(d, k[0]));
+                    {"logistics", "logistics_fees"}, {"days", "estimated_time_of_arrival"}}) {
+                if (d.has(k[0])) set(o, k[1], str(d, k[0]));
             }
+            // other fields of the order as they stand; "seed/KIND.png" is a file this server serves
+            JsonObject fields = d.has("fields") ? d.getAsJsonObject("fields") : new JsonObject();
+            for (String f : fields.keySet()) set(o, f, str(fields, f).startsWith("seed/") ? s.fileUrl(str(fields, f)) : str(fields, f));
             if (d.has("held")) {
                 s.jzb.hold(str(d, "buyer"), str(d, "account"), yuan(str(d, "held")), no);
                 o.addProperty("account", str(d, "account"));
                 o.addProperty("held", yuan(str(d, "held")).toPlainString());
             }
             if (d.has("imported")) o.addProperty("importedTime", str(d, "imported"));
+            List<String> unconfirmed = Arrays.asList("DOUNIFIED", "WAIT_SALES_SERVICE_FEE", JZB.equals(str(d, "payment")) ? "WAIT_PAY_EARNEST" : "");
+            if (!unconfirmed.contains(str(d, "status")) && yuan(str(o, "data_earnest")).signum() > 0) {
+                // its service fee was paid when the seller confirmed it
+                set(o, "payment_time", str(d, "created"));
+                JsonObject p = new JsonObject();
+                String[] kv = {"no", "P" + s.nextId(), "outTradeNo", no, "kind", "SERVICE_FEE", "payType", "WEIXIN",
+                        "amount", str(o, "data_earnest"), "payer", str(d, "seller")};
+                for (int i = 0; i < kv.length; i += 2) p.addProperty(kv[i], kv[i + 1]);
+                p.addProperty("paid", true);
+                payments.add(p);
+            }
             status(o, str(d, "status"));
             s.orders.add(o);
             notice(o);

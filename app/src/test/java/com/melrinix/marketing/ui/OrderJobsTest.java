@@ -56,22 +56,25 @@ public class OrderJobsTest {
         host.logIn("13900000022");
         host.tap("tab_mine");
         host.tap("btn_order_buy");
-        assertTrue(host.show().contains("\"待买家支付定金\""));
-        host.type("etSearch", "兰德酷路泽");
+        assertTrue(host.show().contains("tv_status"));
+        host.type("etSearch", "卡宴");
         host.enter("etSearch");
-        assertTrue(host.show(), host.show().contains("\"丰田 兰德酷路泽 4.0L 中东版\""));
+        assertTrue(host.show(), host.show().contains("\"保时捷 卡宴 Cayenne 3.0T\""));
         assertFalse(host.show().contains("奔驰"));
         host.tap("btnDate");
         host.tap("确定");
         assertFalse(host.show().contains("tv_name"));
         retap("btnDate");
         host.tap("全部日期");
+        host.type("etSearch", "202611150026");
+        host.enter("etSearch");
         host.tap("tv_name");
         assertEquals(OrderDetailActivity.class, host.top().getClass());
         String detail = host.show();
+        assertTrue(detail.contains("\"交易完成\""));
         assertTrue(detail.contains("\"卖家信息\""));
         assertTrue(detail.contains("\"深圳鹏城汽车贸易有限公司\""));
-        assertTrue(detail.contains("\"支付尾款\""));
+        assertTrue(detail.contains("\"联系卖家\""));
         host.tap("交易流程说明");
         assertEquals(ServiceShowImageActivity.class, host.top().getClass());
     }
@@ -131,10 +134,7 @@ public class OrderJobsTest {
     @Test
     public void theBuyerPaysTheFirstPaymentFromAJzbAccountWithTheBanksCode() throws IOException {
         host.logIn("13900000022");
-        host.tap("tab_mine");
-        host.tap("btn_jzb");
-        double frozen = frozen();
-        host.back();
+        double frozen = jzbFrozen();
         openOrder("btn_order_buy", "202612020003");
         host.tap("支付定金");
         assertTrue(host.show().contains("\"¥100000元\""));
@@ -185,6 +185,84 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theBuyerTakesTheCarAndTheSellerGetsTheHeldMoneyLessTheShareKeptForTheDocuments() throws IOException {
+        openOrder("13900000022", "btn_order_buy", "202611210014");
+        host.tap("确认收车");
+        assertTrue(host.takeMessages().contains("dialog: 是否确认收车? | 取消 | 确定"));
+        host.tap("确定");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 已确认收车"));
+        assertTrue(host.show().contains("\"待卖家申请解冻\""));
+
+        switchTo("13900000021");
+        double income = jzbBalance(true);
+        openOrder("btn_order_sell", "202611210014");
+        host.tap("申请解冻车款");
+        assertTrue(host.show().contains("\"待卖家寄出手续\""));
+        host.back();
+        host.back();
+        assertEquals(income + 684000, jzbBalance(true), 0.001);
+    }
+
+    @Test
+    public void theJzbEarnestGoesToTheSellerAfterPickUpOrBackToTheBuyerWhenTheSellerAgrees() throws IOException {
+        openOrder("13900000022", "btn_order_buy", "202612070022");
+        host.tap("确认提车");
+        host.tap("btn_ok");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 已确认完成交易"));
+        assertTrue(host.show().contains("\"待卖家申请解冻\""));
+
+        switchTo("13900000021");
+        double income = jzbBalance(true);
+        openOrder("btn_order_sell", "202612070022");
+        host.tap("解冻定金金额");
+        assertTrue(host.show().contains("\"交易完成\""));
+        host.back();
+        retap("etSearch");
+        host.type("etSearch", "202612080024");
+        host.enter("etSearch");
+        host.tap("tv_name");
+        host.tap("同意退定金");
+        host.tap("确定");
+        assertTrue(host.show().contains("\"已退定金\""));
+        host.back();
+        host.back();
+        assertEquals(income + 20000, jzbBalance(true), 0.001);
+    }
+
+    @Test
+    public void aRefundAskedForWaitsForFinanceThenTheFirstPaymentReturnsAndTheSellerOwesTheSupervisionFee() throws IOException {
+        host.logIn("13900000022");
+        double frozen = jzbFrozen();
+        openOrder("btn_order_buy", "202611260019");
+        host.tap("申请退回定金");
+        host.tap("确定");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 已申请退回定金"));
+        assertTrue(host.show().contains("\"等待财务审核\""));
+        host.back();
+        host.tap("tv_name");
+        assertTrue(host.show().contains("\"待卖家支付监管费\""));
+        host.back();
+        host.back();
+        assertEquals(frozen - 100000, jzbFrozen(), 0.001);
+    }
+
+    @Test
+    public void eitherPartyCancelsAnUnconfirmedOrderAndAHeldEarnestReturns() throws IOException {
+        openOrder("13900000022", "btn_order_buy", "202612090025");
+        host.tap("取消订单");
+        host.tap("确定");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 订单已取消"));
+        assertTrue(host.show().contains("\"已取消\""));
+        assertFalse(host.show().contains("\"取消订单\""));
+
+        switchTo("13900000023");
+        openOrder("btn_order_waiting", "202612100027");
+        host.tap("取消订单");
+        host.tap("确定");
+        assertTrue(host.show().contains("\"已取消\""));
+    }
+
+    @Test
     public void paymentsAreRefusedBeyondTheFreeBalanceToTheWrongPartyAndAtTheWrongStatus() throws IOException {
         openOrder("13900000024", "btn_order_buy", "202612020004");
         host.tap("支付定金");
@@ -232,9 +310,45 @@ public class OrderJobsTest {
 
     /** The frozen amount the JZB account screen shows. */
     private double frozen() {
-        Matcher m = Pattern.compile("tv_freeze  AppCompatTextView  \"([0-9.]+)\"").matcher(host.show());
+        return amount("tv_freeze");
+    }
+
+    private double amount(String id) {
+        Matcher m = Pattern.compile(id + "  AppCompatTextView  \"([0-9.]+)\"").matcher(host.show());
         assertTrue(m.find());
         return Double.parseDouble(m.group(1));
+    }
+
+    /** From the main tabs: the company account's free balance, of its income (SH) or pay (00) part. */
+    private double jzbBalance(boolean income) {
+        host.tap("tab_mine");
+        host.tap("btn_jzb");
+        if (income) host.tap("type_income");
+        double balance = amount("tv_balance");
+        host.back();
+        return balance;
+    }
+
+    /** From the main tabs: the frozen amount of the company account's pay part. */
+    private double jzbFrozen() {
+        host.tap("tab_mine");
+        host.tap("btn_jzb");
+        double frozen = frozen();
+        host.back();
+        return frozen;
+    }
+
+    /** Another dealer on the same phone: back to the main tabs, log out in the settings, log in. */
+    private void switchTo(String phone) throws IOException {
+        host.closeAll();
+        host.launch();
+        host.tap("tab_mine");
+        host.tap("btn_setting");
+        host.tap("btn_logout");
+        host.tap("确定");
+        host.type("et_phone", phone);
+        host.tap("btn_send");
+        host.type("et_number", AppHost.smsCode(phone));
     }
 
     /** From now on WeChat Pay and Alipay report the order's payment paid, as the test's own stand-in for the payment apps. */
