@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -93,6 +94,8 @@ public final class BackendServer {
     static final class Account {
         String id, dealerId, phone, dealerType, dealerStatus, dealerName = "", contactName = "", nickname;
         String avatar = "", token, registrationId, auth, gsJzb = "0", grJzb = "0", exhibition = "0", kol = "0";
+        /** The bound WeChat account (null when none). */
+        String wxOpenId, wxNickName;
         int isSelf = 0;
         final Set<String> collects = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
         /** The dealer's other fields, as the data file gives them (areas keep theirs here too). */
@@ -117,21 +120,27 @@ public final class BackendServer {
     final List<JsonObject> pageLogs = new ArrayList<>(), clicks = new ArrayList<>();
     final List<JsonObject> startAds = new ArrayList<>(), floatAds = new ArrayList<>();
     final List<JsonObject> banners = new ArrayList<>(), articles = new ArrayList<>(), notices = new ArrayList<>();
-    /** Cars: SimpleCar's data_ fields plus dealerId, personal (boolean), status ("1" = on sale). */
+    /** Cars: the data_ fields of the app's car models plus dealerId, personal, status, cost (see CarRoutes). */
     final List<JsonObject> cars = new ArrayList<>();
     /** Orders: OrderBean2's data_ fields (status in data_trade_order_status). */
     final List<JsonObject> orders = new ArrayList<>();
     /**
-     * Reviews after an order (CommentRoutes): ShopEvaluation's and EvaluationInfo's data_ fields
-     * (data_payment_id the order number, data_dealer_type BUYER or SELLER: who wrote it, data_man "1"
-     * good or "0" bad...), plus dealerId (the dealer reviewed) and reviewerDealerId.
+     * Reviews of an order (ShopRoutes reads them; the order steps append theirs): ReqEvaluate's fields
+     * data_order_id (the order's out trade no), data_car, data_man, data_logistics ("1" good, "0" bad; car
+     * and logistics only in a buyer's review), data_content, data_image_url (comma-separated), plus
+     * data_dealer_type (BUYER: the buyer reviews the seller; SELLER: the seller reviews the buyer),
+     * data_created_time ("yyyy-MM-dd HH:mm"), data_model_name, data_cover_image_url, data_external_color,
+     * data_interior_color, data_source_region (the order's car), and dealerId (the dealer reviewed) and
+     * authorId (the dealer who wrote it).
      */
     final List<JsonObject> comments = new ArrayList<>();
     private int nextId = 10001;
     // areas
     final FileRoutes files;
+    private AuthRoutes auth;
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
+    private final LiveRoutes live;
     /** The orders' statuses and moves: the invoice and review areas act on orders through it. */
     final OrderRoutes orderRoutes;
 
@@ -154,6 +163,19 @@ public final class BackendServer {
         // the areas, each registering its routes on this server
         files = new FileRoutes(this);
         jzb = new JzbRoutes(this);
+        new CarRoutes(this);
+        new ContentRoutes(this);
+        new CompareRoutes(this);
+        new SearchRoutes(this);
+        new QiniuRoutes(this);
+        auth = new AuthRoutes(this);
+        new CatalogueRoutes(this);
+        live = new LiveRoutes(this);
+        new ShopRoutes(this);
+        new CameraRoutes(this);
+        new ActivityRoutes(this);
+        new LogisticsRoutes(this);
+        new WarrantyRoutes(this);
         orderRoutes = new OrderRoutes(this);
         new InvoiceRoutes(this);
         new CommentRoutes(this);
@@ -180,6 +202,11 @@ public final class BackendServer {
      */
     public synchronized boolean markPaid(String outTradeNo) {
         return orderRoutes.paid(outTradeNo);
+    }
+
+    /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */
+    public synchronized void payRecharges(String phone) {
+        live.payRecharges(phone);
     }
 
     public void stop() {
@@ -211,7 +238,7 @@ public final class BackendServer {
         if (isPublic) publicRoutes.add(method + " " + path);
     }
 
-    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler. */
+    /** Requests whose path starts with the prefix (e.g. "/files/") go to the handler; "/" takes the root alone. */
     void prefix(String pathPrefix, RawHandler h) {
         prefixes.put(pathPrefix, h);
     }
@@ -230,7 +257,7 @@ public final class BackendServer {
             return null;
         });
         route("POST", "commons/msgValidateLogin", true, this::login);
-        route("GET", "commons/my", false, c -> user(c.user));
+        route("GET", "commons/my", false, c -> user(auth.review(c.user)));
         route("POST", "commons/registrationId", false, c -> {
             String id = c.b("registrationId");
             c.user.registrationId = id == null || id.isEmpty() ? null : id;
@@ -292,6 +319,10 @@ public final class BackendServer {
         a.dealerName = str(d, "name");
         a.contactName = str(d, "contact");
         a.nickname = masked(a.phone);
+        if (d.has("wxOpenId")) {
+            a.wxOpenId = str(d, "wxOpenId");
+            a.wxNickName = str(d, "wxNickName");
+        }
         a.data.add("seed", d);
         usersByPhone.put(a.phone, a);
     }
@@ -344,7 +375,7 @@ public final class BackendServer {
                 "data_car_count", String.valueOf(carCount), "data_personal_car_count", String.valueOf(personalCount),
                 "data_car_collect_count", String.valueOf(a.collects.size()), "data_follow_count", String.valueOf(a.follows.size()),
                 "data_nickname", a.nickname, "data_is_open_gs_jzb", a.gsJzb, "data_is_open_gr_jzb", a.grJzb,
-                "data_wx_openId", null, "data_wx_nickName", null, "data_is_exhibition_hall", a.exhibition,
+                "data_wx_openId", a.wxOpenId, "data_wx_nickName", a.wxNickName, "data_is_exhibition_hall", a.exhibition,
                 "data_auth", a.auth, "data_is_kol", a.kol, "data_customer_service_phone", version.get("data_workday_phone"),
                 "data_dounified_order_count", dounified, "data_app_special_car_phone", null,
                 "data_app_special_car_name", null, "data_is_self", a.isSelf);
@@ -382,7 +413,7 @@ public final class BackendServer {
         return i == null ? null : map("data_img_url", str(i, "image"), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
     }
 
-    /** SimpleCar list of the cars on sale (status "1"), newest first. */
+    /** SimpleCar list of the cars on sale (status "1"), newest (data_created_time) first. */
     private List<JsonObject> publishedCars() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject car : cars) {
@@ -394,6 +425,7 @@ public final class BackendServer {
             out.add(s);
         }
         Collections.reverse(out);
+        out.sort(Comparator.comparing((JsonObject car) -> str(car, "data_created_time")).reversed());
         return out;
     }
 
@@ -419,7 +451,7 @@ public final class BackendServer {
         Object body;
         try {
             for (Map.Entry<String, RawHandler> p : prefixes.entrySet()) {
-                if (rawPath.startsWith(p.getKey())) {
+                if (p.getKey().equals("/") ? rawPath.equals("/") : rawPath.startsWith(p.getKey())) {
                     p.getValue().handle(ex);
                     say(method + " " + rawPath + " -> " + ex.getResponseCode());
                     ex.close();

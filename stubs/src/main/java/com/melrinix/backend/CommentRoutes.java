@@ -7,7 +7,9 @@ import com.melrinix.backend.BackendServer.Account;
 import com.melrinix.backend.BackendServer.ApiError;
 import com.melrinix.backend.BackendServer.Call;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static com.melrinix.backend.BackendServer.map;
@@ -17,8 +19,9 @@ import static com.melrinix.backend.OrderRoutes.SELLER;
 
 /**
  * Reviews go to the shared store {@code s.comments} (its shape: BackendServer), where the reviewed
- * dealer's shop reads them; the order remembers who reviewed ({@code commented}), so its review
- * button goes. A rating is "1" (good) or "0" (bad); the buyer gives three, the seller one.
+ * dealer's shop reads them (ShopRoutes, which also answers comments/shopCommentsInfo); the order
+ * remembers who reviewed ({@code commented}), so its review button goes. A rating is "1" (good) or
+ * "0" (bad); the buyer gives three, the seller one.
  */
 final class CommentRoutes {
     private final BackendServer s;
@@ -26,7 +29,6 @@ final class CommentRoutes {
     CommentRoutes(BackendServer s) {
         this.s = s;
         s.route("GET", "comments/addComments", false, c -> detail(party(c, c.q("outTradeNo"))));
-        s.route("GET", "comments/shopCommentsInfo", false, c -> detail(s.orderRoutes.order(c.need("paymentId", "订单编号"))));
         s.route("POST", "comments/addComments", false, c -> {
             JsonObject o = party(c, c.b("data_order_id"));
             String role = OrderRoutes.role(o, c.user);
@@ -36,11 +38,15 @@ final class CommentRoutes {
             String car = role.equals(BUYER) ? rating(c, "data_car", "车辆评价") : "", logistics = role.equals(BUYER) ? rating(c, "data_logistics", "物流评价") : "";
             Account reviewed = s.dealer(str(o, role.equals(BUYER) ? "salesDealerId" : "buyDealerId"));
             JsonObject r = new JsonObject();
-            String[] kv = {"data_id", s.nextId(), "data_created_time", OrderRoutes.now(), "data_dealer_name", c.user.dealerName,
-                    "data_man", man, "data_car", car, "data_logistics", logistics, "data_model_name", str(o, "data_model_name"),
-                    "data_payment_id", str(o, "data_out_trade_no"), "data_content", c.b("data_content") == null ? "" : c.b("data_content").trim(),
+            String[] kv = {"data_id", s.nextId(), "data_order_id", str(o, "data_out_trade_no"), "data_dealer_type", role.equals(BUYER) ? "BUYER" : "SELLER",
+                    "data_car", car, "data_man", man, "data_logistics", logistics,
+                    "data_content", c.b("data_content") == null ? "" : c.b("data_content").trim(),
                     "data_image_url", c.b("data_image_url") == null ? "" : c.b("data_image_url"),
-                    "data_dealer_type", role.equals(BUYER) ? "BUYER" : "SELLER", "dealerId", reviewed.dealerId, "reviewerDealerId", c.user.dealerId};
+                    "data_created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
+                    "data_model_name", str(o, "data_brand_name") + " " + str(o, "data_series_name") + " " + str(o, "data_model_name"),
+                    "data_cover_image_url", str(o, "data_cover_image_url"), "data_external_color", str(o, "data_external_color"),
+                    "data_interior_color", str(o, "data_interior_color"), "data_source_region", str(o, "data_source_region"),
+                    "dealerId", reviewed.dealerId, "authorId", c.user.dealerId};
             for (int i = 0; i < kv.length; i += 2) r.addProperty(kv[i], kv[i + 1]);
             s.comments.add(r);
             o.addProperty("commented", str(o, "commented") + role);
@@ -55,7 +61,7 @@ final class CommentRoutes {
         List<Object> reviews = new ArrayList<>();
         for (String type : new String[]{"BUYER", "SELLER"}) {
             for (JsonObject r : s.comments) {
-                if (!str(r, "data_payment_id").equals(str(o, "data_out_trade_no")) || !type.equals(str(r, "data_dealer_type"))) continue;
+                if (!str(r, "data_order_id").equals(str(o, "data_out_trade_no")) || !type.equals(str(r, "data_dealer_type"))) continue;
                 reviews.add(map("data_car", str(r, "data_car"), "data_content", str(r, "data_content"), "data_image_url", str(r, "data_image_url"),
                         "data_logistics", str(r, "data_logistics"), "data_man", str(r, "data_man"), "data_dealer_type", type));
             }

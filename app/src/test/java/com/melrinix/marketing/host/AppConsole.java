@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The app's start for a user (see README): runs it in Robolectric from the launcher and reads
@@ -22,8 +23,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
-    private static final String HELP = "commands: show | tap <id or text> | type <id, text or hint> <text> | enter <field> | back"
-            + " | swipe left|right | screenshot <file.png> | quit";
+    private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | enter <field> | back"
+            + " | swipe left|right | swipe up|down [view] | wait <seconds> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -56,7 +57,19 @@ public class AppConsole {
                     }
                     case "enter": report(host, host.enter(rest) ? "ok" : "no such field: " + rest); break;
                     case "back": host.back(); report(host, "ok"); break;
-                    case "swipe": report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen"); break;
+                    case "swipe": {
+                        String[] how = rest.split("\\s+", 2);
+                        boolean up = how[0].equals("up");
+                        if ((up || how[0].equals("down")) && how.length > 1) {
+                            report(host, host.drag(how[1], up) ? "ok" : "no such view: " + how[1]);
+                        } else if (up || how[0].equals("down")) {
+                            report(host, host.swipeList(up) ? "ok" : "nothing to scroll");
+                        } else {
+                            report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                        }
+                        break;
+                    }
+                    case "wait": host.waitFor(Duration.ofSeconds(Long.parseLong(rest))); report(host, "ok"); break;
                     case "screenshot": host.screenshot(rest.isEmpty() ? "screen.png" : rest); report(host, "saved"); break;
                     case "quit": return;
                     default: System.out.println(HELP);
