@@ -119,7 +119,7 @@ final class CarRoutes {
                 "data_created_time", str(c, "created"), "data_formalities_comment", str(c, "formalities"),
                 "data_sales_city", str(c, "salesCity"), "data_car_location", str(c, "location"),
                 "data_emission_standard", str(c, "emission"), "data_sales_status", str(c, "salesStatus"),
-                "data_date_in_production", str(c, "year"), "data_car_amount", "1",
+                "data_date_in_production", str(c, "year"), "data_car_amount", "1", "data_buyer_pay_earnest", str(c, "earnest"),
                 "data_is_special_car", c.has("special") ? "1" : "0", "data_selling_vehicles", c.has("self") ? "2" : "1",
                 "dealerId", dealer.dealerId, "status", "1"};
         for (int i = 0; i < kv.length; i += 2) car.addProperty(kv[i], kv[i + 1]);

@@ -107,6 +107,16 @@ final class OrderRoutes {
             move(o, "WAIT_OPERATOR_IMPORT_CAR");
             return null;
         });
+        s.route("GET", "car/addGet", false, c -> carForm());
+        s.route("POST", "order/doUnifiedOrder", false, c -> {
+            JsonObject car = car(c.need("carId", "车源"));
+            if (JZB.equals(str(car, "data_payment_type"))) throw new ApiError(400, "400", "担保车源请支付定金下单");
+            String count = c.arg("count") == null ? "1" : c.arg("count");
+            if (!count.matches("\\d{1,3}") || Integer.parseInt(count) < 1) throw new ApiError(400, "400", "请输入正确的数量");
+            JsonObject o = create(c.user, car, c.arg("orderRemark"), null);
+            set(o, "car_amount", String.valueOf(Integer.parseInt(count)));
+            return map("data_out_trade_no", str(o, "data_out_trade_no"), "data_trade_order_status", "DOUNIFIED", "isJzbOrder", false);
+        });
         s.route("POST", "jzbOrder/doUnifiedOrder", false, c -> map("data_out_trade_no",
                 str(create(c.user, car(c.need("carId", "车源")), c.arg("orderRemark"), c.arg("pickUpCarLastTime")), "data_out_trade_no"),
                 "data_trade_order_status", "WAIT_PAY_EARNEST", "isJzbOrder", true));
@@ -565,6 +575,22 @@ final class OrderRoutes {
         return map("data_car_amount", amount.toPlainString(), "data_operator_service_fee", operator.toPlainString(),
                 "data_out_trade_no", str(o, "data_out_trade_no"), "data_sup_fee", total.toPlainString(),
                 "data_sup_fee_one_day_price", perDay.toPlainString(), "data_sup_fee_time", String.valueOf(days));
+    }
+
+    /** CreateCarConstants: the car form's option lists (data file "carForm"), which the order form and the order's car edit read. */
+    private Object carForm() {
+        JsonObject f = s.catalogue.getAsJsonObject("carForm");
+        Map<String, Object> out = map("data_is_self", "0", "data_is_platform_protection", "0", "data_camera_device_list", new ArrayList<>(),
+                "data_currency_list", f.get("currencies"));
+        String[][] lists = {{"data_sales_status_list", "salesStatus"}, {"data_interior_color_list", "interiorColors"},
+                {"data_external_color_list", "externalColors"}, {"data_source_region_list", "sourceRegions"},
+                {"data_special_car_type_list", "specialCarTypes"}, {"data_emission_standard_list", "emissionStandards"},
+                {"data_invoice_type_list", "invoiceTypes"}, {"data_formalities_comment_pingxing_list", "parallelFormalities"},
+                {"data_formalities_comment_zhonggui_list", "domesticFormalities"}, {"data_selling_vehicles_list", "sellingFormalities"},
+                {"data_sales_city", "salesCities"}, {"data_car_location", "carLocations"}, {"data_formalities_comment_list", "formalities"},
+                {"data_comment", "comments"}, {"data_frz_formalities_price_rate", "formalitiesPriceRates"}};
+        for (String[] l : lists) out.put(l[0], f.has(l[1]) ? f.get(l[1]) : new ArrayList<>());
+        return out;
     }
 
     private List<Map<String, Object>> addedValueTypes() {

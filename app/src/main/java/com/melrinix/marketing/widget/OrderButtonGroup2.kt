@@ -175,6 +175,7 @@ class OrderButtonGroup2 @JvmOverloads constructor(context: Context, attrs: Attri
         btnMenu = FrameLayout(context)
         val imageView = ImageView(context)
         imageView.setImageResource(R.drawable.ic_order_menu)
+        imageView.contentDescription = "更多"
         imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         btnMenu?.setPadding(0, 0, marginWidth, 0)
         btnMenu?.addView(imageView, 25f.px(), childHeight)

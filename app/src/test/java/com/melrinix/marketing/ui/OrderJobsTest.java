@@ -4,9 +4,18 @@ import com.fenvevan.mxpay.PayUtil;
 import com.melrinix.marketing.AppContext;
 import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
+import com.melrinix.marketing.ui.buy.CreateOrderActivity;
 import com.melrinix.marketing.ui.jzb.JzbAccountPublicActivity;
+import com.melrinix.marketing.ui.jzb.JzbInfoActivity;
+import com.melrinix.marketing.ui.order.InvoiceViewActivity;
+import com.melrinix.marketing.ui.order.UpdateOrderCarActivity;
+import com.melrinix.marketing.ui.order2.CreateInvoiceActivity;
+import com.melrinix.marketing.ui.order2.EvaluateActivity;
+import com.melrinix.marketing.ui.order2.InvoiceListActivity;
 import com.melrinix.marketing.ui.order2.OrderDetailActivity;
 import com.melrinix.marketing.ui.service.ServiceShowImageActivity;
+import com.melrinix.marketing.ui.shop.ShopActivity;
+import com.melrinix.marketing.ui.source.SourceDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,6 +272,222 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aBuyerOrdersAGuaranteedCarFromItsDetailPayingTheEarnestWithTheBanksCode() throws IOException {
+        host.logIn("13900000022");
+        openCar("宝马", "宝马 X5 xDrive40i");
+        host.tap("btn_source_order");
+        host.tap("已经联系");
+        assertEquals(CreateOrderActivity.class, host.top().getClass());
+        assertTrue(host.show().contains("et_price  AppCompatEditText  \"20000.00\""));
+        host.tap("btn_create");
+        assertTrue(host.takeMessages().contains("toast: 请选择最晚提车时间"));
+        host.tap("tv_content");
+        host.tap("确定");
+        host.type("et_content", "周六上午看车");
+        host.tap("btn_check_contract");
+        retap("btn_create");
+        host.tap("个人账户(工商银行0022)");
+        host.tap("btn_pay");
+        host.type("et_number", AppHost.smsCode("13900000022"));
+        assertTrue(host.show().contains("\"订单提交成功\""));
+        host.tap("查看详情");
+        String detail = host.show();
+        assertTrue(detail.contains("\"待卖家确认\"") && detail.contains("\"广州粤通名车行\"") && detail.contains("\"周六上午看车\""));
+    }
+
+    @Test
+    public void anOrdinaryCarIsOrderedWithoutPayingAndAGuaranteedOneAsksForAJzbAccountFirst() throws IOException {
+        host.logIn("13900000025");
+        openCar("宝马", "宝马 X5 xDrive40i");
+        host.tap("btn_source_order");
+        assertEquals(JzbInfoActivity.class, host.top().getClass());
+        host.back();
+        host.back();
+        host.tap("宝马 X5 xDrive30i");
+        host.tap("btn_source_order");
+        host.tap("已经联系");
+        assertTrue(host.show().contains("\"提交订单\""));
+        host.tap("btn_check_contract");
+        host.tap("btn_create");
+        host.tap("查看详情");
+        String detail = host.show();
+        assertTrue(detail.contains("\"待卖家确认\"") && detail.contains("\"普通交易\""));
+    }
+
+    @Test
+    public void theSellerConfirmsAGuaranteedOrderWithThePickUpDateAndPlaceAndItWaitsForPickUpOnceTheFeeIsPaid() throws IOException {
+        openOrder("13900000021", "btn_order_waiting", "202612050009");
+        host.tap("确认订单");
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 请选择最晚提车时间"));
+        host.tap("tv_last_time");
+        host.tap("确定");
+        host.tap("tv_citySelect");
+        host.tap("天津市");
+        host.tap("天津市#2");
+        host.type("tv_address", "天津港保税区海滨五路26号");
+        host.tap("btn_check_contract");
+        retap("btn_commit");
+        host.tap("btn_pay");
+        assertTrue(host.takeMessages().contains("dialog: ✕ | 支付失败: 未安装微信"));
+        host.back();
+        // the order screens reload on a paid order only: the seller opens it again
+        host.back();
+        host.tap("tv_name");
+        assertTrue(host.show().contains("\"待卖家支付服务费\""));
+
+        payingMarksPaid("202612050009");
+        host.tap("支付服务费");
+        host.tap("btn_pay");
+        assertTrue(host.takeMessages().contains("toast: 支付成功"));
+        String detail = host.show();
+        assertTrue(detail.contains("\"待买家提车\"") && detail.contains("\"天津港保税区海滨五路26号\""));
+    }
+
+    @Test
+    public void theBuyerGivesThePickUpPersonAndIdPhotosAndPaysTheBalanceFromTheSameAccount() throws IOException {
+        galleryOfTwo();
+        openOrder("13900000022", "btn_order_buy", "202612030005");
+        host.tap("支付尾款");
+        host.type("et_name", "孙浩");
+        host.type("et_phone", "13900000022");
+        host.type("et_card", "320102198501011234");
+        host.tap("btn_next");
+        assertTrue(host.takeMessages().contains("toast: 请上传身份证正面照片"));
+        host.tap("btn_card1");
+        host.tap("iv_album_content_image#1");
+        host.tap("btn_card2");
+        host.tap("iv_album_content_image#2");
+        retap("btn_next");
+        host.tap("btn_next");
+        String confirm = host.show();
+        assertTrue(confirm.contains("\"公司账户(招商银行0022)\"") && confirm.contains("\"¥  750000元\""));
+        host.type("et_number", AppHost.smsCode("13900000022"));
+        host.tap("查看订单");
+        String detail = host.show();
+        assertTrue(detail.contains("\"卖家交车中\"") && detail.contains("\"提车人姓名\"") && detail.contains("\"320102198501011234\""));
+    }
+
+    @Test
+    public void theSellerEditsTheCarBeforeTheFirstPaymentAndDialsTheBuyerFromTheMoreMenu() throws IOException {
+        openOrder("13900000021", "btn_order_sell", "202612020004");
+        host.tap("更多");
+        host.tap("联系买家");
+        assertTrue(host.takeMessages().toString().contains("opened outside the app: android.intent.action.DIAL tel:13900000024"));
+        host.tap("更多");
+        host.tap("修改车辆信息");
+        assertEquals(UpdateOrderCarActivity.class, host.top().getClass());
+        host.type("et_vin", "");
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 请输入车架号"));
+        host.type("et_vin", "B45679");
+        host.type("et_price#1", "86");
+        retap("btn_commit");
+        String detail = host.show();
+        assertTrue(detail.contains("\"B45679\"") && detail.contains("\"86.00万\""));
+    }
+
+    @Test
+    public void theSellerSendsTheDocumentsWithTheCarInvoiceAndCourierAndTheBuyerReadsTheCourier() throws IOException {
+        galleryOfTwo();
+        openOrder("13900000021", "btn_order_sell", "202611230016");
+        host.tap("上传合同发票");
+        host.tap("iv_cover#3");
+        host.tap("check_box#1");
+        host.tap("album_menu_finish");
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 请填写快递信息"));
+        host.type("et_logistics_name", "顺丰速运");
+        host.type("et_logistics_no", "SF2026121401");
+        retap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 上传成功"));
+        assertTrue(host.show().contains("\"运营商确认手续中\""));
+
+        switchTo("13900000022");
+        openOrder("btn_order_buy", "202611230016");
+        String detail = host.show();
+        assertTrue(detail.contains("\"顺丰速运\"") && detail.contains("\"SF2026121401\""));
+    }
+
+    @Test
+    public void aVoucherAndAGuaranteedOrdersContractAreUploadedFromTheGallery() throws IOException {
+        galleryOfTwo();
+        openOrder("13900000023", "btn_order_sell", "202612070021");
+        host.tap("上传凭证");
+        host.tap("iv_cover");
+        host.tap("check_box#1");
+        host.tap("album_menu_finish");
+        host.tap("btn_commit");
+        assertTrue(host.show().contains("\"卖家交车中\""));
+        host.back();
+        retap("etSearch");
+        host.type("etSearch", "202612050010");
+        host.enter("etSearch");
+        host.tap("tv_name");
+        host.tap("上传合同");
+        host.tap("iv_cover");
+        host.tap("check_box#2");
+        host.tap("album_menu_finish");
+        host.tap("btn_commit");
+        String detail = host.show();
+        assertTrue(detail.contains("title_contract") && detail.contains("iv_photo"));
+    }
+
+    @Test
+    public void theSellerHasTheServiceFeeInvoicedAsAPdfAndMailsIt() throws IOException {
+        openOrder("13900000021", "btn_order_sell", "202611280012");
+        host.tap("开具服务费发票");
+        host.tap("服务费发票");
+        assertEquals(CreateInvoiceActivity.class, host.top().getClass());
+        host.tap("btn_commit");
+        assertTrue(host.takeMessages().contains("toast: 请输入发票抬头"));
+        host.type("et_head", "天津港汇通汽车贸易有限公司");
+        host.type("et_number", "91120116MA05XY9876");
+        retap("btn_commit");
+        host.tap("btn_commit");
+        assertTrue(host.show(), host.show().contains("\"开票完成\""));
+        host.tap("服务费发票");
+        assertEquals(InvoiceListActivity.class, host.top().getClass());
+        host.tap("btn_email");
+        host.type("et_email", "caiwu@example.com");
+        host.tap("btn_ok");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 已发送"));
+        assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.startsWith("Invoice mail to caiwu@example.com")));
+        host.tap("tv_title");
+        assertEquals(InvoiceViewActivity.class, host.top().getClass());
+        assertTrue(host.show(), AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+    }
+
+    @Test
+    public void theBuyerReviewsTheDealOnceAndTheSellersShopCountsAndShowsIt() throws IOException {
+        galleryOfTwo();
+        openOrder("13900000022", "btn_order_evaluate", "202611280012");
+        host.tap("评价");
+        host.tap("发布");
+        assertTrue(host.takeMessages().contains("toast: 请选择车辆评价"));
+        host.tap("radio_up#1");
+        host.tap("radio_up#2");
+        host.tap("radio_down#3");
+        host.type("et_shop", "车况与描述一致，物流慢了两天");
+        host.tap("iv_cover#2");
+        host.tap("check_box#1");
+        host.tap("album_menu_finish");
+        host.tap("发布");
+        assertTrue(host.show().contains("\"评价已发布\""));
+        host.tap("返回");
+        assertFalse(host.show().contains("\"评价\""));
+
+        ShopActivity.Companion.start(host.top(), "541");
+        host.settle();
+        host.tap("店铺评价");
+        assertTrue(host.show().contains("买家评价(1)"));
+        host.tap("更多评价");
+        host.tap("车况与描述一致，物流慢了两天");
+        assertEquals(EvaluateActivity.class, host.top().getClass());
+        assertTrue(host.show().contains("宝马 X5 xDrive40i"));
+    }
+
+    @Test
     public void paymentsAreRefusedBeyondTheFreeBalanceToTheWrongPartyAndAtTheWrongStatus() throws IOException {
         openOrder("13900000024", "btn_order_buy", "202612020004");
         host.tap("支付定金");
@@ -306,6 +531,22 @@ public class OrderJobsTest {
         host.enter("etSearch");
         assertTrue(host.show(), host.tap("tv_name"));
         assertTrue(host.show(), host.show().contains("\"" + outTradeNo + "\""));
+    }
+
+    /** Searches the cars for the word and opens the one of that name. */
+    private void openCar(String word, String name) {
+        host.tap("搜索车源");
+        host.type("etSearch", word);
+        host.tap("btnSearch");
+        assertTrue(host.tap(name));
+        assertEquals(SourceDetailActivity.class, host.top().getClass());
+    }
+
+    /** The phone's gallery: two photos. */
+    private static void galleryOfTwo() throws IOException {
+        AppHost.emptyGallery();
+        AppHost.galleryImage("a.jpg", 600, 400, 0x3366cc).setLastModified(3_000_000_000L);
+        AppHost.galleryImage("b.jpg", 600, 400, 0xcc6633).setLastModified(2_000_000_000L);
     }
 
     /** The frozen amount the JZB account screen shows. */
