@@ -146,6 +146,8 @@ public final class BackendServer {
     private final LiveRoutes live;
     /** Order notices: the order area marks an operator's notices read when the operator opens the order. */
     final MessageRoutes messages;
+    /** The orders' statuses and moves: the invoice and review areas act on orders through it. */
+    final OrderRoutes orderRoutes;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -183,6 +185,10 @@ public final class BackendServer {
         new CompanyRoutes(this);
         new ProfileRoutes(this);
         messages = new MessageRoutes(this);
+        orderRoutes = new OrderRoutes(this);
+        new InvoiceRoutes(this);
+        new CommentRoutes(this);
+        new OperatorRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -198,6 +204,14 @@ public final class BackendServer {
     /** The address of a file this server serves, e.g. fileUrl("seed/car.png"). */
     String fileUrl(String key) {
         return "http://127.0.0.1:" + port() + "/files/" + key;
+    }
+
+    /**
+     * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order is
+     * reported paid, and the order moves on as after a real payment. False if none was waiting.
+     */
+    public synchronized boolean markPaid(String outTradeNo) {
+        return orderRoutes.paid(outTradeNo);
     }
 
     /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */
@@ -288,7 +302,12 @@ public final class BackendServer {
 
     /** Sends an SMS code for any purpose: printed to the log as "SMS code for PHONE: CODE". */
     void sendSms(String phone) {
-        String code = String.format("%04d", random.nextInt(10000));
+        sendSms(phone, 4);
+    }
+
+    /** The same with a code of that many digits (the bank's payment codes have six). */
+    void sendSms(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         smsCodes.put(phone, code);
         say("SMS code for " + phone + ": " + code);
     }

@@ -98,6 +98,18 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void theMessagePageShowsTheDealersOrderNoticesAndTheActivityMessagesNewestFirst() throws IOException {
+        host.logIn("13822000902");
+        host.tap("btn_msg");
+        String page = host.show();
+        assertTrue(page, page.contains("\"订单202612130035: 待买家支付尾款\"") && page.contains("\"奥迪 Q7 55 TFSI quattro\""));
+        host.tap("btn_active_message");
+        String active = host.show();
+        assertTrue(active, active.indexOf("见证宝担保交易服务费减半") < active.indexOf("天津站进口车品牌周开幕")
+                && active.contains("广州站新春购车节回顾"));
+    }
+
+    @Test
     public void theRelaysForcedOfflineNoticeSignsTheDealerOutToLogin() throws IOException {
         host.logIn("13822000001");
         host.tap("btn_msg");

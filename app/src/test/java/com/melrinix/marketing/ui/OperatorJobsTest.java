@@ -3,6 +3,7 @@ package com.melrinix.marketing.ui;
 import com.melrinix.marketing.AppContext;
 import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
+import com.melrinix.marketing.ui.operator.OperatorOrderDetailActivity;
 import com.melrinix.marketing.ui.setting.AboutActivity;
 
 import org.junit.After;
@@ -58,6 +59,52 @@ public class OperatorJobsTest {
             Matcher m = Pattern.compile("\"message\":\"([^\"]*)\"").matcher(body);
             return response.code() + " " + (m.find() ? m.group(1) : "");
         }
+    }
+
+    /** The workbench's count of orders waiting for the operator. */
+    private String todo() {
+        Matcher m = Pattern.compile("tv_order_num  \\S+  \"(\\d+)\"").matcher(host.show());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void anOperatorHandsACarOverFromTheWorkbenchAndDialsTheSeller() throws IOException {
+        host.logIn(OPERATOR);
+        int todo = Integer.parseInt(todo());
+        host.tap("btn_order");
+        host.tap("待服务");
+        host.type("etSearch", "K10032");
+        host.enter("etSearch");
+        host.tap("订单号:202612110032");
+        host.tap("确认交车");
+        host.tap("确定");
+        assertTrue(host.takeMessages().contains("dialog: ✓ | 已确认交车"));
+        assertTrue(host.show().contains("\"待买家确认收车\""));
+        assertTrue(AppHost.backend().log().contains("Order 202612110032 -> WAIT_BUYER_IMPORT_CAR"));
+        host.tap("联系卖家");
+        assertTrue(host.takeMessages().toString().contains("opened outside the app: android.intent.action.DIAL tel:13822000901"));
+        host.back();
+        host.back();
+        assertEquals(String.valueOf(todo - 1), todo());
+    }
+
+    @Test
+    public void theOperatorsMovesTabsAndNoticesKeepToItsOwnOrdersAtTheirStatus() throws IOException {
+        host.logIn(OPERATOR);
+        assertEquals("403 不是您的订单", call("order/operatorImportCar", "{\"outTradeNo\":\"202612040008\"}"));
+        assertEquals("400 订单当前状态为「待买家支付尾款」，不能进行此操作", call("order/operatorImportCar", "{\"outTradeNo\":\"202612130035\"}"));
+        assertEquals("400 请填写手续照片", call("order/operatorConfirmFormalities", "{\"outTradeNo\":\"202612120033\",\"formalitiesImageUrl\":\"\"}"));
+        String done = call("order/operatorList?page=1&size=20&type=4&keywords=&createdTime=", null);
+        assertTrue(done, done.contains("202611300036") && !done.contains("202612130035") && !done.contains("202612040008"));
+        String serving = call("order/operatorList?page=1&size=20&type=3&keywords=&createdTime=2026-12-13", null);
+        assertTrue(serving, serving.contains("202612130035") && !serving.contains("202611300036"));
+        host.tap("tab_msg");
+        host.tap("订单202612130035: 待买家支付尾款");
+        assertEquals(OperatorOrderDetailActivity.class, host.top().getClass());
+        String notices = call("order/findOperatorNoticeList?page=1&size=50", null);
+        assertTrue(notices, notices.contains("\"isRead\":\"1\",\"outTradeNo\":\"202612130035\"")
+                && notices.contains("\"isRead\":\"0\",\"outTradeNo\":\"202612120033\""));
     }
 
     @Test
