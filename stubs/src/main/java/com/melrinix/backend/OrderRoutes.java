@@ -118,12 +118,17 @@ final class OrderRoutes {
             return map("data_out_trade_no", str(o, "data_out_trade_no"), "data_trade_order_status", "DOUNIFIED", "isJzbOrder", false);
         });
         s.route("POST", "jzbOrder/doUnifiedOrder", false, c -> map("data_out_trade_no",
-                str(create(c.user, car(c.need("carId", "车源")), c.arg("orderRemark"), c.arg("pickUpCarLastTime")), "data_out_trade_no"),
+                str(create(c.user, jzbCar(c), c.arg("orderRemark"), c.arg("pickUpCarLastTime")), "data_out_trade_no"),
                 "data_trade_order_status", "WAIT_PAY_EARNEST", "isJzbOrder", true));
         s.route("POST", "jzbOrder/buyerPayEarnest", false, c -> {
             JsonObject o;
             if (blank(c.b("outTradeNo"))) {
-                o = create(c.user, car(c.need("carId", "车源")), c.b("orderRemark"), c.b("pickUpCarLastTime"));
+                // the order is made with its earnest's request, once the account can pay it
+                JsonObject car = jzbCar(c);
+                String kind = c.need("accountType", "见证宝账户");
+                s.jzb.payCard(c.user.dealerId, kind);
+                s.jzb.checkFree(c.user.dealerId, kind, yuan(str(car, "data_buyer_pay_earnest")));
+                o = create(c.user, car, c.b("orderRemark"), c.b("pickUpCarLastTime"));
             } else {
                 o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST");
             }
@@ -603,6 +608,12 @@ final class OrderRoutes {
     }
 
     // ---- creating
+
+    private JsonObject jzbCar(Call c) throws ApiError {
+        JsonObject car = car(c.need("carId", "车源"));
+        if (!JZB.equals(str(car, "data_payment_type"))) throw new ApiError(400, "400", "该车源不是担保交易车源");
+        return car;
+    }
 
     private JsonObject car(String id) throws ApiError {
         for (JsonObject car : s.cars) {

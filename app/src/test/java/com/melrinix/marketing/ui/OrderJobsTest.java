@@ -455,7 +455,9 @@ public class OrderJobsTest {
         assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.startsWith("Invoice mail to caiwu@example.com")));
         host.tap("tv_title");
         assertEquals(InvoiceViewActivity.class, host.top().getClass());
-        assertTrue(host.show(), AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+        assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+        host.tap("下载发票");
+        assertTrue(host.takeMessages().toString().matches(".*opened outside the app: android.intent.action.VIEW http://127.0.0.1:\\d+/files/invoice/\\d{8}\\.pdf.*"));
     }
 
     @Test
