@@ -479,7 +479,7 @@ public class OrderJobsTest {
         host.tap("返回");
         assertFalse(host.show().contains("\"评价\""));
 
-        ShopActivity.Companion.start(host.top(), "541");
+        ShopActivity.Companion.start(host.top(), "571");
         host.settle();
         host.tap("店铺评价");
         assertTrue(host.show().contains("买家评价(1)"));
