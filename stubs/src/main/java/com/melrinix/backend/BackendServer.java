@@ -181,13 +181,13 @@ public final class BackendServer {
         new ActivityRoutes(this);
         new LogisticsRoutes(this);
         new WarrantyRoutes(this);
+        orderRoutes = new OrderRoutes(this);
+        new InvoiceRoutes(this);
+        new CommentRoutes(this);
         new PublishRoutes(this);
         new CompanyRoutes(this);
         new ProfileRoutes(this);
         messages = new MessageRoutes(this);
-        orderRoutes = new OrderRoutes(this);
-        new InvoiceRoutes(this);
-        new CommentRoutes(this);
         new OperatorRoutes(this);
     }
 
