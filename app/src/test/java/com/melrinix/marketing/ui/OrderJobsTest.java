@@ -463,7 +463,14 @@ public class OrderJobsTest {
     @Test
     public void theBuyerReviewsTheDealOnceAndTheSellersShopCountsAndShowsIt() throws IOException {
         galleryOfTwo();
-        openOrder("13900000022", "btn_order_evaluate", "202611280012");
+        host.logIn("13900000022");
+        host.tap("tab_mine");
+        host.tap("btn_order_evaluate");
+        String toReview = host.show();
+        assertTrue(toReview, toReview.contains("\"交易完成\"") && !toReview.contains("\"待卖家确认\""));
+        host.type("etSearch", "202611280012");
+        host.enter("etSearch");
+        host.tap("tv_name");
         host.tap("评价");
         host.tap("发布");
         assertTrue(host.takeMessages().contains("toast: 请选择车辆评价"));

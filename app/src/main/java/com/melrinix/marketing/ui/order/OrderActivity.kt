@@ -139,13 +139,13 @@ class OrderActivity : BaseActivity() {
 
     override fun initData() {
         val type = intent.getStringExtra(KEY_ORDER_TYPE)
-        // ORDER_TYPE_EVALUATE has no case and falls to else, opening tab 0; indexes must match the
-        // order of typeTitles and typeFragments.
+        // Indexes must match the order of typeTitles and typeFragments.
         val currentIndex = when (type) {
             ORDER_TYPE_ALL -> 0
             ORDER_TYPE_WAITING -> 1
             ORDER_TYPE_BUY -> 2
             ORDER_TYPE_SELL -> 3
+            ORDER_TYPE_EVALUATE -> 4
             else -> 0
         }
         view_pager.currentItem = currentIndex
