@@ -8,14 +8,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
- * Files: {@code /files/seed/KIND.png} is a plain image in one colour per kind (what the data
- * file's entries point at); other keys are the files kept in {@link #files}.
+ * Files: {@code /files/seed/KIND.png} is a plain image in one colour per kind, {@code
+ * /files/seed/KIND.mp4} a placeholder video (what the data file's entries point at); other keys
+ * are the files kept in {@link #files}.
  */
 final class FileRoutes {
     private final BackendServer s;
@@ -29,8 +32,8 @@ final class FileRoutes {
 
     private void serveFile(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring("/files/".length());
-        byte[] data = key.startsWith("seed/") && key.endsWith(".png")
-                ? seedImage(key.substring(5, key.length() - 4)) : files.get(key);
+        byte[] data = !key.startsWith("seed/") ? files.get(key) : key.endsWith(".png")
+                ? seedImage(key.substring(5, key.length() - 4)) : key.endsWith(".mp4") ? seedVideo(key.substring(5, key.length() - 4)) : null;
         if (data == null) {
             ex.sendResponseHeaders(404, -1);
             return;
@@ -53,5 +56,13 @@ final class FileRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** An MP4's first box (ftyp) and a free box naming the kind: no frames, as the player stand-ins read none. */
+    static byte[] seedVideo(String kind) {
+        byte[] name = kind.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(32 + name.length).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                .put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(8 + name.length).put("free".getBytes(StandardCharsets.US_ASCII))
+                .put(name).array();
     }
 }

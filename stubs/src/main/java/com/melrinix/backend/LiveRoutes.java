@@ -2,7 +2,6 @@
 // reminders, gifts and the coin wallet (recharge, bills, withdrawal), link-mic sessions.
 package com.melrinix.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrinix.backend.BackendServer.Account;
@@ -33,7 +32,8 @@ import static com.melrinix.backend.BackendServer.str;
  * shown and whose time is still ahead is upcoming. Ending a live session records it in the
  * anchor's history, with a playback when the room keeps them (isLiveBack "1"). Coins: 10 coins are
  * 1 yuan; a gift's value goes to the anchor's income in yuan, which can be withdrawn (at least 10
- * yuan, SMS code, WeChat bound). Rooms' cars are kept here, in the shape live/modelList answers.
+ * yuan, SMS code, WeChat bound). A room's cars are its dealer's cars on sale in the car store
+ * (s.cars), answered in the plain shape live/modelList reads.
  */
 final class LiveRoutes {
     private static final BigDecimal COINS_PER_YUAN = BigDecimal.TEN;
@@ -69,11 +69,6 @@ final class LiveRoutes {
             room.addProperty("advanceTime", format(now + seed.get("advanceInHours").getAsLong() * 3600_000L));
             room.addProperty("categoryId", str(seed, "category"));
             room.addProperty("views", seed.get("views").getAsInt());
-            for (JsonElement car : seed.getAsJsonArray("cars")) {
-                car.getAsJsonObject().addProperty("coverImageUrl", s.fileUrl("seed/car.png"));
-                car.getAsJsonObject().addProperty("dealerId", owner.dealerId);
-            }
-            room.add("cars", seed.get("cars"));
             placeFor(room, owner);
             if ("ACTIVE".equals(str(room, "status"))) room.addProperty("startedAt", now);
             rooms.add(room);
@@ -311,9 +306,22 @@ final class LiveRoutes {
         return heart;
     }
 
-    private List<JsonElement> carsOf(Call c) throws ApiError {
-        List<JsonElement> out = new ArrayList<>();
-        for (JsonElement car : byChat(c.need("chatRoomId", "直播间")).getAsJsonArray("cars")) out.add(car);
+    /** The room's dealer's cars on sale, newest first. */
+    private List<Object> carsOf(Call c) throws ApiError {
+        String dealerId = str(byChat(c.need("chatRoomId", "直播间")), "dealerId");
+        List<JsonObject> cars = new ArrayList<>();
+        for (JsonObject car : s.cars) {
+            if (str(car, "dealerId").equals(dealerId) && "1".equals(str(car, "status")) && !car.get("personal").getAsBoolean()) cars.add(car);
+        }
+        cars.sort(Comparator.comparing((JsonObject car) -> str(car, "data_created_time")).reversed());
+        List<Object> out = new ArrayList<>();
+        for (JsonObject car : cars) {
+            out.add(map("id", str(car, "data_id"), "dealerId", dealerId, "brandName", str(car, "data_brand_name"),
+                    "seriesName", str(car, "data_series_name"), "modelName", str(car, "data_model_name"), "price", str(car, "data_price"),
+                    "externalColor", str(car, "data_external_color"), "interiorColor", str(car, "data_interior_color"),
+                    "sourceRegion", str(car, "data_source_region"), "comment", str(car, "data_comment"),
+                    "modelParamItem", str(car, "data_model_param_item"), "coverImageUrl", str(car, "data_cover_image_url")));
+        }
         return out;
     }
 
@@ -513,7 +521,6 @@ final class LiveRoutes {
             }
             room.addProperty("categoryId", category);
             room.addProperty("views", 0);
-            room.add("cars", new JsonArray());
             placeFor(room, c.user);
             rooms.add(room);
         }
@@ -560,7 +567,7 @@ final class LiveRoutes {
         JsonObject p = h.deepCopy();
         p.addProperty("historyId", str(h, "id"));
         p.addProperty("id", s.nextId());
-        p.addProperty("url", s.fileUrl("live/" + str(p, "id") + ".mp4"));
+        p.addProperty("url", s.fileUrl("seed/playback-" + str(p, "id") + ".mp4"));
         playbacks.add(p);
     }
 

@@ -13,6 +13,8 @@ import com.melrinix.marketing.ui.live.WalletActivity;
 import com.melrinix.marketing.ui.live.play.LivePlayActivity;
 import com.melrinix.marketing.ui.live.push.LivePushActivity;
 import com.melrinix.marketing.ui.setting.SettingActivity;
+import com.melrinix.marketing.ui.shop.ShopActivity;
+import com.melrinix.marketing.ui.source.SourceDetailActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -25,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Random;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 /** Live rooms: watching (J36), running one's own room (J37), short videos (J38), the coin wallet (J39). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
-    private static final String LIVE_ROOM = "天津港现车直播 平行进口GLS";
+    private static final String LIVE_ROOM = "天津港现车直播 平行进口酷路泽";
     private AppHost host;
 
     @Before
@@ -86,6 +91,13 @@ public class LiveJobsTest {
         }
     }
 
+    /** The key of the last file the Qiniu stand-in stored. */
+    private static String uploaded() throws IOException {
+        String key = null;
+        for (String line : AppHost.backend().log()) if (line.startsWith("Qiniu stand-in stored ")) key = line.split(" ")[3];
+        return key;
+    }
+
     private static void pause() throws InterruptedException {
         Thread.sleep(600); // real time: buttons drop a second tap within 500 ms, the room's listener comes a second after joining
     }
@@ -100,7 +112,7 @@ public class LiveJobsTest {
         assertEquals(LivePlayActivity.class, host.top().getClass());
         assertTrue(host.show().contains("rtmp://127.0.0.1:" + AppHost.backend().port() + "/live/"));
         assertTrue(host.tap("btn_message_input"));
-        assertTrue(host.type("et_input_message", "GLS还有现车吗"));
+        assertTrue(host.type("et_input_message", "酷路泽还有现车吗"));
         assertTrue(host.tap("发送"));
         String room = null;
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
@@ -112,10 +124,15 @@ public class LiveJobsTest {
         roomMessage(room, room, "张伟", "有现车, 欢迎来看");
         host.settle();
         String chat = host.show();
-        assertTrue(chat, chat.contains("我:GLS还有现车吗") && chat.contains("张伟: 有现车, 欢迎来看"));
+        assertTrue(chat, chat.contains("我:酷路泽还有现车吗") && chat.contains("张伟: 有现车, 欢迎来看"));
 
         assertTrue(host.tap("畅销车型"));
-        assertTrue(host.show().contains("奔驰 GLS 2023款 GLS450 加版"));
+        String cars = host.show();
+        assertTrue(cars, cars.contains("奔驰 GLE GLE 450 4MATIC") && cars.contains("丰田 兰德酷路泽 4.0L 中东版"));
+        assertTrue(host.tap("奔驰 GLE GLE 450 4MATIC"));
+        assertEquals(SourceDetailActivity.class, host.top().getClass());
+        assertTrue(host.show().contains("tv_price  AppCompatTextView  \"82.50万\""));
+        host.back();
         assertTrue(host.tap("公司介绍"));
         assertTrue(host.show().contains("天津港保税区现车"));
 
@@ -177,6 +194,8 @@ public class LiveJobsTest {
         assertTrue(host.tap("btn_follow"));
         String card = host.show();
         assertTrue(card, card.contains("已关注") && card.contains("tv_fans_num  AppCompatTextView  \"1\""));
+        assertTrue(host.tap("btn_dealer"));
+        assertEquals(ShopActivity.class, host.top().getClass());
 
         host.closeAll();
         host.launch();
@@ -190,7 +209,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void groupsAndSearchFindTheEndedRoomWhichPlaysItsLatestPlaybackAndListsItsVideos() throws Exception {
+    public void groupsAndSearchFindTheEndedRoomWhichPlaysItsLatestPlayback() throws Exception {
         openLiveZone("13821000203");
         assertTrue(host.tap("全国精选"));
         String national = host.show();
@@ -207,20 +226,21 @@ public class LiveJobsTest {
         assertTrue(found, found.contains("苏州精品二手车专场") && !found.contains(LIVE_ROOM));
 
         watch("苏州精品二手车专场");
-        assertTrue(host.show().contains("/files/live/"));
+        assertTrue(host.show().contains("/files/seed/playback-"));
         assertTrue(host.tap("视频回放"));
         assertEquals(2, host.show().split("查看视频").length - 1);
-        assertTrue(host.tap("短视频"));
-        String videos = host.show();
-        assertTrue(videos, videos.contains("Q7 内饰细节") && videos.contains("二手车检测流程"));
     }
 
     @Test
-    public void aDealerCreatesARoomGoesLiveHearsViewersAndFindsTheSessionInTheHistory() throws Exception {
+    public void aDealerCreatesARoomWithACoverGoesLiveHearsViewersAndFindsTheSessionInTheHistory() throws Exception {
+        AppHost.emptyGallery();
+        AppHost.galleryImage("cover.png", 640, 360, 0x3366cc);
         host.logIn("13821000301");
         assertTrue(host.tap("tab_mine"));
         assertTrue(host.tap("btn_live_manage"));
         assertTrue(host.tap("我的直播间"));
+        assertTrue(host.tap("ivCover"));
+        assertTrue(host.tap("iv_album_content_image#1"));
         assertTrue(host.tap("创建"));
         assertTrue(host.takeMessages().toString().contains("请输入直播主题"));
         assertTrue(host.type("et_name", "滨海周末直播"));
@@ -233,6 +253,9 @@ public class LiveJobsTest {
         assertTrue(host.tap("创建"));
         assertEquals(LiveManageActivity.class, host.top().getClass());
         assertTrue(host.show().contains("滨海周末直播"));
+        String cover = uploaded();
+        assertTrue(AppHost.backend().log().contains("GET /files/" + cover + " -> 200"));
+        assertTrue(get("live/allList?page=1&size=20&keywords=滨海周末直播").contains("\"coverImageUrl\":\"" + System.getProperty(AppContext.KEY_BASE_URL) + "files/" + cover));
 
         assertTrue(host.tap("开播"));
         assertEquals(LivePushActivity.class, host.top().getClass());
@@ -256,19 +279,39 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void myShortVideosPlayAndOneWithoutAnUploadedVideoIsRefused() throws Exception {
+    public void aDealerUploadsAShortVideoThatPlaysFromItsListAndFromItsRoomsShortVideos() throws Exception {
+        byte[] video = new byte[200 * 1024];
+        new Random(38).nextBytes(video);
+        Files.write(new File(AppHost.emptyGallery(), "a6.mp4").toPath(), video);
         host.logIn("13900000003");
         assertTrue(host.tap("tab_mine"));
         assertTrue(host.tap("btn_video_manage"));
         assertTrue(host.show().contains("二手车检测流程"));
-        assertTrue(host.tap("Q7 内饰细节"));
-        assertEquals(SimplePlayActivity.class, host.top().getClass());
-        assertTrue(host.show().contains("/files/seed/video"));
-        host.back();
         assertTrue(host.tap("添加视频"));
         assertTrue(host.type("et_name", "苏州店新到奥迪A6"));
         assertTrue(host.tap("创建"));
         assertTrue(host.takeMessages().toString().contains("请上传视频"));
+        assertTrue(host.tap("ivCover"));
+        assertTrue(host.tap("iv_album_content_image#1"));
+        String url = System.getProperty(AppContext.KEY_BASE_URL) + "files/" + uploaded();
+        pause();
+        assertTrue(host.tap("创建"));
+        assertTrue(host.show().contains("苏州店新到奥迪A6"));
+        assertTrue(host.tap("苏州店新到奥迪A6"));
+        assertEquals(SimplePlayActivity.class, host.top().getClass());
+        assertTrue(host.show().contains(url));
+
+        host.closeAll();
+        host.launch();
+        host.tap("直播");
+        host.waitFor(Duration.ofSeconds(30));
+        assertTrue(host.tap("全国精选"));
+        watch("苏州精品二手车专场");
+        assertTrue(host.tap("短视频"));
+        String videos = host.show();
+        assertTrue(videos, videos.contains("苏州店新到奥迪A6") && videos.contains("二手车检测流程"));
+        assertTrue(host.tap("苏州店新到奥迪A6"));
+        assertTrue(host.show().contains(url));
     }
 
     @Test
