@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
-    private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | back"
+    private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | enter <field> | back"
             + " | swipe left|right | swipe up|down [view] | wait <seconds> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
@@ -55,6 +55,7 @@ public class AppConsole {
                         report(host, typed ? "ok" : "no such field (type <field> <text>)");
                         break;
                     }
+                    case "enter": report(host, host.enter(rest) ? "ok" : "no such field: " + rest); break;
                     case "back": host.back(); report(host, "ok"); break;
                     case "swipe": {
                         String[] how = rest.split("\\s+", 2);
