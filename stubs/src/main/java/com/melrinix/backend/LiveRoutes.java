@@ -300,11 +300,12 @@ final class LiveRoutes {
         return heart;
     }
 
-    /** The room's dealer's cars on sale, newest first. */
+    /** The room's dealer's cars on sale (a saved form reviewed as the car store does on a read), newest first. */
     private List<Object> carsOf(Call c) throws ApiError {
         String dealerId = str(byChat(c.need("chatRoomId", "直播间")), "dealerId");
         List<JsonObject> cars = new ArrayList<>();
         for (JsonObject car : s.cars) {
+            if (str(car, "dealerId").equals(dealerId)) PublishRoutes.review(s, car);
             if (str(car, "dealerId").equals(dealerId) && "1".equals(str(car, "status")) && !car.get("personal").getAsBoolean()) cars.add(car);
         }
         cars.sort(Comparator.comparing((JsonObject car) -> str(car, "data_created_time")).reversed());
