@@ -141,6 +141,7 @@ public final class BackendServer {
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
     private final LiveRoutes live;
+    private final GroupRoutes groups;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -177,6 +178,7 @@ public final class BackendServer {
         new PublishRoutes(this);
         new CompanyRoutes(this);
         new ProfileRoutes(this);
+        groups = new GroupRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -192,6 +194,14 @@ public final class BackendServer {
     /** The address of a file this server serves, e.g. fileUrl("seed/car.png"). */
     String fileUrl(String key) {
         return "http://127.0.0.1:" + port() + "/files/" + key;
+    }
+
+    /**
+     * For tests alone: the outside payment (WeChat Pay / Alipay) with that number (a group buy's
+     * sign-up fee) is reported paid, and what it pays for goes on. False if none was waiting.
+     */
+    public synchronized boolean markPaid(String outTradeNo) {
+        return groups.paid(outTradeNo);
     }
 
     /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */

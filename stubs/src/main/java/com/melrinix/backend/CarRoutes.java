@@ -278,6 +278,12 @@ final class CarRoutes {
         String status = str(car, "status");
         boolean own = c.user.dealerId.equals(str(car, "dealerId"));
         if (!"1".equals(status) && !own) throw new BackendServer.ApiError(400, "400", "该车源已下架");
+        return detail(s, car, c.user);
+    }
+
+    /** CarDetailShow of the car as the reader sees it (the group buys show their cars this way too). */
+    static JsonObject detail(BackendServer s, JsonObject car, BackendServer.Account reader) {
+        String status = str(car, "status");
         JsonObject d = car.deepCopy();
         for (String f : DETAIL_TEXT) {
             if (!d.has(f) || d.get(f).isJsonNull()) d.addProperty(f, "");
@@ -295,7 +301,7 @@ final class CarRoutes {
             phones.add(BackendServer.GSON.toJsonTree(map("data_name", str(k, "data_name"), "data_mobile", str(k, "data_mobile"))));
         }
         boolean specs = s.catalogue.getAsJsonObject("specs").has(str(car, "data_model_id"));
-        String[] kv = {"data_is_pay", "1".equals(status) ? "1" : "2", "data_is_collect", c.user.collects.contains(str(car, "data_id")) ? "1" : "0",
+        String[] kv = {"data_is_pay", "1".equals(status) ? "1" : "2", "data_is_collect", reader.collects.contains(str(car, "data_id")) ? "1" : "0",
                 "data_is_contrast", specs ? "1" : "0", "data_is_item_parameter", specs ? "1" : "0",
                 "data_share_image_url", str(car, "data_cover_image_url"),
                 "data_share_content", str(car, "data_brand_name") + " " + str(car, "data_series_name") + " " + str(car, "data_model_name") + " " + str(car, "data_price") + "万",
