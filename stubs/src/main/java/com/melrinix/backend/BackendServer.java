@@ -141,6 +141,8 @@ public final class BackendServer {
     /** The JZB ledger: the order areas hold, release and refund money through it. */
     final JzbRoutes jzb;
     private final LiveRoutes live;
+    /** The orders' statuses and moves: the invoice, review and group-buy areas act on orders through it. */
+    final OrderRoutes orderRoutes;
     private final GroupRoutes groups;
 
     private BackendServer(int port) throws IOException {
@@ -178,6 +180,9 @@ public final class BackendServer {
         new PublishRoutes(this);
         new CompanyRoutes(this);
         new ProfileRoutes(this);
+        orderRoutes = new OrderRoutes(this);
+        new InvoiceRoutes(this);
+        new CommentRoutes(this);
         groups = new GroupRoutes(this);
     }
 
@@ -197,11 +202,12 @@ public final class BackendServer {
     }
 
     /**
-     * For tests alone: the outside payment (WeChat Pay / Alipay) with that number (a group buy's
-     * sign-up fee) is reported paid, and what it pays for goes on. False if none was waiting.
+     * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order, or
+     * a group buy's sign-up fee of that number, is reported paid, and what it pays for moves on as
+     * after a real payment. False if none was waiting.
      */
     public synchronized boolean markPaid(String outTradeNo) {
-        return groups.paid(outTradeNo);
+        return groups.paid(outTradeNo) || orderRoutes.paid(outTradeNo);
     }
 
     /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */
@@ -292,7 +298,12 @@ public final class BackendServer {
 
     /** Sends an SMS code for any purpose: printed to the log as "SMS code for PHONE: CODE". */
     void sendSms(String phone) {
-        String code = String.format("%04d", random.nextInt(10000));
+        sendSms(phone, 4);
+    }
+
+    /** The same with a code of that many digits (the bank's payment codes have six). */
+    void sendSms(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         smsCodes.put(phone, code);
         say("SMS code for " + phone + ": " + code);
     }
