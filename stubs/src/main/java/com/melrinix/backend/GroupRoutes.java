@@ -70,7 +70,22 @@ final class GroupRoutes {
             if (!c.user.dealerId.equals(str(p, "payer"))) throw new ApiError(403, "403", "不是您的支付单");
             boolean paid = p.get("paid").getAsBoolean();
             return map("data_out_trade_no", str(p, "no"), "data_payment_status", paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY",
-                    "data_trade_order_status", null, "data_payment_out_trade_no", null);
+                    "data_trade_order_status", null, "data_payment_out_trade_no", paid ? str(p, "order") : null);
+        });
+        s.route("GET", "groupOrder/list", false, c -> s.orderRoutes.list(c, true));
+        s.route("GET", "groupOrder/doUnifiedGroupOrderInfo", false, c -> {
+            JsonObject o = s.orderRoutes.step(c, OrderRoutes.BUYER, null, "WAIT_BUYER_CONFIRM_SIGN_UP");
+            JsonObject d = CarRoutes.detail(s, car(str(o, "carId")), c.user);
+            d.addProperty("data_price", str(o, "data_price"));
+            return d;
+        });
+        s.route("POST", "groupOrder/doUnifiedGroupOrder", false, this::confirm);
+        s.route("POST", "groupOrder/showPrice", false, c -> {
+            JsonObject o = s.orderRoutes.step(c, OrderRoutes.SELLER, null, "WAIT_BUYER_CONFIRM_SIGN_UP", "SIGN_UP");
+            if (!"1".equals(str(o, "data_is_price_hide"))) throw new ApiError(400, "400", "价格已显示");
+            o.addProperty("data_is_price_hide", "0");
+            s.say("Order " + str(o, "data_out_trade_no") + ": the group price is shown to the buyer");
+            return null;
         });
     }
 
@@ -87,6 +102,7 @@ final class GroupRoutes {
         for (int i = 0; i < kv.length; i += 2) g.addProperty(kv[i], kv[i + 1]);
         g.add("signUps", d.has("signUps") ? d.get("signUps").deepCopy() : new JsonArray());
         groups.add(g);
+        for (JsonElement buyer : g.getAsJsonArray("signUps")) order(g, buyer.getAsString());
     }
 
     private static LocalDate today() {
@@ -273,6 +289,22 @@ final class GroupRoutes {
                 "data_package", "Sign=WXPay", "data_partnerId", "stand-in", "data_openID", "stand-in", "data_earnest", amount);
     }
 
+    /** The signed-up buyer's order of the group buy's car at its price (hidden while the group buy hides it), waiting for the buyer's confirmation. */
+    private String order(JsonObject g, String buyer) {
+        try {
+            JsonObject o = s.orderRoutes.build(s.dealer(buyer), car(str(g, "data_car_source_id")), "", null);
+            OrderRoutes.set(o, "price", str(g, "data_price"));
+            OrderRoutes.set(o, "is_price_hide", str(g, "data_is_price_hide"));
+            o.addProperty("groupId", str(g, "data_id"));
+            s.orders.add(o);
+            s.orderRoutes.move(o, "WAIT_BUYER_CONFIRM_SIGN_UP");
+            return str(o, "data_out_trade_no");
+        } catch (ApiError e) {
+            s.say("Group buy " + str(g, "data_id") + ": no order for " + buyer + ", " + e.getMessage());
+            return null;
+        }
+    }
+
     private JsonObject payment(String no) throws ApiError {
         for (JsonObject p : payments) {
             if (str(p, "no").equals(no)) return p;
@@ -280,7 +312,23 @@ final class GroupRoutes {
         throw new ApiError(404, "404", "支付单不存在");
     }
 
-    /** BackendServer.markPaid: the sign-up fee is paid, so its buyer has signed up. False if none such was waiting. */
+    /** groupOrder/doUnifiedGroupOrder: the signed-up buyer confirms how many of the group buy's cars to take; the order then waits for the seller. */
+    private Object confirm(Call c) throws ApiError {
+        JsonObject o = s.orderRoutes.step(c, OrderRoutes.BUYER, null, "WAIT_BUYER_CONFIRM_SIGN_UP");
+        JsonObject g = find(str(o, "groupId"));
+        String count = c.arg("count") == null ? "1" : c.arg("count");
+        if (!count.matches("\\d{1,4}") || Integer.parseInt(count) < 1) throw new ApiError(400, "400", "请输入正确的数量");
+        int left = Integer.parseInt(str(g, "data_car_amount"));
+        if (Integer.parseInt(count) > left) throw new ApiError(400, "400", "团购库存仅剩" + left + "台");
+        g.addProperty("data_car_amount", String.valueOf(left - Integer.parseInt(count)));
+        OrderRoutes.set(o, "car_amount", count);
+        String remark = c.arg("orderRemark");
+        OrderRoutes.set(o, "order_remark", remark == null || "null".equals(remark) ? "" : remark.trim());
+        s.orderRoutes.move(o, "DOUNIFIED");
+        return map("data_out_trade_no", str(o, "data_out_trade_no"), "data_trade_order_status", "DOUNIFIED", "isJzbOrder", false);
+    }
+
+    /** BackendServer.markPaid: the sign-up fee is paid, so its buyer has signed up and has an order to confirm. False if none such was waiting. */
     boolean paid(String no) {
         JsonObject p;
         try {
@@ -291,7 +339,9 @@ final class GroupRoutes {
         if (p.get("paid").getAsBoolean()) return false;
         p.addProperty("paid", true);
         for (JsonObject g : groups) {
-            if (str(g, "data_id").equals(str(p, "groupId"))) g.getAsJsonArray("signUps").add(str(p, "payer"));
+            if (!str(g, "data_id").equals(str(p, "groupId"))) continue;
+            g.getAsJsonArray("signUps").add(str(p, "payer"));
+            p.addProperty("order", order(g, str(p, "payer")));
         }
         s.say("Sign-up fee " + no + ": paid");
         return true;

@@ -64,7 +64,7 @@ final class OrderRoutes {
             {"WAIT_BUYER_ASK_REFUND_EARNEST", "待买家申请退定金"}, {"WAIT_FINANCE_AUTH_REFUND_EARNEST", "财务审核退定金中"},
             {"WAIT_SALES_PAY_SUP_FEE", "待卖家支付监管费"}, {"WAIT_SALES_ASK_SEND_BACK", "待卖家申请运回车辆"},
             {"WAIT_OPERATOR_CONFIRM_SEND_BACK", "运营商确认运回中"}, {"WAIT_SALES_CONFIRM_IMPORT_BACK_CAR", "待卖家确认收回车辆"},
-            {"SUCCESS", "交易完成"}, {"REFUND", "已退定金"}, {"CLOSED", "交易关闭"}, {"CANCEL", "已取消"}};
+            {"WAIT_BUYER_CONFIRM_SIGN_UP", "待买家确认签约"}, {"SUCCESS", "交易完成"}, {"REFUND", "已退定金"}, {"CLOSED", "交易关闭"}, {"CANCEL", "已取消"}};
     private static final List<String> ENDED = Arrays.asList("SUCCESS", "REFUND", "CLOSED", "CANCEL");
     /** Moves of one party with nothing to give: path, role, payment method, from, to, the time field it sets. */
     private static final String[][] MOVES = {
@@ -85,7 +85,7 @@ final class OrderRoutes {
     OrderRoutes(BackendServer s) {
         this.s = s;
         for (JsonElement e : s.catalogue.getAsJsonArray("orders")) seed(e.getAsJsonObject());
-        s.route("GET", "order/list", false, this::list);
+        s.route("GET", "order/list", false, c -> list(c, false));
         s.route("GET", "order/info", false, c -> view(readable(c), c.user));
         s.route("POST", "order/pay/serviceFee", false, this::serviceFee);
         s.route("POST", "jzbOrder/serviceFee", false, this::jzbServiceFee);
@@ -233,14 +233,15 @@ final class OrderRoutes {
 
     // ---- reading
 
-    private Object list(Call c) {
+    /** The reader's orders by the tab's type, day and keywords; group: only group buys' orders (groupOrder/list). */
+    Object list(Call c, boolean group) {
         String type = c.q("type") == null ? "1" : c.q("type"), day = c.q("createdTime");
         String words = c.q("keywords") == null ? "" : c.q("keywords").trim().toLowerCase();
         List<JsonObject> out = new ArrayList<>();
         for (int i = s.orders.size() - 1; i >= 0; i--) {
             JsonObject o = s.orders.get(i);
             String role = role(o, c.user);
-            if (role.equals(OPERATOR)) continue;
+            if (role.equals(OPERATOR) || (group && !o.has("groupId"))) continue;
             boolean shown = type.equals("2") ? "DOUNIFIED".equals(str(o, "data_trade_order_status"))
                     : type.equals("3") ? role.equals(BUYER) : type.equals("4") ? role.equals(SELLER)
                     : !type.equals("5") || !"0".equals(comments(o, role));
@@ -257,7 +258,7 @@ final class OrderRoutes {
     }
 
     /** The order as this reader sees it: its own role, title and buttons' flags. */
-    private JsonObject view(JsonObject o, Account reader) {
+    JsonObject view(JsonObject o, Account reader) {
         JsonObject v = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (e.getKey().startsWith("data_")) v.add(e.getKey(), e.getValue());
@@ -321,10 +322,10 @@ final class OrderRoutes {
         return role.equals(BUYER) ? "1" : "2";
     }
 
-    /** Value-added services are offered once the order is confirmed and until it ends, until one is bought. */
+    /** Value-added services are offered once the order is confirmed (a group buy's by its buyer too) and until it ends, until one is bought. */
     private static String addedValueShown(JsonObject o) {
         String status = str(o, "data_trade_order_status");
-        return !ENDED.contains(status) && !status.equals("DOUNIFIED") && blank(str(o, "data_added_value_type")) ? "1" : "0";
+        return !ENDED.contains(status) && !status.equals("DOUNIFIED") && !status.equals("WAIT_BUYER_CONFIRM_SIGN_UP") && blank(str(o, "data_added_value_type")) ? "1" : "0";
     }
 
     // ---- moves
@@ -605,7 +606,7 @@ final class OrderRoutes {
         return o;
     }
 
-    private JsonObject build(Account buyer, JsonObject car, String remark, String lastTime) throws ApiError {
+    JsonObject build(Account buyer, JsonObject car, String remark, String lastTime) throws ApiError {
         Account seller = s.dealer(str(car, "dealerId"));
         if (seller == null || !"1".equals(str(car, "status"))) throw new ApiError(400, "400", "该车源已下架");
         if (seller.dealerId.equals(buyer.dealerId)) throw new ApiError(400, "400", "不能购买自己的车源");

@@ -39,7 +39,7 @@ object ApiGroup : ApiGroupService {
 	/**
 	 * The body is sent as a plain map, so its keys and values are not checked by the compiler.
 	 */
-	override fun createGroupBuyingOrder(requestBody: Map<String, *>): Single<Response<CreateOrderModel>> = delegate.createGroupBuyingOrder(requestBody)
+	override fun createGroupBuyingOrder(requestBody: Map<String, Any?>): Single<Response<CreateOrderModel>> = delegate.createGroupBuyingOrder(requestBody)
 
 	override fun getGroupBuying(id: String): Single<Response<GroupBuyingInfo>> = delegate.getGroupBuying(id)
 

@@ -32,7 +32,7 @@ interface ApiGroupService {
 	fun createGroupBuying(@Body req: ReqCreateGroupBuyingCar): Single<Response<Void>>
 
 	@POST("groupOrder/doUnifiedGroupOrder")
-	fun createGroupBuyingOrder(@Body requestBody: Map<String, *>): Single<Response<CreateOrderModel>>
+	fun createGroupBuyingOrder(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): Single<Response<CreateOrderModel>>
 
 	@GET("group/saveCar")
 	fun getGroupBuying(@Query("id") id: String): Single<Response<GroupBuyingInfo>>

@@ -51,6 +51,7 @@ class MineFragment : BaseFragment() {
 
         btn_published.setOnClickListener { requireContext().startActivity<PublishedActivity>() }
         btn_client_shop.setOnClickListener { requireContext().startActivity<ClientShopActivity>() }
+        btn_group_order.setOnClickListener { OrderActivity.startGroup(requireContext()) }
         btn_collection.setOnClickListener { requireContext().startActivity<CollectionActivity>() }
         btn_culture.setOnClickListener { requireContext().startActivity<CultureActivity>() }
         btn_account_manage.setOnClickListener { requireContext().startActivity<AccountManageActivity>() }
