@@ -491,7 +491,7 @@ class GroupBuyingCarDetailActivity : BaseActivity(), PayResultCallBack {
             .subscribe({
                 dismissDialog()
                 showSuccessPage(
-                    0,
+                    android.R.id.content,
                     "支付成功",
                     null,
                     true,
