@@ -177,12 +177,12 @@ public final class BackendServer {
         new ActivityRoutes(this);
         new LogisticsRoutes(this);
         new WarrantyRoutes(this);
-        new PublishRoutes(this);
-        new CompanyRoutes(this);
-        new ProfileRoutes(this);
         orderRoutes = new OrderRoutes(this);
         new InvoiceRoutes(this);
         new CommentRoutes(this);
+        new PublishRoutes(this);
+        new CompanyRoutes(this);
+        new ProfileRoutes(this);
         groups = new GroupRoutes(this);
     }
 

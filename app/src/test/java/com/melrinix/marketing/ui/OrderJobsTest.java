@@ -455,13 +455,22 @@ public class OrderJobsTest {
         assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.startsWith("Invoice mail to caiwu@example.com")));
         host.tap("tv_title");
         assertEquals(InvoiceViewActivity.class, host.top().getClass());
-        assertTrue(host.show(), AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+        assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+        host.tap("下载发票");
+        assertTrue(host.takeMessages().toString().matches(".*opened outside the app: android.intent.action.VIEW http://127.0.0.1:\\d+/files/invoice/\\d{8}\\.pdf.*"));
     }
 
     @Test
     public void theBuyerReviewsTheDealOnceAndTheSellersShopCountsAndShowsIt() throws IOException {
         galleryOfTwo();
-        openOrder("13900000022", "btn_order_evaluate", "202611280012");
+        host.logIn("13900000022");
+        host.tap("tab_mine");
+        host.tap("btn_order_evaluate");
+        String toReview = host.show();
+        assertTrue(toReview, toReview.contains("\"交易完成\"") && !toReview.contains("\"待卖家确认\""));
+        host.type("etSearch", "202611280012");
+        host.enter("etSearch");
+        host.tap("tv_name");
         host.tap("评价");
         host.tap("发布");
         assertTrue(host.takeMessages().contains("toast: 请选择车辆评价"));
@@ -477,7 +486,7 @@ public class OrderJobsTest {
         host.tap("返回");
         assertFalse(host.show().contains("\"评价\""));
 
-        ShopActivity.Companion.start(host.top(), "541");
+        ShopActivity.Companion.start(host.top(), "571");
         host.settle();
         host.tap("店铺评价");
         assertTrue(host.show().contains("买家评价(1)"));
