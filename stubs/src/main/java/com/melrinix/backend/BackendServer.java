@@ -146,8 +146,9 @@ public final class BackendServer {
     private final LiveRoutes live;
     /** Order notices: the order area marks an operator's notices read when the operator opens the order. */
     final MessageRoutes messages;
-    /** The orders' statuses and moves: the invoice and review areas act on orders through it. */
+    /** The orders' statuses and moves: the invoice, review and group-buy areas act on orders through it. */
     final OrderRoutes orderRoutes;
+    private final GroupRoutes groups;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -189,6 +190,7 @@ public final class BackendServer {
         new ProfileRoutes(this);
         messages = new MessageRoutes(this);
         new OperatorRoutes(this);
+        groups = new GroupRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -207,11 +209,12 @@ public final class BackendServer {
     }
 
     /**
-     * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order is
-     * reported paid, and the order moves on as after a real payment. False if none was waiting.
+     * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order, or
+     * a group buy's sign-up fee of that number, is reported paid, and what it pays for moves on as
+     * after a real payment. False if none was waiting.
      */
     public synchronized boolean markPaid(String outTradeNo) {
-        return orderRoutes.paid(outTradeNo);
+        return groups.paid(outTradeNo) || orderRoutes.paid(outTradeNo);
     }
 
     /** Tests only: the phone's unpaid coin recharges are paid, so the coins arrive. */
