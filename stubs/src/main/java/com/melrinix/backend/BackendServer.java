@@ -76,7 +76,7 @@ public final class BackendServer {
         /** A required argument (query or body): blank answers 400 "请填写<label>". */
         String need(String name, String label) throws ApiError {
             String v = arg(name);
-            if (v == null || v.trim().isEmpty()) throw new ApiError(400, "400", "请填写" + label);
+            if (blank(v)) throw new ApiError(400, "400", "请填写" + label);
             return v.trim();
         }
     }
@@ -530,6 +530,10 @@ public final class BackendServer {
     }
 
     /** A string field of a state object; "" when absent or null. */
+    static boolean blank(String v) {
+        return v == null || v.trim().isEmpty();
+    }
+
     static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

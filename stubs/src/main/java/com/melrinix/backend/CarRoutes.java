@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.map;
 import static com.melrinix.backend.BackendServer.page;
 import static com.melrinix.backend.BackendServer.str;
@@ -183,7 +184,7 @@ final class CarRoutes {
     /** SourceListModel: a page of SimpleCar rows and the filter choices of all the matching cars. */
     private Object carList(BackendServer.Call c, boolean shop) throws BackendServer.ApiError {
         String words = c.q("keywords");
-        if (!shop && words != null && !words.trim().isEmpty() && "1".equals(c.q("page") == null ? "1" : c.q("page"))) {
+        if (!shop && !blank(words) && "1".equals(c.q("page") == null ? "1" : c.q("page"))) {
             Set<String> users = searched.remove(words.trim());
             if (users == null) users = new LinkedHashSet<>();
             users.add(c.user.id);
@@ -340,7 +341,7 @@ final class CarRoutes {
     /** Brand and series names of the cars on sale, and searched words, that contain the typed text. */
     private Object suggestions(String typed) throws BackendServer.ApiError {
         Set<String> out = new LinkedHashSet<>();
-        if (typed == null || typed.trim().isEmpty()) return out;
+        if (blank(typed)) return out;
         String t = typed.trim().toLowerCase();
         List<String> names = new ArrayList<>();
         for (JsonObject car : matching(new BackendServer.Call(), false)) {

@@ -11,10 +11,7 @@ import com.melrinix.backend.BackendServer.ApiError;
 import com.melrinix.backend.BackendServer.Call;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,8 +32,6 @@ import static com.melrinix.backend.BackendServer.str;
  * car's own, is rejected with the reason; else it is approved. Ongoing: start ≤ today ≤ end.
  */
 final class GroupRoutes {
-    private static final BigDecimal WAN = new BigDecimal("10000");
-    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer s;
     final List<JsonObject> groups = new ArrayList<>();
@@ -60,7 +55,7 @@ final class GroupRoutes {
             JsonObject info = new JsonObject();
             for (String f : new String[]{"data_id", "data_car_source_id", "data_remark", "data_start_time", "data_end_time",
                     "data_is_price_hide", "data_car_amount"}) info.add(f, g.get(f));
-            info.addProperty("data_price", new BigDecimal(str(g, "data_price")).multiply(WAN).setScale(0, RoundingMode.HALF_UP).toPlainString());
+            info.addProperty("data_price", PublishRoutes.yuan(str(g, "data_price")));
             return info;
         });
         s.route("POST", "group/saveCar", false, this::save);
@@ -255,10 +250,10 @@ final class GroupRoutes {
             groups.add(g);
         }
         String[] kv = {"data_car_source_id", str(car, "data_id"), "data_remark", c.b("remark") == null ? "" : c.b("remark").trim(),
-                "data_price", new BigDecimal(price).divide(WAN, 2, RoundingMode.HALF_UP).toPlainString(), "data_car_amount", amount,
+                "data_price", PublishRoutes.wan(price), "data_car_amount", amount,
                 "data_start_time", start.toString(), "data_end_time", end.toString(),
                 "data_is_price_hide", "1".equals(c.b("isPriceHide")) ? "1" : "0", "data_status", "WAITING_AUDIT",
-                "data_failed_reason", "", "created", LocalDateTime.now().format(SECONDS)};
+                "data_failed_reason", "", "created", OrderRoutes.now()};
         for (int i = 0; i < kv.length; i += 2) g.addProperty(kv[i], kv[i + 1]);
         s.say("Group buy " + str(g, "data_id") + " of car " + str(car, "data_id") + " submitted for review");
         return null;

@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.map;
 import static com.melrinix.backend.BackendServer.page;
 import static com.melrinix.backend.BackendServer.str;
@@ -258,7 +259,7 @@ final class LiveRoutes {
     }
 
     private boolean contains(JsonObject room, String keywords) {
-        if (keywords == null || keywords.trim().isEmpty()) return true;
+        if (blank(keywords)) return true;
         String k = keywords.trim();
         return str(room, "name").contains(k) || owner(room).dealerName.contains(k);
     }

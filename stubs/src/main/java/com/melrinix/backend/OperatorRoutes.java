@@ -9,6 +9,7 @@ import com.melrinix.backend.BackendServer.Call;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.str;
 
 /**
@@ -60,7 +61,7 @@ final class OperatorRoutes {
             if (!c.user.phone.equals(str(o, "data_operator_contact_phone"))) continue;
             boolean waiting = status.startsWith("WAIT_OPERATOR_"), ended = OrderRoutes.ENDED.contains(status);
             boolean shown = type.equals("2") ? waiting : type.equals("3") ? !waiting && !ended : !type.equals("4") || ended;
-            if (!shown || (!OrderRoutes.blank(day) && !str(o, "data_created_time").startsWith(day))) continue;
+            if (!shown || (!blank(day) && !str(o, "data_created_time").startsWith(day))) continue;
             String text = String.join(" ", str(o, "data_out_trade_no"), str(o, "data_brand_name"), str(o, "data_series_name"),
                     str(o, "data_model_name"), str(o, "data_vin_number"), str(o, "data_sales_dealer_name"), str(o, "data_buy_dealer_name"));
             if (text.toLowerCase().contains(words)) out.add(s.orderRoutes.view(o, c.user));

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.map;
 import static com.melrinix.backend.BackendServer.str;
 
@@ -723,10 +724,6 @@ final class OrderRoutes {
 
     static void set(JsonObject o, String field, String value) {
         o.addProperty("data_" + field, value);
-    }
-
-    static boolean blank(String v) {
-        return v == null || v.trim().isEmpty();
     }
 
     static String now() {

@@ -21,6 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.map;
 import static com.melrinix.backend.BackendServer.page;
 import static com.melrinix.backend.BackendServer.str;
@@ -155,11 +156,12 @@ final class PublishRoutes {
         return d;
     }
 
-    private static String yuan(String wan) {
+    /** A price in 万 as yuan, and back. */
+    static String yuan(String wan) {
         return new BigDecimal(wan).multiply(BigDecimal.valueOf(10000)).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String wan(String yuan) {
+    static String wan(String yuan) {
         return new BigDecimal(yuan).divide(BigDecimal.valueOf(10000), 2, RoundingMode.HALF_UP).toPlainString();
     }
 
@@ -381,7 +383,7 @@ final class PublishRoutes {
 
     private static BigDecimal number(String v) {
         try {
-            return v == null || v.trim().isEmpty() ? null : new BigDecimal(v.trim());
+            return blank(v) ? null : new BigDecimal(v.trim());
         } catch (NumberFormatException e) {
             return null;
         }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.melrinix.backend.BackendServer.blank;
 import static com.melrinix.backend.BackendServer.map;
 import static com.melrinix.backend.BackendServer.page;
 import static com.melrinix.backend.BackendServer.str;
@@ -81,10 +82,6 @@ final class ShopRoutes {
             if ("ACTIVE".equals(a.dealerStatus) && !own.isEmpty() && (blank(category) || own.equals(category))) out.add(a);
         }
         return out;
-    }
-
-    private static boolean blank(String v) {
-        return v == null || v.trim().isEmpty();
     }
 
     /** The id of a city of the data file's provinces ("" when it has none): a dealer's port. */
