@@ -91,7 +91,7 @@ public class DealerCertificationJobsTest {
         host.tap("tab_mine");
         assertEquals("ACTIVE", AppHolder.INSTANCE.getUserAuth());
         assertTrue(host.show().contains("天津港诚达汽车贸易有限公司"));
-        sleep(600); // a second tap within 0.5 s is dropped (authClick's throttle)
+        host.pause(); // a second tap within 0.5 s is dropped (authClick's throttle)
         host.tap("btn_add");
         assertTrue(host.takeMessages().toString().contains("发布车源"));
     }
@@ -145,11 +145,4 @@ public class DealerCertificationJobsTest {
         assertEquals("error: bad token", results.get(1));
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

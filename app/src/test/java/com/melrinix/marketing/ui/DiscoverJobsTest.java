@@ -1,7 +1,5 @@
 package com.melrinix.marketing.ui;
 
-import com.melrinix.marketing.AppContext;
-import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.auth.AuthActivity;
 import com.melrinix.marketing.ui.compare.CompareResultActivity;
@@ -24,13 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,15 +52,6 @@ public class DiscoverJobsTest {
         int n = 0;
         for (String l : AppHost.backend().log()) n += l.startsWith(line) ? 1 : 0;
         return n;
-    }
-
-    /** The body of a GET on the backend, as the signed-in user. */
-    private static String get(String url) throws IOException {
-        String full = url.startsWith("http") ? url : System.getProperty(AppContext.KEY_BASE_URL) + url;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(full)
-                .header("access-token", AppHolder.INSTANCE.getToken()).build()).execute()) {
-            return r.body().string();
-        }
     }
 
     private void openCar(String name) {
@@ -101,7 +85,7 @@ public class DiscoverJobsTest {
         assertTrue(all.contains("宝马 X5 xDrive40i") && all.contains("宝马 X5 xDrive30i") && !all.contains("奔驰"));
         host.tap("优选");
         assertFalse(host.show().contains("xDrive30i"));
-        assertTrue(get("car/getKeywords").contains("宝马 X5"));
+        assertTrue(AppHost.call("car/getKeywords", null).contains("宝马 X5"));
         host.tap("宝马 X5 xDrive40i");
         assertEquals(SourceDetailActivity.class, host.top().getClass());
     }
@@ -147,10 +131,10 @@ public class DiscoverJobsTest {
         assertTrue(host.show().contains("广州粤通名车行"));
         host.tap("btn_collection");
         assertTrue(host.takeMessages().contains("toast: 已收藏"));
-        assertTrue(get("car/info?id=2005").contains("\"data_is_collect\":\"1\""));
+        assertTrue(AppHost.call("car/info?id=2005", null).contains("\"data_is_collect\":\"1\""));
         host.tap("btn_collection");
         assertTrue(host.takeMessages().contains("toast: 取消收藏"));
-        assertTrue(get("car/info?id=2005").contains("\"data_is_collect\":\"0\""));
+        assertTrue(AppHost.call("car/info?id=2005", null).contains("\"data_is_collect\":\"0\""));
         host.tap("btn_source_call");
         host.tap("李娜 : 13900000002");
         assertTrue(host.takeMessages().contains("opened outside the app: android.intent.action.DIAL tel:13900000002"));
@@ -176,7 +160,7 @@ public class DiscoverJobsTest {
         assertTrue(shared, shared.contains("share/carInfo?accessToken=") && shared.contains("dataId=2005") && shared.contains("WEIXIN is not installed"));
         assertEquals(clicks + 1, logged("POST /statistics/addClick"));
         Matcher url = Pattern.compile("url=(\\S+),").matcher(shared);
-        assertTrue(url.find() && get(url.group(1)).contains("<h1>宝马 X5 xDrive40i</h1>"));
+        assertTrue(url.find() && AppHost.call(url.group(1), null).contains("<h1>宝马 X5 xDrive40i</h1>"));
         host.tap("btn_share");
         host.tap("btn_txt");
         assertTrue(host.takeMessages().toString().contains("宝马 X5 xDrive40i\n价格：70.20万"));
@@ -209,8 +193,8 @@ public class DiscoverJobsTest {
         assertEquals(ArticleWebActivity.class, host.top().getClass());
         Matcher page = Pattern.compile("WebView  \"(\\S+)\"").matcher(host.show());
         assertTrue(page.find() && page.group(1).contains("operation/newsDetail?") && page.group(1).contains("id=3002"));
-        assertTrue(get(page.group(1)).contains("<h1>国六b排放标准执行要点</h1>"));
-        assertTrue(get("commons/articleList?page=1&size=20&articleType=政策解读").contains("\"data_view_count_description\":\"1\""));
+        assertTrue(AppHost.call(page.group(1), null).contains("<h1>国六b排放标准执行要点</h1>"));
+        assertTrue(AppHost.call("commons/articleList?page=1&size=20&articleType=政策解读", null).contains("\"data_view_count_description\":\"1\""));
         host.back();
         host.back();
         for (int i = 0; i < 30 && !host.show().contains("服务专区"); i++) host.swipeList(false);
@@ -232,7 +216,7 @@ public class DiscoverJobsTest {
         host.back();
         host.tap("btn_share");
         assertEquals(AuthActivity.class, host.top().getClass());
-        assertTrue(get("car/info?id=2005").contains("\"data_is_collect\":\"0\""));
+        assertTrue(AppHost.call("car/info?id=2005", null).contains("\"data_is_collect\":\"0\""));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +89,7 @@ public class GroupBuyingJobsTest {
         assertTrue(host.takeMessages().toString().contains("团购库存仅剩5台"));
         host.tap("✕");
         host.tap("btn_decrease");
-        pause();
+        host.pause();
         host.tap("提交订单");
         assertTrue(host.takeMessages().toString().contains("订单已确认"));
         String order = host.show();
@@ -117,7 +116,7 @@ public class GroupBuyingJobsTest {
         host.tap("确定");
         host.tap("btn_increase");
         host.type("et_remark", "三天团购");
-        pause();
+        host.pause();
         host.tap("提交审核");
         assertTrue(host.show().contains("提交成功，等待审核"));
 
@@ -146,7 +145,7 @@ public class GroupBuyingJobsTest {
         host.type("etSearch", "X5");
         host.enter("etSearch");
         assertTrue(host.show().contains("69.??万"));
-        switchTo("13900000081");
+        host.switchTo("13900000081");
         host.tap("tab_mine");
         host.tap("团购订单");
         host.type("etSearch", "X5");
@@ -155,7 +154,7 @@ public class GroupBuyingJobsTest {
         host.tap("确定");
         assertTrue(host.takeMessages().toString().contains("已显示价格"));
         assertFalse(host.show().contains("显示价格"));
-        switchTo("13900000083");
+        host.switchTo("13900000083");
         host.tap("tab_mine");
         host.tap("团购订单");
         host.type("etSearch", "X5");
@@ -176,30 +175,9 @@ public class GroupBuyingJobsTest {
         assertTrue(String.join("\n", AppHost.backend().log()).contains("for group buy 3081: waiting, unpaid"));
     }
 
-    /** Logs the phone out from settings and the next one in. */
-    private void switchTo(String phone) throws IOException {
-        host.closeAll();
-        host.launch();
-        host.tap("tab_mine");
-        host.tap("btn_setting");
-        host.tap("btn_logout");
-        host.tap("确定");
-        host.type("et_phone", phone);
-        host.tap("btn_send");
-        host.type("et_number", AppHost.smsCode(phone));
-    }
-
     private String fieldText(String id) {
         Matcher m = Pattern.compile(id + "  \\w+  \"([^\"]*)\"").matcher(host.show());
         return m.find() ? m.group(1) : "";
     }
 
-    /** Real time: a button drops a second tap within 500 ms. */
-    private void pause() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

@@ -58,7 +58,7 @@ public class JzbJobsTest {
         assertTrue(host.takeMessages().toString().contains("转账金额不正确"));
 
         host.type("et_price", lastLogWord("JZB micro-deposit for 13900000011: "));
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         assertTrue(host.show().contains("见证宝已成功开通"));
         host.tap("btn_right");
         assertEquals(MainActivity.class, host.top().getClass());
@@ -84,14 +84,14 @@ public class JzbJobsTest {
         host.tap("btn_bank");
         host.tap("工商银行");
         host.tap("btn_check_contract");
-        retap("btn_next");
+        assertTrue(host.retap("btn_next"));
         String code = AppHost.smsCode("13900000012");
         host.type("et_message", "1234".equals(code) ? "4321" : "1234");
         host.tap("btn_commit");
         assertTrue(host.takeMessages().toString().contains("验证码错误"));
 
         host.type("et_message", code);
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         host.tap("btn_right");
         host.tap("btn_jzb");
         assertEquals(JzbAccountPrivateActivity.class, host.top().getClass());
@@ -109,7 +109,7 @@ public class JzbJobsTest {
         host.tap("btn_withdraw");
         assertTrue(host.takeMessages().toString().contains("可用余额不足"));
         host.type("et_money", "1000");
-        retap("btn_withdraw");
+        assertTrue(host.retap("btn_withdraw"));
         assertTrue(host.takeMessages().toString().contains("提现申请已提交"));
         assertEquals(JzbAccountPublicActivity.class, host.top().getClass());
         assertTrue(host.show().contains("\"148999.00\""));
@@ -145,7 +145,7 @@ public class JzbJobsTest {
         host.tap("btn_commit");
         assertTrue(host.takeMessages().toString().contains("验证码错误"));
         host.type("et_number", code);
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         assertTrue(host.tap("返回账户"));
         host.tap("btn_jzb");
         assertTrue(host.show().contains("btn_add_card"));
@@ -161,7 +161,7 @@ public class JzbJobsTest {
         host.tap("btn_commit");
         assertTrue(host.takeMessages().toString().contains("请阅读并同意相关协议"));
         host.tap("btn_check_contract");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         assertTrue(host.show().contains("升级成功"));
         host.tap("返回首页");
         host.tap("tab_home");
@@ -173,16 +173,6 @@ public class JzbJobsTest {
         host.logIn("13817000001");
         assertEquals(MainActivity.class, host.top().getClass());
         assertFalse(host.show().contains("btn_close"));
-    }
-
-    /** Taps the button again after a user's pause: the app drops a second tap within 500 ms. */
-    private void retap(String target) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        assertTrue(host.tap(target));
     }
 
     private static String lastLogWord(String prefix) throws IOException {

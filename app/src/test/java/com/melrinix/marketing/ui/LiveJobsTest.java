@@ -34,10 +34,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Random;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,24 +78,11 @@ public class LiveJobsTest {
         TIMManager.getInstance().receive(sender, TIMConversationType.Group, room, msg);
     }
 
-    /** The signed-in user's own request to the backend, as JSON text. */
-    private static String get(String path) throws IOException {
-        Request request = new Request.Builder().url(System.getProperty(AppContext.KEY_BASE_URL) + path)
-                .header("access-token", AppHolder.INSTANCE.getToken()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** The key of the last file the Qiniu stand-in stored. */
     private static String uploaded() throws IOException {
         String key = null;
         for (String line : AppHost.backend().log()) if (line.startsWith("Qiniu stand-in stored ")) key = line.split(" ")[3];
         return key;
-    }
-
-    private static void pause() throws InterruptedException {
-        Thread.sleep(600); // real time: buttons drop a second tap within 500 ms, the room's listener comes a second after joining
     }
 
     @Test
@@ -118,8 +101,8 @@ public class LiveJobsTest {
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
             if (room == null && c.getType() == TIMConversationType.Group) room = c.getPeer();
         }
-        pause();
-        pause();
+        host.pause(); // the room's listener comes a second after joining
+        host.pause();
         host.settle();
         roomMessage(room, room, "张伟", "有现车, 欢迎来看");
         host.settle();
@@ -153,13 +136,13 @@ public class LiveJobsTest {
         assertTrue(host.tap("60"));
         assertTrue(host.tap("微信"));
         assertTrue(host.takeMessages().toString().contains("支付失败: 未安装微信"));
-        pause();
+        host.pause();
         assertTrue(host.tap("btn_gift"));
         assertTrue(host.show().contains("tv_coins  AppCompatTextView  \"0金币\""));
         host.back();
 
         AppHost.backend().payRecharges("13821000202");
-        pause();
+        host.pause();
         assertTrue(host.tap("btn_gift"));
         assertTrue(host.show().contains("tv_coins  AppCompatTextView  \"60金币\""));
         assertTrue(host.tap("鲜花"));
@@ -205,7 +188,7 @@ public class LiveJobsTest {
         assertTrue(host.show().contains(LIVE_ROOM));
         assertTrue(host.tap("取消关注"));
         assertFalse(host.show().contains(LIVE_ROOM));
-        assertFalse(get("live/followLiveRoomList?page=1&size=20").contains(LIVE_ROOM));
+        assertFalse(AppHost.call("live/followLiveRoomList?page=1&size=20", null).contains(LIVE_ROOM));
     }
 
     @Test
@@ -220,7 +203,7 @@ public class LiveJobsTest {
         assertTrue(host.tap("搜索"));
         assertTrue(host.takeMessages().toString().contains("请输入搜索关键字"));
         assertTrue(host.type("etSearch", "二手"));
-        pause();
+        host.pause();
         assertTrue(host.tap("搜索"));
         String found = host.show();
         assertTrue(found, found.contains("苏州精品二手车专场") && !found.contains(LIVE_ROOM));
@@ -249,18 +232,18 @@ public class LiveJobsTest {
         assertTrue(host.tap("确定"));
         assertTrue(host.tap("选择分类"));
         assertTrue(host.tap("平行进口"));
-        pause();
+        host.pause();
         assertTrue(host.tap("创建"));
         assertEquals(LiveManageActivity.class, host.top().getClass());
         assertTrue(host.show().contains("滨海周末直播"));
         String cover = uploaded();
         assertTrue(AppHost.backend().log().contains("GET /files/" + cover + " -> 200"));
-        assertTrue(get("live/allList?page=1&size=20&keywords=滨海周末直播").contains("\"coverImageUrl\":\"" + System.getProperty(AppContext.KEY_BASE_URL) + "files/" + cover));
+        assertTrue(AppHost.call("live/allList?page=1&size=20&keywords=滨海周末直播", null).contains("\"coverImageUrl\":\"" + System.getProperty(AppContext.KEY_BASE_URL) + "files/" + cover));
 
         assertTrue(host.tap("开播"));
         assertEquals(LivePushActivity.class, host.top().getClass());
         assertTrue(host.show().contains("前置摄像头预览"));
-        assertTrue(get("live/allList?page=1&size=20&keywords=滨海周末直播").contains("\"itemType\":\"LIVE\""));
+        assertTrue(AppHost.call("live/allList?page=1&size=20&keywords=滨海周末直播", null).contains("\"itemType\":\"LIVE\""));
         roomMessage(AppHolder.INSTANCE.getUserId(), "90001", "李四", "能看看内饰吗");
         host.settle();
         assertTrue(host.show().contains("李四: 能看看内饰吗"));
@@ -268,7 +251,7 @@ public class LiveJobsTest {
         assertTrue(host.tap("btn_close"));
         assertTrue(host.tap("取消"));
         assertEquals(LiveManageActivity.class, host.top().getClass());
-        assertFalse(get("live/allList?page=1&size=20&keywords=滨海周末直播").contains("\"itemType\":\"LIVE\""));
+        assertFalse(AppHost.call("live/allList?page=1&size=20&keywords=滨海周末直播", null).contains("\"itemType\":\"LIVE\""));
         assertTrue(host.tap("btn_history"));
         assertTrue(host.show().contains("滨海周末直播"));
         assertTrue(host.tap("回放"));
@@ -294,7 +277,7 @@ public class LiveJobsTest {
         assertTrue(host.tap("ivCover"));
         assertTrue(host.tap("iv_album_content_image#1"));
         String url = System.getProperty(AppContext.KEY_BASE_URL) + "files/" + uploaded();
-        pause();
+        host.pause();
         assertTrue(host.tap("创建"));
         assertTrue(host.show().contains("苏州店新到奥迪A6"));
         assertTrue(host.tap("苏州店新到奥迪A6"));
@@ -329,7 +312,7 @@ public class LiveJobsTest {
         assertTrue(host.tap("btn_commit"));
         assertTrue(host.takeMessages().toString().contains("验证码错误"));
         assertTrue(host.type("et_auth", code));
-        pause();
+        host.pause();
         assertTrue(host.tap("btn_commit"));
         assertTrue(host.takeMessages().toString().contains("提现成功"));
         assertTrue(host.show().contains("￥16.50"));

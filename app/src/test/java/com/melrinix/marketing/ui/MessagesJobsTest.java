@@ -39,17 +39,6 @@ public class MessagesJobsTest {
         host.closeAll();
     }
 
-    /** From the main tabs: logs out in the settings and logs in as another phone. */
-    private void switchTo(String phone) throws IOException {
-        host.tap("tab_mine");
-        host.tap("btn_setting");
-        host.tap("btn_logout");
-        host.tap("确定");
-        host.type("et_phone", phone);
-        host.tap("btn_send");
-        host.type("et_number", AppHost.smsCode(phone));
-    }
-
     /** The private messages, from the home page's message icon. */
     private String conversations() {
         host.tap("btn_msg");
@@ -76,7 +65,7 @@ public class MessagesJobsTest {
         host.back();
         host.back();
 
-        switchTo("13900000001");
+        host.switchTo("13900000001");
         String sellers = conversations();
         assertTrue(sellers, sellers.contains("\"139****0003\"") && sellers.contains("\"还有现车吗?\""));
         host.tap("139****0003");
@@ -92,7 +81,7 @@ public class MessagesJobsTest {
         host.closeAll();
 
         host.launch();
-        switchTo("13900000003");
+        host.switchTo("13900000003");
         String replied = conversations();
         assertTrue(replied, replied.contains("\"139****0001\"") && replied.contains("\"有的,欢迎看车\""));
     }

@@ -1,7 +1,5 @@
 package com.melrinix.marketing.ui;
 
-import com.melrinix.marketing.AppContext;
-import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.operator.OperatorOrderDetailActivity;
 import com.melrinix.marketing.ui.setting.AboutActivity;
@@ -17,14 +15,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,19 +37,6 @@ public class OperatorJobsTest {
     @After
     public void tearDown() {
         host.closeAll();
-    }
-
-    /** The signed-in user's request: "status message" of an error answer, the body otherwise. */
-    private static String call(String path, String json) throws IOException {
-        Request.Builder request = new Request.Builder().url(System.getProperty(AppContext.KEY_BASE_URL) + path)
-                .header("access-token", AppHolder.INSTANCE.getToken());
-        if (json != null) request.post(RequestBody.create(MediaType.get("application/json"), json));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            if (response.isSuccessful()) return body;
-            Matcher m = Pattern.compile("\"message\":\"([^\"]*)\"").matcher(body);
-            return response.code() + " " + (m.find() ? m.group(1) : "");
-        }
     }
 
     /** The workbench's count of orders waiting for the operator. */
@@ -92,17 +70,17 @@ public class OperatorJobsTest {
     @Test
     public void theOperatorsMovesTabsAndNoticesKeepToItsOwnOrdersAtTheirStatus() throws IOException {
         host.logIn(OPERATOR);
-        assertEquals("403 不是您的订单", call("order/operatorImportCar", "{\"outTradeNo\":\"202612040008\"}"));
-        assertEquals("400 订单当前状态为「待买家支付尾款」，不能进行此操作", call("order/operatorImportCar", "{\"outTradeNo\":\"202612130035\"}"));
-        assertEquals("400 请填写手续照片", call("order/operatorConfirmFormalities", "{\"outTradeNo\":\"202612120033\",\"formalitiesImageUrl\":\"\"}"));
-        String done = call("order/operatorList?page=1&size=20&type=4&keywords=&createdTime=", null);
+        assertEquals("403 不是您的订单", AppHost.call("order/operatorImportCar", "{\"outTradeNo\":\"202612040008\"}"));
+        assertEquals("400 订单当前状态为「待买家支付尾款」，不能进行此操作", AppHost.call("order/operatorImportCar", "{\"outTradeNo\":\"202612130035\"}"));
+        assertEquals("400 请填写手续照片", AppHost.call("order/operatorConfirmFormalities", "{\"outTradeNo\":\"202612120033\",\"formalitiesImageUrl\":\"\"}"));
+        String done = AppHost.call("order/operatorList?page=1&size=20&type=4&keywords=&createdTime=", null);
         assertTrue(done, done.contains("202611300036") && !done.contains("202612130035") && !done.contains("202612040008"));
-        String serving = call("order/operatorList?page=1&size=20&type=3&keywords=&createdTime=2026-12-13", null);
+        String serving = AppHost.call("order/operatorList?page=1&size=20&type=3&keywords=&createdTime=2026-12-13", null);
         assertTrue(serving, serving.contains("202612130035") && !serving.contains("202611300036"));
         host.tap("tab_msg");
         host.tap("订单202612130035: 待买家支付尾款");
         assertEquals(OperatorOrderDetailActivity.class, host.top().getClass());
-        String notices = call("order/findOperatorNoticeList?page=1&size=50", null);
+        String notices = AppHost.call("order/findOperatorNoticeList?page=1&size=50", null);
         assertTrue(notices, notices.contains("\"isRead\":\"1\",\"outTradeNo\":\"202612130035\"")
                 && notices.contains("\"isRead\":\"0\",\"outTradeNo\":\"202612120033\""));
     }
@@ -117,7 +95,7 @@ public class OperatorJobsTest {
         host.tap("iv_album_content_image#1");
         assertTrue(host.tap("menu_crop"));
         assertTrue(host.takeMessages().toString().contains("修改成功"));
-        assertTrue(call("commons/my", null).contains("\"data_user_avatar\":\"http://127.0.0.1:"));
+        assertTrue(AppHost.call("commons/my", null).contains("\"data_user_avatar\":\"http://127.0.0.1:"));
         host.tap("btn_feedback");
         host.type("et_content", "订单列表希望能按口岸筛选");
         host.tap("btn_commit");

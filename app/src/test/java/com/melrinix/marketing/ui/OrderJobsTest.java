@@ -1,7 +1,6 @@
 package com.melrinix.marketing.ui;
 
 import com.fenvevan.mxpay.PayUtil;
-import com.melrinix.marketing.AppContext;
 import com.melrinix.marketing.app.AppHolder;
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.buy.CreateOrderActivity;
@@ -28,11 +27,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +67,7 @@ public class OrderJobsTest {
         host.tap("btnDate");
         host.tap("确定");
         assertFalse(host.show().contains("tv_name"));
-        retap("btnDate");
+        assertTrue(host.retap("btnDate"));
         host.tap("全部日期");
         host.type("etSearch", "202611150026");
         host.enter("etSearch");
@@ -101,7 +95,7 @@ public class OrderJobsTest {
         host.type("et_logistics", "3000");
         host.type("et_day", "7");
         host.tap("btn_check_contract");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         host.tap("btn_pay");
         assertTrue(host.takeMessages().contains("dialog: ✕ | 支付失败: 未安装微信"));
         host.back();
@@ -153,7 +147,7 @@ public class OrderJobsTest {
         host.type("et_number", "123456".equals(code) ? "654321" : "123456");
         assertTrue(host.takeMessages().contains("dialog: ✕ | 验证码错误"));
         host.back();
-        retap("支付定金");
+        assertTrue(host.retap("支付定金"));
         host.tap("公司账户(招商银行0022)");
         host.tap("btn_pay");
         host.type("et_number", AppHost.smsCode("13900000022"));
@@ -176,7 +170,7 @@ public class OrderJobsTest {
         host.tap("btn_pay");
         assertTrue(host.takeMessages().contains("toast: 支付失败: 未安装微信"));
         payingMarksPaid("202612040007");
-        retap("支付监管费");
+        assertTrue(host.retap("支付监管费"));
         host.tap("btn_pay");
         assertTrue(host.show().contains("\"待卖家申请运回车辆\""));
 
@@ -202,7 +196,7 @@ public class OrderJobsTest {
         assertTrue(host.takeMessages().contains("dialog: ✓ | 已确认收车"));
         assertTrue(host.show().contains("\"待卖家申请解冻\""));
 
-        switchTo("13900000021");
+        host.switchTo("13900000021");
         double income = jzbBalance(true);
         openOrder("btn_order_sell", "202611210014");
         host.tap("申请解冻车款");
@@ -220,13 +214,13 @@ public class OrderJobsTest {
         assertTrue(host.takeMessages().contains("dialog: ✓ | 已确认完成交易"));
         assertTrue(host.show().contains("\"待卖家申请解冻\""));
 
-        switchTo("13900000021");
+        host.switchTo("13900000021");
         double income = jzbBalance(true);
         openOrder("btn_order_sell", "202612070022");
         host.tap("解冻定金金额");
         assertTrue(host.show().contains("\"交易完成\""));
         host.back();
-        retap("etSearch");
+        assertTrue(host.retap("etSearch"));
         host.type("etSearch", "202612080024");
         host.enter("etSearch");
         host.tap("tv_name");
@@ -264,7 +258,7 @@ public class OrderJobsTest {
         assertTrue(host.show().contains("\"已取消\""));
         assertFalse(host.show().contains("\"取消订单\""));
 
-        switchTo("13900000023");
+        host.switchTo("13900000023");
         openOrder("btn_order_waiting", "202612100027");
         host.tap("取消订单");
         host.tap("确定");
@@ -285,7 +279,7 @@ public class OrderJobsTest {
         host.tap("确定");
         host.type("et_content", "周六上午看车");
         host.tap("btn_check_contract");
-        retap("btn_create");
+        assertTrue(host.retap("btn_create"));
         host.tap("个人账户(工商银行0022)");
         host.tap("btn_pay");
         host.type("et_number", AppHost.smsCode("13900000022"));
@@ -327,7 +321,7 @@ public class OrderJobsTest {
         host.tap("天津市#2");
         host.type("tv_address", "天津港保税区海滨五路26号");
         host.tap("btn_check_contract");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         host.tap("btn_pay");
         assertTrue(host.takeMessages().contains("dialog: ✕ | 支付失败: 未安装微信"));
         host.back();
@@ -358,7 +352,7 @@ public class OrderJobsTest {
         host.tap("iv_album_content_image#1");
         host.tap("btn_card2");
         host.tap("iv_album_content_image#2");
-        retap("btn_next");
+        assertTrue(host.retap("btn_next"));
         host.tap("btn_next");
         String confirm = host.show();
         assertTrue(confirm.contains("\"公司账户(招商银行0022)\"") && confirm.contains("\"¥  750000元\""));
@@ -382,7 +376,7 @@ public class OrderJobsTest {
         assertTrue(host.takeMessages().contains("toast: 请输入车架号"));
         host.type("et_vin", "B45679");
         host.type("et_price#1", "86");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         String detail = host.show();
         assertTrue(detail.contains("\"B45679\"") && detail.contains("\"86.00万\""));
     }
@@ -399,11 +393,11 @@ public class OrderJobsTest {
         assertTrue(host.takeMessages().contains("toast: 请填写快递信息"));
         host.type("et_logistics_name", "顺丰速运");
         host.type("et_logistics_no", "SF2026121401");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         assertTrue(host.takeMessages().contains("toast: 上传成功"));
         assertTrue(host.show().contains("\"运营商确认手续中\""));
 
-        switchTo("13900000022");
+        host.switchTo("13900000022");
         openOrder("btn_order_buy", "202611230016");
         String detail = host.show();
         assertTrue(detail.contains("\"顺丰速运\"") && detail.contains("\"SF2026121401\""));
@@ -420,7 +414,7 @@ public class OrderJobsTest {
         host.tap("btn_commit");
         assertTrue(host.show().contains("\"卖家交车中\""));
         host.back();
-        retap("etSearch");
+        assertTrue(host.retap("etSearch"));
         host.type("etSearch", "202612050010");
         host.enter("etSearch");
         host.tap("tv_name");
@@ -443,7 +437,7 @@ public class OrderJobsTest {
         assertTrue(host.takeMessages().contains("toast: 请输入发票抬头"));
         host.type("et_head", "天津港汇通汽车贸易有限公司");
         host.type("et_number", "91120116MA05XY9876");
-        retap("btn_commit");
+        assertTrue(host.retap("btn_commit"));
         host.tap("btn_commit");
         assertTrue(host.show(), host.show().contains("\"开票完成\""));
         host.tap("服务费发票");
@@ -506,25 +500,14 @@ public class OrderJobsTest {
         assertEquals("no payment code, only the login's", 4, AppHost.smsCode("13900000024").length());
 
         String token = AppHolder.INSTANCE.getToken();
-        assertEquals("403 只有卖家可以进行此操作", call(token, "order/pay/serviceFee", "{\"outTradeNo\":\"202612020004\",\"payType\":\"SELF\"}"));
-        assertEquals("403 不是您的订单", call(token, "order/pay/buyerPayEarnest", "{\"outTradeNo\":\"202612020003\",\"accountType\":\"GR\"}"));
+        assertEquals("403 只有卖家可以进行此操作", AppHost.call(token, "order/pay/serviceFee", "{\"outTradeNo\":\"202612020004\",\"payType\":\"SELF\"}"));
+        assertEquals("403 不是您的订单", AppHost.call(token, "order/pay/buyerPayEarnest", "{\"outTradeNo\":\"202612020003\",\"accountType\":\"GR\"}"));
         assertEquals("400 订单当前状态为「待买家支付定金」，不能进行此操作",
-                call(token, "order/pay/buyerPayBalance", "{\"outTradeNo\":\"202612020004\"}"));
+                AppHost.call(token, "order/pay/buyerPayBalance", "{\"outTradeNo\":\"202612020004\"}"));
         assertEquals("400 支付已失效, 请重新发起支付",
-                call(token, "order/pay/buyerConfirmPayEarnest", "{\"outTradeNo\":\"202612020004\",\"messageOrderNo\":\"M1\",\"authCode\":\"123456\"}"));
-        assertEquals("404 订单不存在", call(token, "order/info?outTradeNo=209901010001", null));
-        assertEquals("403 不是您的订单", call(token, "order/info?outTradeNo=202612010001", null));
-    }
-
-    /** A request as the signed-in app would send it: "status message" of an error answer, "200" otherwise. */
-    private static String call(String token, String path, String json) throws IOException {
-        Request.Builder request = new Request.Builder().url(System.getProperty(AppContext.KEY_BASE_URL) + path).header("access-token", token);
-        if (json != null) request.post(RequestBody.create(MediaType.get("application/json"), json));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            if (response.isSuccessful()) return "200";
-            Matcher m = Pattern.compile("\"message\":\"([^\"]*)\"").matcher(response.body().string());
-            return response.code() + " " + (m.find() ? m.group(1) : "");
-        }
+                AppHost.call(token, "order/pay/buyerConfirmPayEarnest", "{\"outTradeNo\":\"202612020004\",\"messageOrderNo\":\"M1\",\"authCode\":\"123456\"}"));
+        assertEquals("404 订单不存在", AppHost.call(token, "order/info?outTradeNo=209901010001", null));
+        assertEquals("403 不是您的订单", AppHost.call(token, "order/info?outTradeNo=202612010001", null));
     }
 
     /** Logs in, opens my orders on that tab, searches the order number and opens the order. */
@@ -588,19 +571,6 @@ public class OrderJobsTest {
         return frozen;
     }
 
-    /** Another dealer on the same phone: back to the main tabs, log out in the settings, log in. */
-    private void switchTo(String phone) throws IOException {
-        host.closeAll();
-        host.launch();
-        host.tap("tab_mine");
-        host.tap("btn_setting");
-        host.tap("btn_logout");
-        host.tap("确定");
-        host.type("et_phone", phone);
-        host.tap("btn_send");
-        host.type("et_number", AppHost.smsCode(phone));
-    }
-
     /** From now on WeChat Pay and Alipay report the order's payment paid, as the test's own stand-in for the payment apps. */
     private static void payingMarksPaid(String outTradeNo) {
         PayUtil.INSTANCE.setTestPayResult((type, callback) -> {
@@ -624,13 +594,4 @@ public class OrderJobsTest {
         host.settle();
     }
 
-    /** Taps again after a user's pause: the app drops a second tap within 500 ms. */
-    private void retap(String target) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        assertTrue(host.tap(target));
-    }
 }

@@ -119,13 +119,13 @@ public class SettingsJobsTest {
         host.tap("btn_commit");
         assertTrue(host.takeMessages().contains("toast: 请填写您的意见或建议"));
         host.type("et_content", "   ");
-        sleep(600); // the button takes one tap per half second
+        host.pause(); // the button takes one tap per half second
         host.tap("btn_commit");
         assertTrue(host.takeMessages().contains("dialog: ✕ | 请填写您的意见或建议"));
         assertEquals(FeedbackActivity.class, host.top().getClass());
 
         host.type("et_content", "希望车源列表能按城市筛选");
-        sleep(600);
+        host.pause();
         host.tap("btn_commit");
         assertTrue(host.takeMessages().toString().contains("提交成功"));
         assertEquals(SettingActivity.class, host.top().getClass());
