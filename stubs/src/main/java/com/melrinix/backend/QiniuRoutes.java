@@ -174,6 +174,8 @@ final class QiniuRoutes {
 
     /** JSON answer with the request id header the SDK looks for. */
     private void answer(HttpExchange ex, int status, Object body) throws IOException {
+        // read the rest of the upload first: a refusal sent while the client still writes resets its connection
+        ex.getRequestBody().readAllBytes();
         byte[] bytes = BackendServer.GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.getResponseHeaders().set("X-Reqid", s.hex(8));
