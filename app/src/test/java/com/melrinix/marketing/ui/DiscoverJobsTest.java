@@ -91,6 +91,18 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void aSearchedWordIsListedUnderHotSearchesWhenTheSearchPageOpensAgain() throws IOException {
+        host.logIn("13814000011");
+        host.tap("搜索车源");
+        host.type("etSearch", "苏州");
+        host.tap("btnSearch");
+        host.back();
+        host.tap("搜索车源");
+        String page = host.show();
+        assertTrue(page, page.substring(page.indexOf("热门搜索")).contains("\"苏州\""));
+    }
+
+    @Test
     public void theResourceLibraryGoesFromBrandsByInitialToSeriesToTheirCars() throws IOException {
         host.logIn("13814000003");
         host.tap("选车");
