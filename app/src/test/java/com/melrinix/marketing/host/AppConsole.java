@@ -24,7 +24,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: show | tap <id or text>[#n] | type <id, text or hint>[#n] <text> | enter <field> | back"
-            + " | swipe left|right | swipe up|down [view] | wait <seconds> | open <link> | push <link> | screenshot <file.png> | quit";
+            + " | swipe left|right|up|down [view] | wait <seconds> | open <link> | push <link> | screenshot <file.png> | quit";
 
     public static void main(String[] args) {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -68,7 +68,7 @@ public class AppConsole {
                         } else if (up || how[0].equals("down")) {
                             report(host, host.swipeList(up) ? "ok" : "nothing to scroll");
                         } else {
-                            report(host, host.swipe(!"right".equals(rest)) ? "ok" : "no pager on screen");
+                            report(host, host.swipe(!"right".equals(how[0]), how.length > 1 ? how[1] : null) ? "ok" : "no pager on screen" + (how.length > 1 ? ": " + how[1] : ""));
                         }
                         break;
                     }

@@ -2,6 +2,7 @@ package com.melrinix.marketing.ui;
 
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.auth.AuthActivity;
+import com.melrinix.marketing.ui.banner.BannerDetailActivity;
 import com.melrinix.marketing.ui.compare.CompareResultActivity;
 import com.melrinix.marketing.ui.create.CreateCarActivity;
 import com.melrinix.marketing.ui.home.ArticleActivity;
@@ -70,6 +71,15 @@ public class DiscoverJobsTest {
         for (int i = 0; i < 30 && logged("GET /index/homepageRecommend") == loads; i++) host.swipeList(false);
         assertEquals(loads + 1, logged("GET /index/homepageRecommend"));
         openCar("宝马 X5 xDrive40i");
+    }
+
+    @Test
+    public void theHomeBannersSecondPageOpensItsOwnPage() throws IOException {
+        host.logIn("13814000012");
+        assertTrue(host.swipe(true, "home_banner"));
+        host.tap("home_banner");
+        assertEquals(BannerDetailActivity.class, host.top().getClass());
+        assertTrue(host.show().contains("h5/banner?id=2&"));
     }
 
     @Test
