@@ -2,6 +2,7 @@ package com.melrinix.marketing.ui;
 
 import com.melrinix.marketing.host.AppHost;
 import com.melrinix.marketing.ui.auth.AuthActivity;
+import com.melrinix.marketing.ui.banner.BannerDetailActivity;
 import com.melrinix.marketing.ui.compare.CompareResultActivity;
 import com.melrinix.marketing.ui.create.CreateCarActivity;
 import com.melrinix.marketing.ui.home.ArticleActivity;
@@ -73,6 +74,15 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void theHomeBannersSecondPageOpensItsOwnPage() throws IOException {
+        host.logIn("13814000012");
+        assertTrue(host.swipe(true, "home_banner"));
+        host.tap("home_banner");
+        assertEquals(BannerDetailActivity.class, host.top().getClass());
+        assertTrue(host.show().contains("h5/banner?id=2&"));
+    }
+
+    @Test
     public void searchSuggestsNamesListsMatchingCarsPerTabAndRemembersTheWordAsHot() throws IOException {
         host.logIn("13814000002");
         host.tap("搜索车源");
@@ -88,6 +98,18 @@ public class DiscoverJobsTest {
         assertTrue(AppHost.call("car/getKeywords", null).contains("宝马 X5"));
         host.tap("宝马 X5 xDrive40i");
         assertEquals(SourceDetailActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void aSearchedWordIsListedUnderHotSearchesWhenTheSearchPageOpensAgain() throws IOException {
+        host.logIn("13814000011");
+        host.tap("搜索车源");
+        host.type("etSearch", "苏州");
+        host.tap("btnSearch");
+        host.back();
+        host.tap("搜索车源");
+        String page = host.show();
+        assertTrue(page, page.substring(page.indexOf("热门搜索")).contains("\"苏州\""));
     }
 
     @Test
