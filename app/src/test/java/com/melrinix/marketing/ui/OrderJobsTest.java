@@ -272,7 +272,7 @@ public class OrderJobsTest {
         host.tap("btn_source_order");
         host.tap("已经联系");
         assertEquals(CreateOrderActivity.class, host.top().getClass());
-        assertTrue(host.show().contains("et_price  AppCompatEditText  \"20000.00\""));
+        assertTrue(host.show().contains("et_price  AppCompatEditText  \"5000.00\""));
         host.tap("btn_create");
         assertTrue(host.takeMessages().contains("toast: 请选择最晚提车时间"));
         host.tap("tv_content");
