@@ -33,7 +33,7 @@ import static com.melrinix.backend.BackendServer.str;
  * Statuses and moves are those the app's order buttons show for a role (Order2Manager): OTHER orders
  * go DOUNIFIED → (service fee) WAIT_PAY_EARNEST → (first payment, JZB) WAIT_OPERATOR_IMPORT_CAR →
  * WAIT_PAY_BALANCE → (balance: JZB, or vouchers then WAITING_RECEIPT) WAIT_SALES_EXPORT_CAR → ...;
- * JZB orders go WAIT_PAY_EARNEST → (earnest) DOUNIFIED → (seller confirms) WAIT_SALES_SERVICE_FEE →
+ * JZB orders go WAIT_PAY_EARNEST (a group buy's WAIT_BUYER_CONFIRM_SIGN_UP) → (earnest) DOUNIFIED → (seller confirms) WAIT_SALES_SERVICE_FEE →
  * (fee) WAIT_CONFIRM_PICK_UP_CAR → ... Each change leaves a notice for both parties and the operator.
  */
 final class OrderRoutes {
@@ -130,12 +130,18 @@ final class OrderRoutes {
                 s.jzb.checkFree(c.user.dealerId, kind, yuan(str(car, "data_buyer_pay_earnest")));
                 o = create(c.user, car, c.b("orderRemark"), c.b("pickUpCarLastTime"));
             } else {
-                o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST");
+                o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST", "WAIT_BUYER_CONFIRM_SIGN_UP");
+                // a group buy's order takes the buyer's remark and pick-up date with its earnest, as a car's order does when made
+                if ("WAIT_BUYER_CONFIRM_SIGN_UP".equals(str(o, "data_trade_order_status"))) {
+                    for (String[] f : new String[][]{{"orderRemark", "order_remark"}, {"pickUpCarLastTime", "pick_up_car_last_time"}}) {
+                        set(o, f[1], blank(c.b(f[0])) || "null".equals(c.b(f[0])) ? "" : c.b(f[0]));
+                    }
+                }
             }
             return askCode(o, "EARNEST", c.need("accountType", "见证宝账户"), yuan(str(o, "data_buyer_pay_earnest")));
         });
         s.route("POST", "jzbOrder/buyerConfirmPayEarnest", false, c -> {
-            JsonObject o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST");
+            JsonObject o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST", "WAIT_BUYER_CONFIRM_SIGN_UP");
             pay(o, c, "EARNEST");
             set(o, "buyer_pay_earnest_time", now());
             move(o, "DOUNIFIED");

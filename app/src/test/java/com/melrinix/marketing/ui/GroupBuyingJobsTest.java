@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Group buying (J34 browse and join, J35 launch and my group buys) on the data file's group buys: sellers
  * 13900000081 (3081 hidden price with 13900000083 signed up, 3082 upcoming, 3083 ended, 3084 rejected) and
- * 13900000084 (3086 ongoing, 3087 upcoming, 3088 ended); 13900000082 buys.
+ * 13900000084 (3086 ongoing, 3087 upcoming, 3088 ended); 13900000082 buys. 13900000001's 3089 is of a guaranteed
+ * car, with 13900000002 signed up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyingJobsTest {
@@ -160,6 +161,28 @@ public class GroupBuyingJobsTest {
         host.type("etSearch", "X5");
         host.enter("etSearch");
         assertTrue(host.show().contains("69.80万"));
+    }
+
+    @Test
+    public void aSignedUpBuyerJoinsAGuaranteedCarsGroupBuyByPayingItsEarnestWithTheBanksCode() throws IOException {
+        host.logIn("13900000002");
+        host.tap("tab_mine");
+        host.tap("团购订单");
+        host.tap("丰田 兰德酷路泽 4.0L 中东版");
+        assertTrue(host.show().contains("待买家确认签约"));
+        host.tap("确定参与团购");
+        assertTrue(host.show().contains("et_price  AppCompatEditText  \"8000.00\""));
+        host.tap("tv_content");
+        host.tap("确定");
+        host.type("et_content", "周日下午看车");
+        host.tap("btn_check_contract");
+        host.tap("btn_create");
+        host.tap("个人账户(工商银行0002)");
+        host.tap("btn_pay");
+        host.type("et_number", AppHost.smsCode("13900000002"));
+        assertTrue(host.takeMessages().toString().contains("订单已确认"));
+        String order = host.show();
+        assertTrue(order, order.contains("\"待卖家确认\"") && order.contains("\"周日下午看车\"") && order.contains("\"8000.00元\""));
     }
 
     @Test
