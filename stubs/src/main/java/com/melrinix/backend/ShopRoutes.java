@@ -25,7 +25,8 @@ import static com.melrinix.backend.BackendServer.str;
  * BRAND) lists its dealers, filtered by level and brand group (item DEALER); one of car cities (CITY)
  * lists its car cities, the pseudo-province 口岸 (item PORT); the others list provinces, then cities
  * (item PROVINCE). A dealer's port is the id of its city in the data file's provinces. Reviews are
- * {@code s.comments}: the data file's "comments" first, the order steps append theirs.
+ * {@code s.comments}: the data file's "comments" first, the order steps append theirs. A certified
+ * dealer without an entry is listed by the type, group, province and city of its certification form.
  */
 final class ShopRoutes {
     private final BackendServer s;
@@ -64,14 +65,22 @@ final class ShopRoutes {
         return r;
     }
 
-    /** A dealer's "shops" entry in the data file (empty for a dealer that has none). */
+    /** A dealer's "shops" entry in the data file, else the type and group its certification gave (empty for neither). */
     private JsonObject shopOf(BackendServer.Account a) {
         JsonElement e = s.catalogue.getAsJsonObject("shops").get(a.dealerId);
-        return e == null ? new JsonObject() : e.getAsJsonObject();
+        return e != null ? e.getAsJsonObject() : certified(a, "category", "shopCategoryId", "group", "liveGroupId");
     }
 
+    /** A seed dealer's data-file entry, else the province, city and address its certification gave. */
     private static JsonObject seedOf(BackendServer.Account a) {
-        return a.data.has("seed") ? a.data.getAsJsonObject("seed") : new JsonObject();
+        return a.data.has("seed") ? a.data.getAsJsonObject("seed") : certified(a, "province", "province", "city", "city", "address", "dealerAddress");
+    }
+
+    /** The fields of the dealer's certification form (AuthRoutes' "audit"), by these names: name, form field, ... */
+    private static JsonObject certified(BackendServer.Account a, String... names) {
+        JsonObject audit = a.data.has("audit") ? a.data.getAsJsonObject("audit") : new JsonObject(), out = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) out.addProperty(names[i], str(audit, names[i + 1]));
+        return out;
     }
 
     /** ACTIVE dealers of the category (all categories when blank), in the data file's order. */

@@ -179,6 +179,29 @@ public class ShopsAndServicesJobsTest {
     }
 
     @Test
+    public void aDealerCertifiedAsACarCityDealerIsListedUnderItsCarCity() throws IOException {
+        AppHost.emptyGallery();
+        for (String photo : new String[]{"licence.png", "front.png", "back.png"}) AppHost.galleryImage(photo, 600, 400, 0x3366cc);
+        host.logIn("13815000005");
+        host.tap("经销商");
+        for (String[] field : new String[][]{{"et_name", "广州黄埔顺达汽车贸易有限公司"}, {"et_user", "周航"}, {"et_address", "广州市黄埔区港前路88号"}}) {
+            host.type(field[0], field[1]);
+        }
+        for (String pick : new String[]{"btn_city", "广东省", "广州市", "btn_real_city", "广东省", "广州市", "btn_dealer_type", "车城经销商",
+                "btn_dealer_brand", "广州黄埔汽车城", "uploadLicense", "iv_album_content_image#1", "uploadUserFront",
+                "iv_album_content_image#2", "uploadUserReverse", "iv_album_content_image#3", "btn_commit", "返回首页", "tab_mine", "tab_home"}) {
+            host.tap(pick);
+        }
+        host.tap("经销商");
+        host.tap("车城经销商");
+        host.tap("广州黄埔汽车城");
+        String city = host.show();
+        assertTrue(city, city.contains("广州黄埔顺达汽车贸易有限公司") && city.contains("广州粤通名车行"));
+        host.tap("广州黄埔顺达汽车贸易有限公司");
+        assertTrue(host.show().contains("广州市 广州市黄埔区港前路88号"));
+    }
+
+    @Test
     public void anUnknownShopShowsTheServersMessage() throws IOException {
         host.logIn("13815000004");
         ShopActivity.Companion.start(host.top(), "999999");
