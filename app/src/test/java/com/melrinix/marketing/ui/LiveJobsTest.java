@@ -62,10 +62,10 @@ public class LiveJobsTest {
         host.waitFor(Duration.ofSeconds(30));
     }
 
-    /** Opens a room; off Wi-Fi the player asks first, and the code plays on the dialog's left button. */
+    /** Opens a room; off Wi-Fi the player asks first, and plays on 确定. */
     private void watch(String title) {
         assertTrue(host.tap(title));
-        assertTrue(host.tap("取消"));
+        assertTrue(host.tap("确定"));
     }
 
     /** A message from another user to the room's IM group (the room's id is its anchor's user id). */
@@ -250,6 +250,10 @@ public class LiveJobsTest {
 
         assertTrue(host.tap("btn_close"));
         assertTrue(host.tap("取消"));
+        assertEquals(LivePushActivity.class, host.top().getClass());
+        assertTrue(AppHost.call("live/allList?page=1&size=20&keywords=滨海周末直播", null).contains("\"itemType\":\"LIVE\""));
+        assertTrue(host.tap("btn_close"));
+        assertTrue(host.tap("确定"));
         assertEquals(LiveManageActivity.class, host.top().getClass());
         assertFalse(AppHost.call("live/allList?page=1&size=20&keywords=滨海周末直播", null).contains("\"itemType\":\"LIVE\""));
         assertTrue(host.tap("btn_history"));

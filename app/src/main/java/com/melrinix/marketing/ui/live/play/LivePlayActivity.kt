@@ -459,10 +459,10 @@ class LivePlayActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallba
             btn_live_started.setViewGone()
             btn_live_started.setOnClickListener(null)
         }
-        // Off Wi-Fi, the user is asked once. Playback starts from the dialog callback, and after
+        // Off Wi-Fi, the user is asked once. Playback starts on the dialog's 确定, and after
         // that isPlayWithoutWifi skips the prompt for the rest of this screen.
         if (!isPlayWithoutWifi && !NetworkUtils.isWifiConnected()) {
-            showTipDialog(content = "是否使用移动数据播放", cancel = {
+            showTipDialog(content = "是否使用移动数据播放", confirm = {
                 isPlayWithoutWifi = true
                 val model = SuperPlayerModel()
                 model.url = it.videoUrl

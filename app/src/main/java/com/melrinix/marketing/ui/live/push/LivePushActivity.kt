@@ -536,9 +536,9 @@ class LivePushActivity : BaseActivity(), TCInputTextMsgDialog.OnTextSendListener
     }
 
     private fun showExitInfoDialog(msg: String, isError: Boolean = false) {
-        // Only the left button stops publishing and finishes. Any other way of dismissing the
+        // Only 确定 stops publishing and finishes. Any other way of dismissing the
         // dialog keeps the live session running.
-        showTipDialog(msg, cancel = {
+        showTipDialog(msg, confirm = {
             stopPublish()
             showPublishFinishDetailsDialog()
         })
