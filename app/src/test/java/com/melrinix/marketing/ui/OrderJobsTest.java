@@ -450,6 +450,7 @@ public class OrderJobsTest {
         host.tap("tv_title");
         assertEquals(InvoiceViewActivity.class, host.top().getClass());
         assertTrue(AppHost.backend().log().stream().anyMatch(l -> l.matches("GET /files/invoice/\\d{8}\\.pdf -> 200")));
+        assertTrue(host.show(), host.show().matches("(?s).*\"[0-9A-F]{32}\\.pdf 共1页\".*"));
         host.tap("下载发票");
         assertTrue(host.takeMessages().toString().matches(".*opened outside the app: android.intent.action.VIEW http://127.0.0.1:\\d+/files/invoice/\\d{8}\\.pdf.*"));
     }
