@@ -59,6 +59,7 @@ public class GroupBuyingJobsTest {
 
         host.tap("宝马 X5 xDrive30i");
         assertTrue(host.top() instanceof GroupBuyingCarDetailActivity);
+        assertFalse(host.show().contains("审核中"));
         host.tap("报名");
         assertTrue(host.takeMessages().toString().contains("参与报名需支付500.00元"));
         host.tap("支付费用报名");
