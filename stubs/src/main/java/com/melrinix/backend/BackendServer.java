@@ -208,6 +208,11 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/files/" + key;
     }
 
+    /** A data file entry's "image" (a seed kind) as the address of its seed image; "" without one. */
+    String seedImage(JsonObject o) {
+        return str(o, "image").isEmpty() ? "" : fileUrl("seed/" + str(o, "image") + ".png");
+    }
+
     /**
      * For tests alone: the outside payment (WeChat Pay / Alipay) last asked for on that order, or
      * a group buy's sign-up fee of that number, is reported paid, and what it pays for moves on as
@@ -421,13 +426,13 @@ public final class BackendServer {
                 "data_is_old_exist_jzb", jzb.oldExist(c.user), "data_is_jzb_mobile", jzb.isJzbMobile(c.user));
     }
 
-    private static Object brand(JsonObject b) {
-        return map("data_id", str(b, "id"), "data_name_cn", str(b, "name"), "data_image_url_app", str(b, "image"),
+    private Object brand(JsonObject b) {
+        return map("data_id", str(b, "id"), "data_name_cn", str(b, "name"), "data_image_url_app", seedImage(b),
                 "data_first_letter", str(b, "letter"));
     }
 
-    private static Object icon(JsonObject i) {
-        return i == null ? null : map("data_img_url", str(i, "image"), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
+    private Object icon(JsonObject i) {
+        return i == null ? null : map("data_img_url", seedImage(i), "data_jump_url", str(i, "url"), "data_name", str(i, "name"));
     }
 
     /** SimpleCar list of the cars on sale (status "1"), newest (data_created_time) first. */
