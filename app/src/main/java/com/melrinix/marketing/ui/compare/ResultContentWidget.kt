@@ -12,8 +12,8 @@ import com.mx.draberex.ext.color
 import com.mx.draberex.ext.px
 
 /**
- * One row of the comparison table: a cell per model, each 82dp wide with 12sp text, the width
- * and size TextHeightUtil measures the row height with.
+ * One row of the comparison table: a cell per model, as wide as its header (121dp), with 12sp text
+ * wrapping at 82dp, the width and size TextHeightUtil measures the row height with.
  */
 class ResultContentWidget @JvmOverloads constructor(
     context: Context,
@@ -35,7 +35,9 @@ class ResultContentWidget @JvmOverloads constructor(
             tv.setTextColor(color(R.color.black_33))
             tv.gravity = Gravity.CENTER
             tv.text = it
-            addView(tv, LayoutParams(82f.px(), ViewGroup.LayoutParams.MATCH_PARENT))
+            val padding = 121f.px() - 82f.px()
+            tv.setPadding(padding / 2, 0, padding - padding / 2, 0)
+            addView(tv, LayoutParams(121f.px(), ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 }
