@@ -148,7 +148,7 @@ public final class BackendServer {
     final MessageRoutes messages;
     /** The orders' statuses and moves: the invoice, review and group-buy areas act on orders through it. */
     final OrderRoutes orderRoutes;
-    private final GroupRoutes groups;
+    final GroupRoutes groups;
 
     private BackendServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(

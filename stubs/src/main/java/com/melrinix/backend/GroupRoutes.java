@@ -310,17 +310,28 @@ final class GroupRoutes {
     /** groupOrder/doUnifiedGroupOrder: the signed-up buyer confirms how many of the group buy's cars to take; the order then waits for the seller. */
     private Object confirm(Call c) throws ApiError {
         JsonObject o = s.orderRoutes.step(c, OrderRoutes.BUYER, null, "WAIT_BUYER_CONFIRM_SIGN_UP");
-        JsonObject g = find(str(o, "groupId"));
         String count = c.arg("count") == null ? "1" : c.arg("count");
         if (!count.matches("\\d{1,4}") || Integer.parseInt(count) < 1) throw new ApiError(400, "400", "请输入正确的数量");
-        int left = Integer.parseInt(str(g, "data_car_amount"));
-        if (Integer.parseInt(count) > left) throw new ApiError(400, "400", "团购库存仅剩" + left + "台");
-        g.addProperty("data_car_amount", String.valueOf(left - Integer.parseInt(count)));
-        OrderRoutes.set(o, "car_amount", count);
+        take(o, Integer.parseInt(count));
         String remark = c.arg("orderRemark");
         OrderRoutes.set(o, "order_remark", remark == null || "null".equals(remark) ? "" : remark.trim());
         s.orderRoutes.move(o, "DOUNIFIED");
         return map("data_out_trade_no", str(o, "data_out_trade_no"), "data_trade_order_status", "DOUNIFIED", "isJzbOrder", false);
+    }
+
+    /** The group order's group buy, holding at least that many cars ("团购库存仅剩N台" when it holds fewer). */
+    JsonObject stock(JsonObject o, int count) throws ApiError {
+        JsonObject g = find(str(o, "groupId"));
+        int left = Integer.parseInt(str(g, "data_car_amount"));
+        if (count > left) throw new ApiError(400, "400", "团购库存仅剩" + left + "台");
+        return g;
+    }
+
+    /** Takes the group order's count from its group buy's stock. */
+    void take(JsonObject o, int count) throws ApiError {
+        JsonObject g = stock(o, count);
+        g.addProperty("data_car_amount", String.valueOf(Integer.parseInt(str(g, "data_car_amount")) - count));
+        OrderRoutes.set(o, "car_amount", String.valueOf(count));
     }
 
     /** BackendServer.markPaid: the sign-up fee is paid, so its buyer has signed up and has an order to confirm. False if none such was waiting. */

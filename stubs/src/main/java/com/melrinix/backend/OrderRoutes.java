@@ -133,6 +133,7 @@ final class OrderRoutes {
                 o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST", "WAIT_BUYER_CONFIRM_SIGN_UP");
                 // a group buy's order takes the buyer's remark and pick-up date with its earnest, as a car's order does when made
                 if ("WAIT_BUYER_CONFIRM_SIGN_UP".equals(str(o, "data_trade_order_status"))) {
+                    s.groups.stock(o, 1);
                     for (String[] f : new String[][]{{"orderRemark", "order_remark"}, {"pickUpCarLastTime", "pick_up_car_last_time"}}) {
                         set(o, f[1], blank(c.b(f[0])) || "null".equals(c.b(f[0])) ? "" : c.b(f[0]));
                     }
@@ -142,7 +143,11 @@ final class OrderRoutes {
         });
         s.route("POST", "jzbOrder/buyerConfirmPayEarnest", false, c -> {
             JsonObject o = step(c, BUYER, JZB, "WAIT_PAY_EARNEST", "WAIT_BUYER_CONFIRM_SIGN_UP");
+            // a group buy's order takes its car from the group buy's stock, as a confirmed one does
+            boolean group = "WAIT_BUYER_CONFIRM_SIGN_UP".equals(str(o, "data_trade_order_status"));
+            if (group) s.groups.stock(o, 1);
             pay(o, c, "EARNEST");
+            if (group) s.groups.take(o, 1);
             set(o, "buyer_pay_earnest_time", now());
             move(o, "DOUNIFIED");
             return null;
