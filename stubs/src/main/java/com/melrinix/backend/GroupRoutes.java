@@ -289,6 +289,8 @@ final class GroupRoutes {
         try {
             JsonObject o = s.orderRoutes.build(s.dealer(buyer), car(str(g, "data_car_source_id")), "", null);
             OrderRoutes.set(o, "price", str(g, "data_price"));
+            // a guaranteed car's order is at its final price from the start (OrderRoutes.build): the group price
+            if (o.has("data_final_price")) OrderRoutes.set(o, "final_price", str(g, "data_price"));
             OrderRoutes.set(o, "is_price_hide", str(g, "data_is_price_hide"));
             o.addProperty("groupId", str(g, "data_id"));
             s.orders.add(o);

@@ -183,7 +183,8 @@ public class GroupBuyingJobsTest {
         host.type("et_number", AppHost.smsCode("13900000002"));
         assertTrue(host.takeMessages().toString().contains("订单已确认"));
         String order = host.show();
-        assertTrue(order, order.contains("\"待卖家确认\"") && order.contains("\"周日下午看车\"") && order.contains("\"8000.00元\""));
+        assertTrue(order, order.contains("\"待卖家确认\"") && order.contains("\"周日下午看车\"") && order.contains("\"8000.00元\"")
+                && order.contains("\"成交价\"\n  tv_value  AppCompatTextView  \"74.80万\""));
     }
 
     @Test
