@@ -426,7 +426,8 @@ public final class BackendServer {
                 "data_is_old_exist_jzb", jzb.oldExist(c.user), "data_is_jzb_mobile", jzb.isJzbMobile(c.user));
     }
 
-    private Object brand(JsonObject b) {
+    /** A data-file brand as the home's hot brands and the compare brand list give it. */
+    Object brand(JsonObject b) {
         return map("data_id", str(b, "id"), "data_name_cn", str(b, "name"), "data_image_url_app", seedImage(b),
                 "data_first_letter", str(b, "letter"));
     }

@@ -26,8 +26,7 @@ final class CompareRoutes {
             brands.sort(Comparator.comparing(b -> str(b, "letter")));
             List<Object> out = new ArrayList<>();
             for (JsonObject b : brands) {
-                out.add(map("data_id", str(b, "id"), "data_name_cn", str(b, "name"), "data_image_url_app", s.seedImage(b),
-                        "data_first_letter", str(b, "letter")));
+                out.add(s.brand(b));
             }
             return out;
         });
