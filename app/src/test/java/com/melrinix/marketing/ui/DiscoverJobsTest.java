@@ -15,6 +15,7 @@ import com.melrinix.marketing.ui.source.SourceListActivity;
 import com.melrinix.marketing.ui.web.ArticleWebActivity;
 import com.melrinix.marketing.ui.web.SimpleWebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class DiscoverJobsTest {
     public void setUp() throws IOException {
         AppHost.backend();
         host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.closeAll();
     }
 
     /** Swipes the list on screen up until the text shows. */
@@ -101,15 +107,17 @@ public class DiscoverJobsTest {
     }
 
     @Test
-    public void aSearchedWordIsListedUnderHotSearchesWhenTheSearchPageOpensAgain() throws IOException {
+    public void searchedWordsAreListedUnderHotSearchesWhenTheSearchPageOpensAgain() throws IOException {
         host.logIn("13814000011");
+        for (String word : new String[]{"奔驰", "苏州"}) {
+            host.tap("搜索车源");
+            host.type("etSearch", word);
+            host.tap("btnSearch");
+            host.back();
+        }
         host.tap("搜索车源");
-        host.type("etSearch", "苏州");
-        host.tap("btnSearch");
-        host.back();
-        host.tap("搜索车源");
-        String page = host.show();
-        assertTrue(page, page.substring(page.indexOf("热门搜索")).contains("\"苏州\""));
+        String hot = host.show().split("热门搜索")[1];
+        assertTrue(hot, hot.contains("\"奔驰\"") && hot.contains("\"苏州\""));
     }
 
     @Test

@@ -386,7 +386,7 @@ public class OrderJobsTest {
         galleryOfTwo();
         openOrder("13900000021", "btn_order_sell", "202611230016");
         host.tap("上传合同发票");
-        host.tap("iv_cover#3");
+        host.tap("添加图片#2");
         host.tap("check_box#1");
         host.tap("album_menu_finish");
         host.tap("btn_commit");
@@ -408,7 +408,7 @@ public class OrderJobsTest {
         galleryOfTwo();
         openOrder("13900000023", "btn_order_sell", "202612070021");
         host.tap("上传凭证");
-        host.tap("iv_cover");
+        host.tap("添加图片");
         host.tap("check_box#1");
         host.tap("album_menu_finish");
         host.tap("btn_commit");
@@ -419,7 +419,7 @@ public class OrderJobsTest {
         host.enter("etSearch");
         host.tap("tv_name");
         host.tap("上传合同");
-        host.tap("iv_cover");
+        host.tap("添加图片");
         host.tap("check_box#2");
         host.tap("album_menu_finish");
         host.tap("btn_commit");
@@ -473,7 +473,7 @@ public class OrderJobsTest {
         host.tap("radio_up#2");
         host.tap("radio_down#3");
         host.type("et_shop", "车况与描述一致，物流慢了两天");
-        host.tap("iv_cover#2");
+        host.tap("添加图片");
         host.tap("check_box#1");
         host.tap("album_menu_finish");
         host.tap("发布");

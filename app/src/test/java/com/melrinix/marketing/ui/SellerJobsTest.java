@@ -134,7 +134,8 @@ public class SellerJobsTest {
         host.type("请输入定金金额", "5000");
         host.tap("btn_commit_params");
         host.tap("查看详情");
-        assertTrue(host.show().contains("见证宝交易流程"));
+        String detail = host.show();
+        assertTrue(detail, detail.contains("见证宝交易流程") && detail.contains("\"定金金额\"") && detail.contains("\"5000元\""));
 
         host.tap("btn_edit");
         assertEquals(CreateCarActivity.class, host.top().getClass());

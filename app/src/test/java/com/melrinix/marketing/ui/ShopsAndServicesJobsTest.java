@@ -11,6 +11,7 @@ import com.melrinix.marketing.ui.order2.EvaluateActivity;
 import com.melrinix.marketing.ui.shop.ShopActivity;
 import com.melrinix.marketing.ui.source.SourceDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ShopsAndServicesJobsTest {
     public void setUp() throws IOException {
         AppHost.backend();
         host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.closeAll();
     }
 
     @Test
