@@ -128,5 +128,5 @@ object AppHolder {
             })
     }
 
-    fun observeUserInfo(): Observable<User> = userSubject.hide()
+    fun observeUserInfo(): Observable<User> = userSubject.filter { user != null }.hide()
 }
