@@ -35,7 +35,7 @@ class AccountManageViewModel : BaseViewModel() {
                 if (it.isSuccessful) {
                     // A successful response with no body is treated as an empty list, which leads
                     // to the empty page.
-                    Single.just(it.body() ?: List::class.java.newInstance() as List<ChildAccount>)
+                    Single.just(it.body() ?: emptyList<ChildAccount>())
                 } else {
                     val errorString = it.errorBody()?.string()
                     return@flatMap if (errorString == null) {
