@@ -23,9 +23,8 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
     override fun getBrandList(): Single<List<SelectBrand>> {
         return Api.getAuthBrandList(groupType).flatMap {
             when {
-                // A successful response with no body yields an empty list instead of an error. The
-                // unchecked cast is why this method suppresses the warning.
-                it.isSuccessful -> Single.just(it.body() ?: List::class.java.newInstance() as List<Brand>)
+                // A successful response with no body yields an empty list instead of an error.
+                it.isSuccessful -> Single.just(it.body() ?: emptyList<Brand>())
                 else -> {
                     // The error body can only be read once.
                     val errorString = it.errorBody()?.string()
@@ -57,7 +56,7 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
             when {
                 // A missing body becomes an empty list, so the nested series mapping below never
                 // sees null.
-                it.isSuccessful -> Single.just(it.body() ?: List::class.java.newInstance() as List<SeriesType>)
+                it.isSuccessful -> Single.just(it.body() ?: emptyList<SeriesType>())
                 else -> {
                     // The error body can only be read once.
                     val errorString = it.errorBody()?.string()
@@ -86,7 +85,7 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
         // Like series, the model list comes from the compare endpoint, keyed only by seriesId.
         return Api.getCompareModelList(seriesId).flatMap {
             when {
-                it.isSuccessful -> Single.just(it.body() ?: List::class.java.newInstance() as List<CarMode>)
+                it.isSuccessful -> Single.just(it.body() ?: emptyList<CarMode>())
                 else -> {
                     // The error body can only be read once.
                     val errorString = it.errorBody()?.string()
