@@ -36,10 +36,10 @@ class ItemBuyPrice: CreateItem<String>{
     }
 
     override fun getValue(): String {
-        // Converts ten thousands to units and truncates, for example "12.34" becomes 123400. This
+        // Converts ten thousands to units and rounds, for example "12.34" becomes 123400. This
         // throws if the text is empty or cannot be parsed, or if createView has not run, so call
         // validation() first.
-        return ""+(etPrice!!.text.toString().toDouble()*10000).toInt()
+        return ""+Math.round(etPrice!!.text.toString().toDouble()*10000)
     }
 
     override fun getParams(): Map<String, Any> {
