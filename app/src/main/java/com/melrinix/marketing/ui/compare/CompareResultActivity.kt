@@ -26,6 +26,7 @@ import com.mx.draberex.app.MxGlobal
 import com.mx.draberex.ext.px
 import com.mx.draberex.ext.toMain
 import com.mx.draberex.net.MxHttpException
+import com.mx.draberex.net.handlerErrorInfo
 import com.mx.draberex.ui.BaseActivity
 import com.mx.draberex.ui.list.SimpleDividerItemDecoration
 import com.uber.autodispose.AutoDispose
@@ -210,7 +211,7 @@ class CompareResultActivity : BaseActivity() {
                             // With fewer than two models a row never counts as equal, so hiding
                             // equal rows cannot empty the table.
                             val isEqual = isEqualStringList(items)
-                            val height = computeHeight(contentTextHeightUtil, title, titleTextHeightUtil, items)
+                            val height = computeHeight(titleTextHeightUtil, title, contentTextHeightUtil, items)
                             // The empty trailing cell is appended after the equality check and the
                             // height calculation, so it lines up under the "add" header column
                             // without making every row unequal.
@@ -244,14 +245,14 @@ class CompareResultActivity : BaseActivity() {
                 }) {
                     it.printStackTrace()
                     dismissDialog()
+                    showToast(it.handlerErrorInfo())
                 }
     }
 
 
     /**
-     * The parameter names are swapped against the call site: the first util measures the row
-     * title, the second measures each model value. The result is at least 46dp, and otherwise the
-     * tallest text plus 20dp of padding.
+     * The first util measures the row title, the second measures each model value. The result is
+     * at least 46dp, and otherwise the tallest text plus 20dp of padding.
      */
     private fun computeHeight(utilTitle: TextHeightUtil, title: String, utilContent: TextHeightUtil, contents: List<String>): Int {
         val padding = 20f.px()
