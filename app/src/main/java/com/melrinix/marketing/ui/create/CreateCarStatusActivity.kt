@@ -165,11 +165,16 @@ class CreateCarStatusActivity : BaseActivity() {
                     et_num.setText("1")
                 } else {
                     // Parsing assumes the field holds only digits. An entry that is not a valid
-                    // Int, such as one too long for Int, throws here.
-                    storageNum = it.toString().toInt()
-                    if (storageNum < 1) {
-                        storageNum = 1
-                        et_num.setText("1")
+                    // Int, such as one too long for Int, restores the previous count.
+                    val parsed = it.toString().toIntOrNull()
+                    if (parsed == null) {
+                        et_num.setText(storageNum.toString())
+                    } else {
+                        storageNum = parsed
+                        if (storageNum < 1) {
+                            storageNum = 1
+                            et_num.setText("1")
+                        }
                     }
                 }
 
