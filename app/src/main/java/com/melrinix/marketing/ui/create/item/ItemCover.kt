@@ -75,9 +75,10 @@ class ItemCover : CreateItem<String>, IUploadView<UploadBean, String> {
                         // changes nothing.
                         it.getOrNull(0)?.let { file ->
                             coverBean.albumFile = file
-                            // The local file path is shown right away and stored as netUrl until
-                            // onUploadSuccess replaces it with the uploaded URL.
+                            // The local file path is shown right away; netUrl stays empty until
+                            // onUploadSuccess stores the uploaded URL.
                             setDefaultValue(file.path)
+                            coverBean.netUrl = ""
                             startUploadCallback?.invoke(listOf(coverBean))
                         }
                     })
@@ -155,7 +156,7 @@ class ItemCover : CreateItem<String>, IUploadView<UploadBean, String> {
 
     override fun onUploadSuccess(t: UploadBean, r: String) {
         tvProgress.setViewGone()
-        // Replaces the local path set after picking; before this, getValue returns the local path.
+        // Stores the uploaded URL; before this, getValue returns an empty string after picking.
         coverBean.netUrl = r
     }
 
