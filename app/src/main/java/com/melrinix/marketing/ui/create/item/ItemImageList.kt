@@ -201,6 +201,6 @@ class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>
     }
 
     override fun validation(): Boolean {
-        return true
+        return mImages.all { !it.netUrl.isNullOrEmpty() }
     }
 }
