@@ -20,12 +20,12 @@ class ItemModelParam : SelectSimpleItem<String>() {
 
     override fun setDefaultValue(data: String) {
         tvContent?.text = data
-        // A non-standard value is treated as a custom configuration: customData is set to "标配",
+        // A non-standard value is treated as a custom configuration: customData is set to the value,
         // which is then passed to the custom screen.
         if (data == "标配" || data.isEmpty()) {
             customData = ""
         } else {
-            customData = "标配"
+            customData = data
         }
     }
 
