@@ -23,6 +23,7 @@ import com.mx.draberex.utils.setViewGone
 import com.mx.draberex.utils.setViewVisible
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
+import kotlin.math.roundToInt
 
 class ItemPostClient : CreateItem<ItemPostClient.PostClient> {
     private var radioGroup: RadioGroup? = null
@@ -158,6 +159,7 @@ class ItemPostClient : CreateItem<ItemPostClient.PostClient> {
             etPrice?.setText(data.price)
             radioGroup?.check(R.id.btn_yes)
         } else {
+            postClient.enable = false
             radioGroup?.check(R.id.btn_no)
         }
     }
@@ -170,12 +172,12 @@ class ItemPostClient : CreateItem<ItemPostClient.PostClient> {
 
     override fun getParams(): Map<String, Any> {
         // When enabled, sends the flag, the price scaled by 10000 and the joined city names. For
-        // example, an input of 12.5 becomes "125000"; toInt truncates any remaining fraction.
+        // example, an input of 12.5 becomes "125000"; roundToInt rounds any remaining fraction.
         return if (postClient.enable) {
             mapOf(
                 "data_is_show_port_car_list" to "1",
                 // 输入的价格乘以 10000 后取整上传
-                "data_port_price" to (etPrice!!.text.toString().toDouble() * 10000).toInt().toString(),
+                "data_port_price" to (etPrice!!.text.toString().toDouble() * 10000).roundToInt().toString(),
                 "data_sales_city" to renderCityList()
             )
         } else {
