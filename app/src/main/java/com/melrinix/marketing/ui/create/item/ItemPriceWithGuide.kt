@@ -200,9 +200,10 @@ class ItemPriceWithGuide : CreateItem<String>, Observer<String>, TextWatcher {
             defaultPrice = if (s.isNullOrEmpty()) {
                 null
             } else {
-                // The filter limits the text to digits and one dot, but a lone "." would still
-                // make BigDecimal throw.
-                PriceFormat.formatToNumberIgnore(BigDecimal(s.toString()).multiply(BigDecimal(10000)))
+                // The filter limits the text to digits and one dot; a lone "." is not a number
+                // and leaves the price unset.
+                s.toString().toBigDecimalOrNull()
+                    ?.let { PriceFormat.formatToNumberIgnore(it.multiply(BigDecimal(10000))) }
             }
             inputOperator = defaultPrice
         }
