@@ -32,6 +32,7 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
     private lateinit var btnRemove: ImageView
 
     private val videoBean = UploadBean(UPLOAD_VIDEO_TYPE)
+    private var uploadPending = false
 
     var startUploadCallback: ((List<UploadBean>) -> Unit)? = null
     var retryUploadCallback: ((UploadBean) -> Unit)? = null
@@ -62,6 +63,7 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
                         // leaves the item unchanged.
                         it.getOrNull(0)?.let { file ->
                             videoBean.albumFile = file
+                            uploadPending = true
                             // The local path is shown as the cover and held as netUrl until
                             // onUploadSuccess replaces it with the uploaded value.
                             setDefaultValue(file.path)
@@ -84,6 +86,7 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
                 // Cancellation is signalled before the bean is cleared, so the callback still sees
                 // the current file and URL.
                 cancelUploadCallback?.invoke(videoBean)
+                uploadPending = false
                 setDefaultValue("")
                 tvProgress.text = "0%"
             }
@@ -109,17 +112,17 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
     }
 
     /**
-     * During an upload this returns the local path, not a remote URL, because setDefaultValue
-     * stored it first.
+     * Until the upload succeeds this returns an empty value, since netUrl still holds the local
+     * path stored by setDefaultValue.
      */
-    override fun getValue(): String = videoBean.netUrl ?: ""
+    override fun getValue(): String = if (uploadPending) "" else videoBean.netUrl ?: ""
 
     override fun getParams(): Map<String, Any> = mapOf("data_video_url" to getValue())
 
     override fun release() {
     }
 
-    override fun validation(): Boolean = true
+    override fun validation(): Boolean = !uploadPending
 
     companion object {
         const val UPLOAD_VIDEO_TYPE = 5
@@ -147,6 +150,7 @@ class ItemVideo : CreateItem<String>, IUploadView<UploadBean, String> {
     override fun onUploadSuccess(t: UploadBean, r: String) {
         setViewGone(tvProgress)
         videoBean.netUrl = r
+        uploadPending = false
     }
 
     override fun onUploadComplete(completeList: List<UploadResponse<UploadBean, String>>?, failedList: List<UploadBean>?) {
