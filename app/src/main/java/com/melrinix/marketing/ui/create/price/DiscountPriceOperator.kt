@@ -41,8 +41,8 @@ class DiscountPriceOperator : IPriceOperator {
             BigDecimal(100).subtract(inputDiscount).divide(BigDecimal(100))
         ).toBigInteger()
         // A 100-point discount, or anything rounding down to zero, yields null; larger inputs give
-        // a negative price and are still returned.
-        if (finalPrice.compareTo(BigInteger.ZERO) != 0) {
+        // a negative price and also yield null.
+        if (finalPrice.compareTo(BigInteger.ZERO) > 0) {
             return OperatorPriceResult(
                 guidePrice,
                 finalPrice.toString(),
