@@ -158,6 +158,16 @@ class AddCultureActivity : BaseActivity() {
             .filterMimeType(buildGifFilter())
             .onResult {
                 mutableListOf<UploadBean>().let { tempList ->
+                    mImages.removeAll { bean ->
+                        val file = bean.albumFile
+                        if (file != null && !it.contains(file)) {
+                            mSelectImage.remove(file)
+                            mViewModel.removeTask(bean)
+                            true
+                        } else {
+                            false
+                        }
+                    }
                     it.forEach { albumFile: AlbumFile ->
                         if (!mSelectImage.contains(albumFile)) {
                             mSelectImage.add(albumFile)
@@ -197,7 +207,9 @@ class AddCultureActivity : BaseActivity() {
                 }
                 // URLs are joined in the adapter's current order, so a drag reorder decides the
                 // saved order. Three images give "a,b,c," before the trailing comma is cut.
-                imageUrl += "${uploadBean.netUrl},"
+                if (!uploadBean.netUrl.isNullOrEmpty()) {
+                    imageUrl += "${uploadBean.netUrl},"
+                }
             }
             cultureReq.apply {
                 // substringBeforeLast cuts only the final comma. The empty-list case never reaches
