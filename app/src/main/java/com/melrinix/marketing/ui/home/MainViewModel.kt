@@ -190,9 +190,8 @@ class MainViewModel : BaseViewModel() {
                         val errorBody: ErrorBody = Gson().fromJson(errorInfo, ErrorBody::class.java)
                         Single.error(MxHttpException(errorBody.message ?: "出错了"))
                     }
-                }.toObservable()
+                }.onErrorReturnItem(HomeMarquee("")).toObservable()
             }
-            .onErrorReturnItem(HomeMarquee(""))
             .subscribe {
                 marqueeState.onNext(it)
             }
