@@ -105,7 +105,7 @@ class HomeFuncViewBinder: QuickItemBinder<HomeFunc>() {
                 .build()
             val isActivity = uri.path?.startsWith("/activity") == true
             if (TextUtils.equals("cyqc", uri.scheme)) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(dataJumpUrl)))
             } else {
                 context.startActivity(
                     Intent(context, BannerDetailActivity::class.java).apply {
