@@ -559,6 +559,7 @@ class LivePlayActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallba
                 showLoadingDialog()
             }.`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(LinkMicRequestConsumer(this), Consumer {
+                mIsBeingLinkMic = false
                 showErrorDialog(handlerErrorInfo(it))
 
             })
@@ -812,7 +813,8 @@ class LivePlayActivity : BaseActivity(), SuperPlayerView.OnSuperPlayerViewCallba
                             }
                         })
                 }, {
-
+                    activity.stopLinkMic()
+                    ToastUtils.showShort("连麦失败：${it.message}")
                 })
         }
     }
