@@ -186,8 +186,8 @@ class LivePlayViewModel : BaseLiveViewModel(), IMLVBLiveRoomListener {
             3.toString(),
             "", object : IMLVBLiveRoomListener.SendRoomCustomMsgCallback {
                 override fun onSuccess() {
-                    // The listener is detached and the room left only after the leave message is
-                    // sent; if that send fails, neither step runs.
+                    // The listener is detached and the room left once the leave message send
+                    // finishes, whether it succeeds or fails.
                     mLiveRoom.setListener(null)
                     mLiveRoom.exitRoom(object : IMLVBLiveRoomListener.ExitRoomCallback {
                         override fun onSuccess() {
@@ -201,7 +201,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IMLVBLiveRoomListener {
                 }
 
                 override fun onError(errCode: Int, errInfo: String?) {
-
+                    onSuccess()
                 }
             }
         )
