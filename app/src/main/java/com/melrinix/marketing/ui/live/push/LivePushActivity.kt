@@ -291,10 +291,9 @@ class LivePushActivity : BaseActivity(), TCInputTextMsgDialog.OnTextSendListener
 
                 override fun onError(errCode: Int, errInfo: String) {
                     itemView.stopLoading(true)
-                    // A play error clears the flag directly, without the layout and view-model
-                    // cleanup done by stopLinkMic. A later stopLinkMic call will therefore return
-                    // early.
-                    this@LivePushActivity.isStartLinkMic = false
+                    // A play error ends the link through stopLinkMic, which also hides the layout,
+                    // stops the view-model link and recycles the room view.
+                    stopLinkMic()
                 }
 
                 override fun onEvent(event: Int, param: Bundle?) {
