@@ -118,13 +118,15 @@ class LivePushViewModel : BaseLiveViewModel() {
     }
 
     fun stopPublish() {
-        // Room exit happens only after message type 7 is sent successfully; if sending fails the
-        // room is not exited here.
+        // Room exit happens after message type 7 is sent; if sending fails the room is still
+        // exited.
         mLiveRoom.sendRoomCustomMsg(7.toString(), "", object : IMLVBLiveRoomListener.SendRoomCustomMsgCallback {
             override fun onSuccess() {
                 mLiveRoom.exitRoom(null)
             }
-            override fun onError(errCode: Int, errInfo: String?) {}
+            override fun onError(errCode: Int, errInfo: String?) {
+                mLiveRoom.exitRoom(null)
+            }
         })
         // The listener is cleared immediately, before the send above completes.
         mLiveRoom.setListener(null)
