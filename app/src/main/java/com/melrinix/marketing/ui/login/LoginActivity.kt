@@ -23,9 +23,12 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
+        // Back on the code entry returns to the phone entry. Back on the phone entry ends the whole
+        // process rather than just this screen, so leaving login never returns to an earlier activity.
+        val atPhoneEntry = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.backStackEntryCount == 0
         super.onBackPressed()
-        // Back press ends the whole process rather than just this screen, so leaving login never
-        // returns to an earlier activity.
-        System.exit(0)
+        if (atPhoneEntry) {
+            System.exit(0)
+        }
     }
 }
