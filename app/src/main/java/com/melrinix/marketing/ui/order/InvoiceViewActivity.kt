@@ -76,7 +76,7 @@ class InvoiceViewActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                     // "<md5>.pdf".
                     val fileSavePath =
                         EncryptUtils.encryptMD5ToString(pdfUrl) + "." + getFileType(
-                            pdfUrl!!
+                            Uri.parse(pdfUrl!!).path ?: pdfUrl
                         )
                     // The request is tagged with this activity.
                     params.tag(this)
