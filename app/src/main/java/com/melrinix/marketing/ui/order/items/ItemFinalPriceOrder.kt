@@ -47,7 +47,7 @@ class ItemFinalPriceOrder:CreateItem<String> {
     override fun getValue(): String {
         // Converts to yuan and truncates: "12.34" gives 123400. Throws on empty or unparsable
         // text, so validate first.
-        return "${(etPrice!!.text.toString().toDouble() * 10000).toInt()}"
+        return "${etPrice!!.text.toString().toBigDecimal().movePointRight(4).toInt()}"
     }
 
     override fun getParams(): Map<String, Any> {
