@@ -47,9 +47,9 @@ class ItemPriceOrder:CreateItem<String> {
     }
 
     override fun getValue(): String {
-        // "12.34" becomes 123400; the fraction below one yuan is dropped by toInt. Throws if the
+        // "12.34" becomes 123400; the product is rounded to the nearest yuan. Throws if the
         // text is empty or not a number.
-        return "${(etPrice!!.text.toString().toDouble() * 10000).toInt()}"
+        return "${Math.round(etPrice!!.text.toString().toDouble() * 10000).toInt()}"
     }
 
     override fun getParams(): Map<String, Any> {
