@@ -131,8 +131,8 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun initData() {
         // The non-null assertion relies on initView having returned early when the code was
-        // missing. onNewIntent can also set mOrderCode to null from an intent without "code", and
-        // then this line throws.
+        // missing. onNewIntent ignores an intent without "code", so it never sets mOrderCode to
+        // null.
         mViewModel.getOrderDetail(mOrderCode!!)
     }
 
@@ -140,9 +140,9 @@ class OrderDetailActivity : BaseActivity() {
         super.onNewIntent(intent)
         val newOrderCode = intent?.getStringExtra("code")
         // The order is reloaded only when the incoming code differs, so relaunching with the same
-        // code keeps the current data. A different code, including null, replaces mOrderCode
-        // before the reload.
-        if (newOrderCode != mOrderCode) {
+        // code keeps the current data. A different non-null code replaces mOrderCode before the
+        // reload; an intent without a code is ignored.
+        if (newOrderCode != null && newOrderCode != mOrderCode) {
             mOrderCode = newOrderCode
             initData()
         }
