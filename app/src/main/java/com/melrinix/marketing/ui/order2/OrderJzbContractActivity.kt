@@ -200,6 +200,12 @@ class OrderJzbContractActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result: ArrayList<AlbumFile> ->
+                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mContractImages.remove(b)
+                    b.albumFile?.let { mContractSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val selects = arrayListOf<UploadBean>()
                 result.forEach { f ->
                     if (!mContractSelectImage.contains(f)) {
