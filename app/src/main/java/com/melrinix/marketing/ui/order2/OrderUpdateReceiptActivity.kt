@@ -200,6 +200,16 @@ class OrderUpdateReceiptActivity : BaseActivity() {
                     // Only files new to this pick are collected here, so uploads start for them
                     // alone.
                     val startTask = arrayListOf<UploadBean>()
+                    val picked = it
+                    // Earlier picks missing from the returned list were unchecked, so they are
+                    // dropped together with their pending upload tasks.
+                    mContractImages.filter { bean ->
+                        bean.albumFile?.let { file -> !picked.contains(file) } ?: false
+                    }.forEach { bean ->
+                        mContractImages.remove(bean)
+                        bean.albumFile?.let { file -> mContractSelectImage.remove(file) }
+                        mViewModel.removeTask(bean)
+                    }
                     it.forEach {
                         // The picker returns the whole checked list, including earlier picks, so
                         // files already held are skipped to avoid adding and uploading them twice.
