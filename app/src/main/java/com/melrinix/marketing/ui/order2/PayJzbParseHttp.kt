@@ -25,7 +25,7 @@ private class PayJzbParseHttp<T> : Function<Response<T>, SingleSource<out T>> {
             // The error body is read as ErrorBody JSON; a missing message falls back to a default
             // text.
             val error = Gson().fromJson(errorInfo, ErrorBody::class.java)
-            Single.error(MxHttpException(error.message ?: "出错了"))
+            Single.error(MxHttpException(error?.message ?: "出错了"))
         }
     }
 }
