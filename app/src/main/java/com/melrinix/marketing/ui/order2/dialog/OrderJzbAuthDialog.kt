@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit
  * 验证码
  */
 class OrderJzbAuthDialog(
-    private val authCodeCallback: ((String) -> Unit)?,
-    private val retryListener: (() -> Unit)?,
-    private val authPhone: String?,
+    private val authCodeCallback: ((String) -> Unit)? = null,
+    private val retryListener: (() -> Unit)? = null,
+    private val authPhone: String? = null,
 ) : BaseBottomDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_order_jzb_auth, container, false)
