@@ -103,9 +103,8 @@ class SearchViewModel : BaseViewModel() {
                             Observable.error(MxHttpException("网络异常"))
                         }
                     }
-                }
+                }.onErrorReturnItem(arrayListOf())
             }
-            .onErrorReturnItem(arrayListOf())
             .autoDisposable(this)
             .subscribe {
                 associateState.onNext(it)
