@@ -32,10 +32,10 @@ class GeneralActivity : BaseActivity() {
             }
         findViewById<Switch>(R.id.switch_wifi).isChecked = AppHolder.isWifiAutoPlay
         findViewById<FrameLayout>(R.id.btn_clear_cache).setOnClickListener {
-            // Observable.just runs cleanInternalCache right away on the main thread when the
-            // button is clicked, so subscribeOn(io) does not move the cleanup itself off the main
+            // Observable.fromCallable defers cleanInternalCache until subscription, so
+            // subscribeOn(io) runs the cleanup itself off the main
             // thread.
-            Observable.just(CleanUtils.cleanInternalCache())
+            Observable.fromCallable { CleanUtils.cleanInternalCache() }
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     showLoadingDialog()
