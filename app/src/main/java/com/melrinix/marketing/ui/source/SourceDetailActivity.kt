@@ -183,8 +183,8 @@ class SourceDetailActivity : BaseActivity() {
 
                     // This runs inside the zip combiner, before the subscriber runs. It stores the
                     // share config as a side effect, so shareConfig stays null until the detail
-                    // has loaded. Any share action taken earlier reaches the !! dereferences in
-                    // startShare with a null value.
+                    // has loaded. Any share action taken earlier returns from startShare without
+                    // opening the share dialog.
                     this.shareConfig = CarShareExt.generateShareConfig(t1, carInfo.configList)
 
                     // The chat info is parsed separately, after the share config is built. It is
@@ -588,6 +588,7 @@ class SourceDetailActivity : BaseActivity() {
 
     private fun startShare() {
         val token = AppHolder.token
+        if (shareConfig == null) return
         // A missing title falls back to an empty string, but the car id and cover are forced with
         // !!.
         val shareTitle = shareConfig?.title ?: ""
