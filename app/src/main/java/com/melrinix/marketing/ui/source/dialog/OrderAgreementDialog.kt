@@ -34,7 +34,7 @@ class OrderAgreementDialog(
         // An empty security value is passed on as an empty string. Otherwise it is scaled by 10000
         // and truncated, not rounded: "0.5" becomes "5000" and "1.23456" becomes "12345".
         // Non-numeric input throws NumberFormatException here.
-        val num3 = (if (security.isEmpty()) "" else (security.toDouble() * 10000).toInt()).toString()
+        val num3 = (if (security.isEmpty()) "" else security.toBigDecimal().movePointRight(4).toInt()).toString()
         val sd = getWebCreateOrderContract(carId, num, price, num3)
         // The AgentWeb instance is kept so that onDestroyView can destroy its WebView. Both -1
         // values are MATCH_PARENT.
