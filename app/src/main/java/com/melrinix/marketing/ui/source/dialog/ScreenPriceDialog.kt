@@ -101,9 +101,13 @@ class ScreenPriceDialog(
             etMin.text = null
             etMax.text = null
         } else {
+            val typedMin = priceItem.minPrice
+            val typedMax = priceItem.maxPrice
             seekBar.setProgress(0f, 100f)
-            etMin.setText(if (priceItem.minPrice == 0) "" else priceItem.minPrice.toString())
-            etMax.setText(if (priceItem.maxPrice == 100) "" else priceItem.maxPrice.toString())
+            priceItem.minPrice = typedMin
+            priceItem.maxPrice = typedMax
+            etMin.setText(if (typedMin == 0) "" else typedMin.toString())
+            etMax.setText(if (typedMax == 100) "" else typedMax.toString())
         }
     }
 
