@@ -90,6 +90,7 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
             val updateMessage =
                 if (TextUtils.isEmpty(config.data_content)) "" else config.data_content
             val forceUpdate = config.data_is_force_update == 1
+            forceUpdateRequired = forceUpdate
 
             if (forceUpdate) {
                 AlertDialog.Builder(this, R.style.BDAlertDialog)
@@ -127,6 +128,8 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
     }
 
     private var countDownTimer: CountDownTimer? = null
+
+    private var forceUpdateRequired = false
 
     private fun loadSpImg() {
         if (AppHolder.isLogin()) {
@@ -218,6 +221,7 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
                                 override fun onError(throwable: Throwable) {
                                     HProgressDialogUtils.cancel()
                                     ToastUtils.showShort("下载失败")
+                                    if (forceUpdateRequired) finish() else startToMain()
                                 }
 
                             })
