@@ -57,6 +57,7 @@ class VideoCreateActivity : BaseActivity() {
                                 if (null != albumFile) {
                                     ivCover.showImage(albumFile.path)
                                     uploadBean.albumFile = albumFile
+                                    reqLive.videoUrl = null
                                     mViewModel.upload(uploadBean)
                                 }
                             }
@@ -74,11 +75,12 @@ class VideoCreateActivity : BaseActivity() {
             }
         })
 
-        // Removing the cover cancels the pending task and clears the uploaded URL, but
-        // reqLive.videoUrl keeps the last successful value.
+        // Removing the cover cancels the pending task and clears the uploaded URL, both in
+        // the bean and in reqLive.videoUrl.
         ivCover.setOnDeleteCallback {
             mViewModel.removeTask(uploadBean)
             uploadBean.netUrl = null
+            reqLive.videoUrl = null
         }
         // Upload events arrive off the main thread, so each stream switches to main before
         // touching ivCover and is disposed with the activity scope.
@@ -123,8 +125,7 @@ class VideoCreateActivity : BaseActivity() {
             showToast("请输入标题")
             return
         }
-        // The request is sent even when no upload has finished, in which case videoUrl keeps
-        // whatever value it had before.
+        // The request is sent even when no upload has finished, in which case videoUrl is empty.
         Api.createShortVideo(reqLive)
                 .parseIgnoreResult()
                 .toMain()
