@@ -56,6 +56,7 @@ class OrderButtonGroup @JvmOverloads constructor(
         }
 
         var tagContentWidth = 0
+        needMenu = false
 
         // Starts with every button visible. Children at or after this index are hidden and listed
         // in the menu.
@@ -69,8 +70,8 @@ class OrderButtonGroup @JvmOverloads constructor(
                 val layoutParams = layoutParams as MarginLayoutParams
                 val itemMeasureWidth =
                     (this.measuredWidth + layoutParams.leftMargin + layoutParams.rightMargin)
-                // needMenu is reset only in addContents, so once overflow is found, later measures
-                // keep the earlier split until the contents are replaced.
+                // needMenu is reset at the start of each measure, so the split is found again on
+                // every pass; once overflow is found, later buttons in this pass are skipped.
                 if (needMenu == false) {
                     val availableWidth =
                         viewWidth - this@OrderButtonGroup.paddingLeft - this@OrderButtonGroup.paddingRight
