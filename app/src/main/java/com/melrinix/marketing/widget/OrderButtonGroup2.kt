@@ -54,7 +54,7 @@ class OrderButtonGroup2 @JvmOverloads constructor(context: Context, attrs: Attri
         var limitIndex = lineViews.size
         var maxWidth = 0
         var viewWidth = 0
-        // The menu width is reserved only when the last button overflows.
+        // The menu width is reserved only when a button overflows.
         btnMenu?.let {
             measureChild(it, widthMeasureSpec, heightMeasureSpec)
             maxWidth = it.measuredWidth
@@ -81,7 +81,7 @@ class OrderButtonGroup2 @JvmOverloads constructor(context: Context, attrs: Attri
                                 needMenu = true
                             }
                         } else {
-                            limitIndex = index
+                            limitIndex = if (viewWidth + maxWidth > specWidth - paddingLeft - paddingRight) index - 1 else index
                             needMenu = true
                         }
                     } else {
