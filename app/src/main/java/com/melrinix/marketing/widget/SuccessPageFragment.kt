@@ -13,8 +13,8 @@ import com.mx.draberex.utils.setViewVisible
 
 /**
  * Shown as an overlay fragment that removes itself on any button tap. Constructor arguments are
- * not saved to a Bundle, so this class has no no-argument constructor for the framework to
- * recreate it with.
+ * not saved to a Bundle, so when the framework recreates it with the no-argument constructor
+ * it shows empty content and has no callbacks.
  */
 class SuccessPageFragment(
     val content: String,
@@ -28,6 +28,8 @@ class SuccessPageFragment(
     val rightEvent: (() -> Unit)? = null,
     val imageSrc: Int = com.melrinix.marketing.R.drawable.ic_success,
 ) : Fragment() {
+
+    constructor() : this("", null)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
