@@ -68,7 +68,7 @@ internal class GoneViewHelper(override val replaceView: View) : IVaryViewHelper 
         // after it, so in a FrameLayout it draws on top.
         val layoutParams = replaceView.layoutParams
         parentView = FrameLayout(getContext())
-        parent.addView(parentView, layoutParams)
+        parent.addView(parentView, parent.indexOfChild(replaceView).let { if (it < 0) it else it + 1 }, layoutParams)
     }
 
 }
