@@ -151,6 +151,7 @@ abstract class BaseUploadImageAdapter(
             val status = getStatus(item)
             // Links the status to this holder so setUpdatePercent can draw into it without a full
             // rebind.
+            statusMap.values.forEach { if (it.percentView === holder.getPercentView()) it.percentView = null }
             status.percentView = holder.getPercentView()
             if (status.state == 1) {
                 // Uploading with zero progress hides retry but leaves the percent view's
@@ -159,6 +160,7 @@ abstract class BaseUploadImageAdapter(
                     holder.getRetryView().visibility = View.GONE
                 } else {
                     // 显示进度。
+                    holder.getRetryView().visibility = View.GONE
                     holder.getPercentView().visibility = View.VISIBLE
                 }
             } else if (status.state == 2) {
