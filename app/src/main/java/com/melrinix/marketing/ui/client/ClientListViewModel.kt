@@ -24,7 +24,7 @@ class ClientListViewModel : BaseListViewModel<ClientModel>() {
         return Api.getClientList(currentPage, 20, clientType)
                 .flatMap {
                     if (it.isSuccessful) {
-                        Single.just(it.body() ?: List::class.java.newInstance() as List<ClientBean>)
+                        Single.just(it.body() ?: emptyList<ClientBean>())
                     } else {
                         // The server's error message is used when the body parses, else a generic
                         // message; no error body means a network error.

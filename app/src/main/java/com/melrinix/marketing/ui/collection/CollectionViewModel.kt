@@ -22,7 +22,7 @@ class CollectionViewModel : BaseListViewModel<CollectionBean>() {
         return Api.getCollectionList(currentPage, 20).flatMap<List<SimpleCar>> {
             if (it.isSuccessful) {
                 @Suppress("UNCHECKED_CAST")
-                val data: List<SimpleCar> = it.body() ?: List::class.java.newInstance() as List<SimpleCar>
+                val data: List<SimpleCar> = it.body() ?: emptyList<SimpleCar>()
                 Single.just(data)
             } else {
                 // A failed response with no error body fails with a generic network message;

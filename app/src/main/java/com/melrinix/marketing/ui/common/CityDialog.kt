@@ -132,7 +132,7 @@ class CityDialog(
         Api.getCity(province.id, 2)
             .flatMap {
                 if (it.isSuccessful) {
-                    Single.just(it.body()?: (List::class.java.newInstance() as List<CommonCity>))
+                    Single.just(it.body()?: emptyList<CommonCity>())
                 } else {
                     it.errorBody()?.string()?.let { content ->
                         val errorBody = Gson().fromJson(content, ErrorBody::class.java)
@@ -183,7 +183,7 @@ class CityDialog(
         Api.getProvince(2)
             .flatMap {
                 if (it.isSuccessful) {
-                    Single.just(it.body()?: (List::class.java.newInstance() as List<CommonProvince>))
+                    Single.just(it.body()?: emptyList<CommonProvince>())
                 } else {
                     it.errorBody()?.string()?.let { content ->
                         val errorBody = Gson().fromJson(content, ErrorBody::class.java)

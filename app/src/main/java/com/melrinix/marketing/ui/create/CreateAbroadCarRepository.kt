@@ -82,7 +82,7 @@ class CreateAbroadCarRepository : ICreateCarRepository {
             .flatMap {
                 if (it.isSuccessful) {
                     @Suppress("UNCHECKED_CAST")
-                    Single.just(it.body() ?: List::class.java.newInstance() as List<ShowProvince>)
+                    Single.just(it.body() ?: emptyList<ShowProvince>())
                 } else {
                     val error = it.errorBody()?.string()
                     if (error == null) Single.error(MxHttpException("网络异常"))

@@ -80,7 +80,7 @@ class MainViewModel : BaseViewModel() {
             },
             Api.getHomeSource().flatMap {
                 if (it.isSuccessful) {
-                    Single.just(it.body() ?: List::class.java.newInstance() as List<SimpleCar>)
+                    Single.just(it.body() ?: emptyList<SimpleCar>())
                 } else {
                     val errorInfo = it.errorBody()?.string()
                         ?: return@flatMap Single.error(MxHttpException("网络异常"))
@@ -159,7 +159,7 @@ class MainViewModel : BaseViewModel() {
     private fun loadHomeAd() {
         Api.getHomeFloatAd().flatMap {
             if (it.isSuccessful) {
-                Single.just(it.body() ?: List::class.java.newInstance() as List<HomeAd>)
+                Single.just(it.body() ?: emptyList<HomeAd>())
             } else {
                 val errorInfo = it.errorBody()?.string()
                     ?: return@flatMap Single.error(MxHttpException("网络异常"))

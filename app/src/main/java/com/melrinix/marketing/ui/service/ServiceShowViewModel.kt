@@ -16,7 +16,7 @@ class ServiceShowViewModel : BaseListViewModel<ServiceShow>() {
                 if (response.isSuccessful)
                     // A successful response with an empty body becomes an empty list rather than
                     // an error.
-                    Single.just(response.body() ?: List::class.java.newInstance() as List<ServiceShow>)
+                    Single.just(response.body() ?: emptyList<ServiceShow>())
                 else
                     response.errorBody()?.string()?.let {
                         Single.error(

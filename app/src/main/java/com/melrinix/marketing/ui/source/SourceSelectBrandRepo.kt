@@ -21,7 +21,7 @@ class SourceSelectBrandRepo : ISelectBrandRepo {
         return Api.getMarketBrand().flatMap {
             if (it.isSuccessful) {
                 @Suppress("UNCHECKED_CAST")
-                Observable.just(it.body() ?: List::class.java.newInstance() as List<SourceBrand>)
+                Observable.just(it.body() ?: emptyList<SourceBrand>())
             } else {
                 // The error body can be read only once, so its text is kept in a local before
                 // parsing.

@@ -135,7 +135,7 @@ class StartActivity : com.mx.draberex.ui.BaseActivity() {
         if (AppHolder.isLogin()) {
             Api.getStartAd().flatMap {
                 if (it.isSuccessful)
-                    Single.just(it.body() ?: List::class.java.newInstance() as List<StartAd>)
+                    Single.just(it.body() ?: emptyList<StartAd>())
                 else {
                     val errorMsg = it.errorBody()?.string()
                         ?: return@flatMap Single.error<List<StartAd>>(MxHttpException("网络异常"))

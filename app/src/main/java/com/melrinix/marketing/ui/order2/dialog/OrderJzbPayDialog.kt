@@ -89,7 +89,7 @@ class OrderJzbPayDialog(
                 if (it.isSuccessful) {
                     // A successful response with an empty body becomes an empty list, so the
                     // subscriber never gets null.
-                    Single.just(it.body() ?: List::class.java.newInstance() as List<JzbPayAccount>)
+                    Single.just(it.body() ?: emptyList<JzbPayAccount>())
                 } else {
                     // The error body can be read only once; a missing body falls back to a generic
                     // network message.
