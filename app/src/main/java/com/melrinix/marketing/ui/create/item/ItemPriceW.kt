@@ -40,9 +40,9 @@ class ItemPriceW : CreateItem<String> {
     }
 
     override fun getValue(): String {
-        // Converts ten-thousands to yuan and truncates, e.g. "12.34" gives 123400. An empty or "."
+        // Converts ten-thousands to yuan and rounds, e.g. "12.34" gives 123400. An empty or "."
         // text throws here, so validation must pass first.
-        return "" + (etPrice!!.text.toString().toDouble() * 10000).toInt()
+        return "" + Math.round(etPrice!!.text.toString().toDouble() * 10000)
     }
 
     override fun getParams(): Map<String, Any> {
