@@ -24,7 +24,7 @@ class DecreasePriceOperator : IPriceOperator {
         input: String?
     ): OperatorPriceResult? {
         if (guidePrice.isNullOrEmpty()) return null
-        if (input.isNullOrEmpty()) return null
+        if (input?.toBigDecimalOrNull() == null) return null
 
         val guidePriceDec = BigDecimal(guidePrice)
         // Input is entered in units of ten thousand; 1.5 becomes 15000.

@@ -26,7 +26,7 @@ class DiscountPriceOperator : IPriceOperator {
         input: String?
     ): OperatorPriceResult? {
         if (guidePrice.isNullOrEmpty()) return null
-        if (input.isNullOrEmpty()) return null
+        if (input?.toBigDecimalOrNull() == null) return null
 
         val guidePriceDec = BigDecimal(guidePrice)
 

@@ -24,7 +24,7 @@ class IncreasePriceOperator : IPriceOperator {
         input: String?
     ): OperatorPriceResult? {
         if (guidePrice.isNullOrEmpty()) return null
-        if (input.isNullOrEmpty()) return null
+        if (input?.toBigDecimalOrNull() == null) return null
         val guidePriceDec = BigDecimal(guidePrice)
         // Input in units of ten thousand; 2 adds 20000 to the guide price.
         val inputPriceDec = BigDecimal(input).multiply(BigDecimal(10000))

@@ -24,7 +24,7 @@ class TotalPriceOperator : IPriceOperator {
         input: String?
     ): OperatorPriceResult? {
         // The guide price is ignored: the input alone becomes the whole price.
-        if (input.isNullOrEmpty()) return null
+        if (input?.toBigDecimalOrNull() == null) return null
         // 12.5 becomes 125000, reported as source, final and operator value alike.
         val guidePriceDec = BigDecimal(input).multiply(BigDecimal(10000))
         if (guidePriceDec.compareTo(BigDecimal.ZERO) == 1) {
