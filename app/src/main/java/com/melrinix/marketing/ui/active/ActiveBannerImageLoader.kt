@@ -38,7 +38,7 @@ class ActiveBannerImageLoader : ImageLoader() {
                                 .appendQueryParameter("accessToken", AppHolder.getToken())
                                 .appendQueryParameter("isApp", "1").build()
                             if (TextUtils.equals("cyqc", uri.getScheme())) {
-                                val intent = Intent(Intent.ACTION_VIEW, uri)
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlTo))
                                 context.startActivity(intent)
                             } else {
                                 SimpleWebActivity.start(context, uri.toString(), null)

@@ -40,7 +40,7 @@ class HomeBannerImageLoader : ImageLoader(){
                             val isFromActivity = uri.path?.startsWith("/activity") ?: false
 
                             if (TextUtils.equals("cyqc", uri.scheme)) {
-                                val intent = Intent(Intent.ACTION_VIEW, uri)
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(webUrl))
                                 context.startActivity(intent)
                             } else {
 

@@ -34,7 +34,7 @@ class SourceBrandBannerImageLoader: ImageLoader() {
                                 .appendQueryParameter("isApp", "1")
                                 .build()
                             if (TextUtils.equals("cyqc", uri.scheme)) {
-                                val intent = Intent(Intent.ACTION_VIEW, uri)
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(webUrl))
                                 context.startActivity(intent)
                             } else {
                                 SimpleWebActivity.start(context, uri.toString(), null)
