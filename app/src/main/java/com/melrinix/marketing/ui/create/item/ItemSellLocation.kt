@@ -67,7 +67,7 @@ class ItemSellLocation(
 
     override fun setDefaultValue(data: String) {
         tvContent?.text = data
-        customData = if (!data.contains(data) && !data.contains(data)) {
+        customData = if (!this.data.contains(data)) {
             data
         } else {
             ""
