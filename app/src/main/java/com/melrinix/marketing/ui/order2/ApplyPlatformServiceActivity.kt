@@ -178,6 +178,12 @@ class ApplyPlatformServiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult(Action<ArrayList<AlbumFile>> { album ->
+                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !album.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mContractImages.remove(b)
+                    b.albumFile?.let { mContractSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val uploadList = ArrayList<UploadBean>()
                 album.forEach { albumFile ->
                     if (!mContractSelectImage.contains(albumFile)) {

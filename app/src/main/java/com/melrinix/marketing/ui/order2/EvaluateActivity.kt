@@ -434,6 +434,12 @@ class EvaluateActivity : BaseActivity() {
                 .filterSize(buildSizeFilter())
                 .filterMimeType(buildGifFilter())
                 .onResult(Action<ArrayList<AlbumFile>> { result ->
+                    val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                    unchecked.forEach { b ->
+                        mContractImages.remove(b)
+                        b.albumFile?.let { mContractSelectImage.remove(it) }
+                        mViewModel.removeTask(b)
+                    }
                     // 处理返回结果
                     val newlySelectedImages = arrayListOf<UploadBean>()
                     // Only files not already in the selection become new UploadBean entries.

@@ -212,6 +212,12 @@ class OperatorConfirmFormalitiesActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
+                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mContractImages.remove(b)
+                    b.albumFile?.let { mContractSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val waitUpList = ArrayList<UploadBean>()
                 result.forEach { albumFile ->
                     if (!mContractSelectImage.contains(albumFile)) {

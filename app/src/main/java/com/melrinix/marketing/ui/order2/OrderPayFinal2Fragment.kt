@@ -163,6 +163,12 @@ class OrderPayFinal2Fragment :BaseFragment(){
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
+                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mContractImages.remove(b)
+                    b.albumFile?.let { mContractSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val list = ArrayList<UploadBean>()
                 result.forEach {
                     // The picker hands back the whole checked list, previous picks included, so

@@ -371,6 +371,12 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
+                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mContractImages.remove(b)
+                    b.albumFile?.let { mContractSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val uploadList = ArrayList<UploadBean>()
                 result.forEach {
                     // 重复选择的图片跳过
@@ -400,6 +406,12 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
+                val unchecked = mInvoiceImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mInvoiceImages.remove(b)
+                    b.albumFile?.let { mInvoiceSelectImage.remove(it) }
+                    mViewModel.removeTask(b)
+                }
                 val uploadList = ArrayList<UploadBean>()
                 result.forEach {
                     // 重复选择的图片跳过

@@ -143,10 +143,16 @@ class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>
             .filterSize(buildSizeFilter()) // 过滤大小
             .filterMimeType(buildGifFilter()) // 过滤gif
             .onResult { result ->
+                val unchecked = mImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
+                unchecked.forEach { b ->
+                    mImages.remove(b)
+                    b.albumFile?.let { mSelectImage.remove(it) }
+                    cancelUploadCallback?.invoke(b)
+                }
                 val newList = mutableListOf<UploadBean>()
                 result.forEach {
                     // Files already picked are skipped so re-confirming the album does not add
-                    // duplicates or re-upload; files unchecked in the album stay in the list.
+                    // duplicates or re-upload; files unchecked in the album were dropped above.
                     if (!mSelectImage.contains(it)) {
                         mSelectImage.add(it!!)
                         val uploadBean = UploadBean(1)
