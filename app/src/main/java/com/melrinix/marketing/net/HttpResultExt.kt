@@ -29,7 +29,7 @@ inline fun <reified T : Any> Observable<Response<T>>.parseHttp() =
                 // fromJson throw, which surfaces as that parse error rather than an
                 // MxHttpException.
                 val errorBody = Gson().fromJson(errorMsg, ErrorBody::class.java)
-                Observable.error(MxHttpException(errorBody.message ?: "出错了"))
+                Observable.error(MxHttpException(errorBody?.message ?: "出错了"))
             }
         }
     }
@@ -48,7 +48,7 @@ fun Observable<Response<Void>>.parseIgnoreResult(): Observable<Any> {
                 Observable.error(MxHttpException("网络异常"))
             } else {
                 val errorBody = Gson().fromJson(errorMsg, ErrorBody::class.java)
-                Observable.error(MxHttpException(errorBody.message ?: "出错了"))
+                Observable.error(MxHttpException(errorBody?.message ?: "出错了"))
             }
         }
     }
@@ -68,7 +68,7 @@ inline fun <reified T : Any> Single<Response<T>>.parseHttp() =
                 Single.error(MxHttpException("网络异常"))
             } else {
                 val errorBody = Gson().fromJson(errorMsg, ErrorBody::class.java)
-                Single.error(MxHttpException(errorBody.message ?: "出错了"))
+                Single.error(MxHttpException(errorBody?.message ?: "出错了"))
             }
         }
     }
@@ -83,7 +83,7 @@ fun Single<Response<Void>>.parseIgnoreResult(): Single<Any> {
                 Single.error(MxHttpException("网络异常"))
             } else {
                 val errorBody = Gson().fromJson(errorMsg, ErrorBody::class.java)
-                Single.error(MxHttpException(errorBody.message ?: "出错了"))
+                Single.error(MxHttpException(errorBody?.message ?: "出错了"))
             }
         }
     }
@@ -109,7 +109,7 @@ fun <T> Single<Response<List<T>>>.parsePage(): Single<MxPage<T>> {
                 Single.error(MxHttpException("网络异常"))
             } else {
                 val errorBody = Gson().fromJson(errorMsg, ErrorBody::class.java)
-                Single.error(MxHttpException(errorBody.message ?: "出错了"))
+                Single.error(MxHttpException(errorBody?.message ?: "出错了"))
             }
         }
     }
