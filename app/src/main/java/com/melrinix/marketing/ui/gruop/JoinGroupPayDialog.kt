@@ -26,7 +26,7 @@ import com.mx.draberex.ui.BaseBottomDialog
  * does no payment itself.
  */
 class JoinGroupPayDialog(
-    private val showPrice: String,
+    private val showPrice: String = "",
     private val payTypeListener: ((String) -> Unit)? = null
 ) : BaseBottomDialog() {
 

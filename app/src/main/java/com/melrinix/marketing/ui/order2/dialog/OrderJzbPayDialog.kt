@@ -35,11 +35,11 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 class OrderJzbPayDialog(
-    private val isJzbType: Boolean,
-    private val firstPrice: String,
+    private val isJzbType: Boolean = false,
+    private val firstPrice: String = "",
     @Deprecated("暂时不加")
-    private val logisticsPrice: String,
-    private val payCallback: ((JzbPayAccount) -> Unit)?,
+    private val logisticsPrice: String = "",
+    private val payCallback: ((JzbPayAccount) -> Unit)? = null,
 ) : BaseBottomDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_order_jzb_pay, container, false)

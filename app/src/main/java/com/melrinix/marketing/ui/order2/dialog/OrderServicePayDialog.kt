@@ -12,8 +12,8 @@ import kotlinx.android.synthetic.main.dialog_order_service_pay.*
 
 class OrderServicePayDialog(
 
-    private val showPrice: String,
-    private val orderId: String,
+    private val showPrice: String = "",
+    private val orderId: String = "",
     private val payTypeListener: ((String) -> Unit)? = null
 
 ) : BaseBottomDialog() {

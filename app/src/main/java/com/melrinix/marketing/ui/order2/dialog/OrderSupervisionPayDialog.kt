@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.dialog_order_supervision_pay.*
 
 class OrderSupervisionPayDialog(
 
-    private val orderId: String,
+    private val orderId: String = "",
     private val payTypeListener: ((String) -> Unit)? = null
 
 ) : BaseBottomDialog() {

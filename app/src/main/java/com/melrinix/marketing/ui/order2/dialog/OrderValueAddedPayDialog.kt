@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.dialog_value_added_service_pay.*
 
 class OrderValueAddedPayDialog(
 
-    private val price: String,
+    private val price: String = "",
     private val payTypeListener: ((String) -> Unit)? = null
 
 ) : BaseBottomDialog() {
