@@ -209,9 +209,9 @@ class SourceSeriesActivity : BaseActivity() {
 
     /**
      * Receives its data through constructor arguments, not a Bundle, so a fragment recreated by
-     * the system does not get them back.
+     * the system with the no-argument constructor shows an empty list.
      */
-    class SeriesListFragment(val seriesList: List<SelectSeries>, val brandId: String) :
+    class SeriesListFragment(val seriesList: List<SelectSeries> = emptyList(), val brandId: String = "") :
         Fragment() {
 
         class SelectSeriesAdapter(seriesList: List<SelectSeries>) :
