@@ -86,7 +86,7 @@ class OrderButtonGroup @JvmOverloads constructor(
                         } else
                             if (index != childCount - 1) {
                                 needMenu = true
-                                startEdgeIndex = index
+                                startEdgeIndex = if ((tagContentWidth + initialWidth) > availableWidth) index - 1 else index
                             } else {
                                 needMenu = true
                                 startEdgeIndex = index
