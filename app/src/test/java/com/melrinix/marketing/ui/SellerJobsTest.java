@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -94,10 +95,16 @@ public class SellerJobsTest {
         host.logIn("13900000062");
         host.tap("btn_add");
         host.tap("btn_add_source");
+        host.type("et_price", ".");
         host.tap("btn_commit_params");
         assertTrue(host.takeMessages().contains("toast: 请选择车型"));
         fillCar("奥迪", "轿车", "A8L", "50 TFSI quattro");
         host.tap("tv_price#1");
+        host.type("et_operator", "150");
+        host.tap("btn_ok");
+        host.type("et_operator", ".");
+        host.tap("btn_ok");
+        assertEquals(2, Collections.frequency(host.takeMessages(), "toast: 请输入正确的数值"));
         host.type("et_operator", "22");
         host.tap("btn_ok");
         host.tap("可看车");
@@ -279,12 +286,21 @@ public class SellerJobsTest {
         host.type("et_content", "周末团建:全体员工蓟州徒步");
         host.tap("btn_commit");
         assertTrue(host.takeMessages().contains("toast: 请上传图片"));
+        AppHost.galleryImage("team.png", 640, 480, 0x33aa33);
+        host.tap("添加图片");
+        host.tap("check_box#1");
+        host.tap("check_box#2");
+        host.tap("album_menu_finish");
         host.tap("添加图片");
         host.tap("check_box#1");
         host.tap("album_menu_finish");
         host.tap("btn_commit");
         String posts = host.show();
         assertTrue(posts, posts.indexOf("周末团建") < posts.indexOf("新展厅开业"));
+        String images = call("commons/dealerDynamicList?page=1&dealerId=561", null);
+        images = images.substring(images.indexOf("周末团建"));
+        images = images.substring(0, images.indexOf(']'));
+        assertEquals(images, 1, images.split("/files/", -1).length - 1);
 
         host.tap("新展厅开业, 欢迎同行到店交流");
         host.type("et_content", "新展厅五一开业");

@@ -85,6 +85,8 @@ public class StartAndLoginJobsTest {
         assertEquals(LoginActivity.class, host.top().getClass());
         assertTrue(host.takeMessages().toString().contains("验证码错误"));
         assertFalse(AppHolder.INSTANCE.isLogin());
+        assertTrue(host.tap("btn_back"));
+        assertTrue(host.type("et_phone", "13800000012"));
     }
 
     @Test
