@@ -146,8 +146,8 @@ public class DiscoverJobsTest {
         host.tap("btn_ok");
         String priced = host.show();
         assertTrue(priced.contains("80~200万") && !priced.contains("兰德酷路泽") && priced.contains("揽胜"));
-        host.tap("80~200万");
-        host.tap("btn_ok");
+        assertTrue(host.tap("价格"));
+        assertTrue(host.tap("btn_ok"));
         assertFalse(host.show().contains("兰德酷路泽"));
         host.tap("规格");
         host.tap("美规");
