@@ -19,7 +19,6 @@ import io.reactivex.Single
  * selection screens can use this repo without knowing the server models.
  */
 class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
-    @Suppress("UNCHECKED_CAST")
     override fun getBrandList(): Single<List<SelectBrand>> {
         return Api.getAuthBrandList(groupType).flatMap {
             when {
@@ -48,7 +47,6 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun getSeriesList(brandId: String): Single<List<SelectSeriesType>> {
         // The series list uses the compare endpoint, not an auth-specific one. groupType only
         // affects the brand list.
@@ -80,7 +78,6 @@ class AuthSelectBrandRepo(private val groupType: String) : ISelectBrandRepo {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun getModelList(seriesId: String): Single<List<SelectCarModel>> {
         // Like series, the model list comes from the compare endpoint, keyed only by seriesId.
         return Api.getCompareModelList(seriesId).flatMap {

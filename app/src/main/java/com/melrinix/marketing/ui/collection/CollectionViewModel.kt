@@ -21,7 +21,6 @@ class CollectionViewModel : BaseListViewModel<CollectionBean>() {
     override fun getList(currentPage: Int, params: HashMap<String, String>): Single<MxPage<CollectionBean>> {
         return Api.getCollectionList(currentPage, 20).flatMap<List<SimpleCar>> {
             if (it.isSuccessful) {
-                @Suppress("UNCHECKED_CAST")
                 val data: List<SimpleCar> = it.body() ?: emptyList<SimpleCar>()
                 Single.just(data)
             } else {

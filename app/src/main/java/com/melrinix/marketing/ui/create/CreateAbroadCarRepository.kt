@@ -81,7 +81,6 @@ class CreateAbroadCarRepository : ICreateCarRepository {
         return Api.getSaleCityList(id)
             .flatMap {
                 if (it.isSuccessful) {
-                    @Suppress("UNCHECKED_CAST")
                     Single.just(it.body() ?: emptyList<ShowProvince>())
                 } else {
                     val error = it.errorBody()?.string()

@@ -20,7 +20,6 @@ class SourceSelectBrandRepo : ISelectBrandRepo {
         // fails if the stream emits no response or more than one.
         return Api.getMarketBrand().flatMap {
             if (it.isSuccessful) {
-                @Suppress("UNCHECKED_CAST")
                 Observable.just(it.body() ?: emptyList<SourceBrand>())
             } else {
                 // The error body can be read only once, so its text is kept in a local before
