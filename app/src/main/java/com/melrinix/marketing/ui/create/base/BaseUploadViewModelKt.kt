@@ -1,1 +1,0 @@
-package com.melrinix.marketing.ui.create.base
