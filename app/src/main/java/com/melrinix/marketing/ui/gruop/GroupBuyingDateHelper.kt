@@ -10,6 +10,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+/**
+ * Intent extra key for the group-buying type.
+ */
+const val KEY_GROUP_BUYING_TYPE = "type"
+
 object GroupBuyingDateHelper {
   private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
   /**
