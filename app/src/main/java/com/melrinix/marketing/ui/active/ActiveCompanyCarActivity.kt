@@ -84,7 +84,7 @@ class ActiveCompanyCarActivity : BaseListActivity<ActiveCarModel,ActiveCompanyCa
         headerTvLabel = headerView.findViewById(R.id.tv_label)
         adapter.setHeaderView(headerView)
         adapter.setOnItemClickListener { mAdapter, view, position ->
-            val dt = adapter.getItem(position) as ActiveCarModel
+            val dt = adapter.getItem(position)
             SourceDetailActivity.startActive(this@ActiveCompanyCarActivity, dt.data_car_id,dt.data_activity_id)
         }
         return adapter

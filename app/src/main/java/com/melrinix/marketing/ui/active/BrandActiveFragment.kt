@@ -166,7 +166,7 @@ class BrandActiveFragment : BaseListFragment<ActiveCarModel, BrandActiveViewMode
     override fun obtainAdapter(): BaseQuickAdapter<ActiveCarModel, BaseViewHolder> {
         val adapter = ActiveCarAdapter()
         adapter.setOnItemClickListener { _, view, position ->
-            val curData = adapter.getItem(position) as ActiveCarModel
+            val curData = adapter.getItem(position)
             SourceDetailActivity.startActive(requireContext(), curData.data_car_id, curData.data_activity_id)
         }
         return adapter

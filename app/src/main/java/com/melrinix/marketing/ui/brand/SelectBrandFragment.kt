@@ -34,7 +34,7 @@ class SelectBrandFragment : BaseFragment() {
             this.adapter = mAdapter
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = mAdapter.getItem(position) as SelectBrand
+            val item = mAdapter.getItem(position)
             // Header rows are only section labels; clicking one never changes the selection.
             if (!item.isHeader) {
                 mViewModel.selectBrand = item

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
 import com.melrinix.marketing.ui.camera.adapter.InnerCameraAdapter
 import com.melrinix.marketing.ui.camera.adapter.InnerCameraBean
-import com.melrinix.marketing.ui.camera.adapter.InnerCameraShop
 import com.melrinix.marketing.ui.common.SimplePlayActivity
 import com.melrinix.marketing.ui.shop.ShopActivity
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -126,7 +125,7 @@ class InnerCameraActivity : BaseActivity() {
         // The listener is reset on every render; header rows are skipped so only dealer rows open
         // a shop.
         mAdapter.setOnItemClickListener { _, _, position ->
-            (mAdapter.getItem(position) as InnerCameraShop).apply {
+            mAdapter.getItem(position).apply {
                 if (!isHeader) {
                     ShopActivity.start(this@InnerCameraActivity, data_dealer_id)
                 }

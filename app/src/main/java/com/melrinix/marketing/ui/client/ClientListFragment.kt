@@ -48,7 +48,7 @@ class ClientListFragment : BaseListFragment<ClientModel, ClientListViewModel>() 
                 SourceDetailActivity.start(requireActivity(), client.car.data_id, 2)
             }
             setOnItemChildClickListener { _, view, position ->
-                val car = getItem(position) as ClientModel
+                val car = getItem(position)
                 when (view.id) {
                     R.id.btn_copy_src -> {//复制数据源
                         SourceDetailActivity.start(requireActivity(), car.copyId)

@@ -56,7 +56,7 @@ class CreateSelectCameraActivity : BaseActivity() {
         rvCamera.layoutManager = LinearLayoutManager(this)
         rvCamera.adapter = adapter.apply {
             setOnItemChildClickListener { _, view, position ->
-                val camera = (adapter.getItem(position) as CreateCamera)
+                val camera = adapter.getItem(position)
                 // The check button toggles selection; a tap on any other child view plays that
                 // camera's stream.
                 if (view.id == com.example.parallel_import_car.R.id.btn_check) {

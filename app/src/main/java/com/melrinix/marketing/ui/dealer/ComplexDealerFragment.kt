@@ -37,7 +37,7 @@ class ComplexDealerFragment : BaseListFragment<DealerProvince, ComplexProvinceVi
     override fun obtainAdapter(): BaseQuickAdapter<DealerProvince, out BaseViewHolder> {
         return DealerProvinceAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                val province = getItem(position) as DealerProvince
+                val province = getItem(position)
                 // The tapped province name is passed along with the same category id, so the city
                 // list stays within this category.
                 DealerCityActivity.start(requireContext(), arguments?.getString("category_id") ?: "", province.data_province_name)

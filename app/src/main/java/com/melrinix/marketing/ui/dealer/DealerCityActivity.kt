@@ -59,7 +59,7 @@ class DealerCityActivity : BaseActivity() {
 
         })
         mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
-            val city = mAdapter.getItem(position) as PortDealer
+            val city = mAdapter.getItem(position)
             // Header rows only carry a letter, so clicking one opens nothing.
             if (city.isHeader){//校验
                 return@OnItemClickListener

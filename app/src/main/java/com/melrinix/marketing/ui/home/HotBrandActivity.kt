@@ -8,7 +8,6 @@ import com.melrinix.marketing.ui.source.SourceBrandState
 import com.melrinix.marketing.ui.source.SourceListActivity
 import com.melrinix.marketing.ui.source.SourceViewModel
 import com.melrinix.marketing.ui.source.adapter.BrandSectionAdapter
-import com.melrinix.marketing.ui.source.adapter.SourceBrand
 import com.melrinix.marketing.utils.AppLogHelper
 import com.mx.draberex.ext.click
 import com.mx.draberex.ext.refreshes
@@ -56,7 +55,7 @@ class HotBrandActivity : BaseActivity() {
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            val brand = mAdapter.getItem(position) as SourceBrand
+            val brand = mAdapter.getItem(position)
             // Header rows only label a letter group and carry no brand to open.
             if (!brand.isHeader) {
                 AppLogHelper.addClickLog(

@@ -45,7 +45,7 @@ class ApplyLinkDialog(
         // Only child-view clicks reach here. The item is read before dismiss, and the callback
         // runs after dismiss, so it fires once the sheet is already closing.
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val anchorInfo = mAdapter.getItem(position) as AnchorInfo
+            val anchorInfo = mAdapter.getItem(position)
             dismiss()
             onItemLinkStart(anchorInfo)
         }

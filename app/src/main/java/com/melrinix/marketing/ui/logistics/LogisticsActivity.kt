@@ -56,7 +56,7 @@ class LogisticsActivity : BaseActivity() {
         // Only child-view clicks dial. Items with an empty contact phone do nothing instead of
         // opening a dialer with no number.
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val recommend = mAdapter.getItem(position) as LogisticsRecommend
+            val recommend = mAdapter.getItem(position)
             if (recommend.data_contact_phone.isNotEmpty()) {
                 startActivity(IntentUtils.getDialIntent(recommend.data_contact_phone))
             }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.melrinix.marketing.R
 import com.melrinix.marketing.net.Api
-import com.melrinix.marketing.ui.logistics.adapter.LogisticsStore
 import com.melrinix.marketing.ui.logistics.adapter.LogisticsStoreAdapter
 import com.mx.draberex.ext.toMain
 import com.mx.draberex.ui.BaseActivity
@@ -27,7 +26,7 @@ class LogisticsStoreActivity : BaseActivity() {
         // Tapping a row returns its data_warehouse_type under KEY_CHOICE_LOGISTICS_STORE with
         // RESULT_OK, then closes the screen.
         mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
-            val store = mAdapter.getItem(position) as LogisticsStore
+            val store = mAdapter.getItem(position)
             val intent = Intent()
             intent.putExtra(KEY_CHOICE_LOGISTICS_STORE, store.data_warehouse_type)
             setResult(Activity.RESULT_OK, intent)

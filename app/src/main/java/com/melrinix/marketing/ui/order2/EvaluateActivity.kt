@@ -264,7 +264,7 @@ class EvaluateActivity : BaseActivity() {
         initToolbar {
             right1 {
                 (this as TextView).setTextColor(color(R.color.colorPrimary))
-                (this as TextView).setText("发布")
+                setText("发布")
                 setViewVisible()
                 setOnClickListener { commitEvaluateShop() }
             }
@@ -283,7 +283,7 @@ class EvaluateActivity : BaseActivity() {
         initToolbar {
             right1 {
                 (this as TextView).setTextColor(color(R.color.colorPrimary))
-                (this as TextView).setText("发布")
+                setText("发布")
                 setViewVisible()
                 setOnClickListener { commitEvaluateClient() }
             }

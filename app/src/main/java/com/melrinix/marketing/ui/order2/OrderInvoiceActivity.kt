@@ -47,7 +47,7 @@ class OrderInvoiceActivity : BaseActivity() {
         orderId = intent.getStringExtra("id") ?: ""
         rvInvoice.layoutManager = LinearLayoutManager(this)
         invoiceAdapter.setOnItemClickListener { _, _, position ->
-            val t = invoiceAdapter.getItem(position) as OrderInvoice
+            val t = invoiceAdapter.getItem(position)
             // Status 0 opens invoice creation with the order's number, goods type and price.
             // Status 2 opens the issued invoice list. Any other status ignores the tap.
             if (t.data_status == 0) {

@@ -48,7 +48,7 @@ class SearchGroupSaleFragment : BaseListFragment<SaleGroup, SearchGroupSaleViewM
                 // i tracks the adapter position and must match the order of mAdapter.data for the
                 // partial refresh to hit the right row.
                 for (item in mAdapter.data) {
-                    val saleGroup = item as SaleGroup
+                    val saleGroup = item
                     val tTime = saleGroup.countdownStart
                     when (saleGroup.status) {
                         // Status 0 counts down to the start. At zero it switches to status 1 and

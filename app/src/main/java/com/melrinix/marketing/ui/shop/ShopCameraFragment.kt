@@ -28,9 +28,8 @@ class ShopCameraFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = mAdapter
         }
-        // The item is cast to ShopCamera, so the adapter must only hold ShopCamera entries.
         mAdapter.setOnItemClickListener { _, _, position ->
-            val camera = mAdapter.getItem(position) as ShopCamera
+            val camera = mAdapter.getItem(position)
             SimplePlayActivity.startActivity(
                 requireActivity(),
                 camera.data_name_cn,

@@ -51,7 +51,7 @@ class ItemShowCity : SelectSimpleItem<String>() {
         }
         // Index 0 is "全国" and index 1 is "自定义城市"; any other index falls through to the nationwide
         // branch.
-        BottomMenu.show(context as AppCompatActivity, listOf("全国", "自定义城市")) { text, index ->
+        BottomMenu.show(context, listOf("全国", "自定义城市")) { text, index ->
             if (index == 1) {
                 // The callback is static on the activity, so it must be registered before start
                 // and cleared in release.

@@ -11,7 +11,6 @@ data class LogisticsRecommend(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is LogisticsRecommend) return false
-        other as LogisticsRecommend
         if (data_company_name == other.data_company_name && data_contact_name == other.data_contact_name && data_contact_phone == other.data_contact_phone)
             return true
         return false

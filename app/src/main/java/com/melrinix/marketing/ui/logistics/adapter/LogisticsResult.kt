@@ -10,7 +10,6 @@ data class LogisticsResult(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is LogisticsResult) return false
-        other as LogisticsResult
         if (data_warehouse_name == other.data_warehouse_name && data_address == other.data_address)
             return true
         return false

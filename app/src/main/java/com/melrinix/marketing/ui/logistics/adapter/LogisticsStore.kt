@@ -9,7 +9,6 @@ data class LogisticsStore(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is LogisticsStore) return false
-        other as LogisticsStore
         if (data_warehouse_type == other.data_warehouse_type)
             return true
         return false
