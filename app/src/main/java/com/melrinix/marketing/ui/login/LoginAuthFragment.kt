@@ -135,7 +135,7 @@ class LoginAuthFragment : BaseFragment() {
 
         // Only an explicit true navigates; null and false leave the screen as is.
         if (it.loginSuccess == true) {
-            bingJpush()
+            bindJpush()
             // Operators get a separate home screen.
             if (AppHolder.isOperator()) {
                 startActivity(Intent(activity!!, OperatorMainActivity::class.java))
@@ -145,7 +145,7 @@ class LoginAuthFragment : BaseFragment() {
         }
     }
 
-    private fun bingJpush() {
+    private fun bindJpush() {
         val registrationID = JPushInterface.getRegistrationID(AppContext)
         // Push is resumed only after the registration ID is sent; errors are ignored and do not
         // block login.

@@ -142,28 +142,28 @@ class LogisticsActivity : BaseActivity() {
         }
 
         btnCommit.setOnClickListener {
-            val d1 = tvProvince?.text?.toString()
-            val d2 = tvCity?.text?.toString()
-            val d3 = tvType?.text?.toString()
+            val province = tvProvince?.text?.toString()
+            val city = tvCity?.text?.toString()
+            val type = tvType?.text?.toString()
 
             // The checks run in order province, city, type, so the first missing field is the only
             // one reported.
-            if (d1.isNullOrEmpty()) {
+            if (province.isNullOrEmpty()) {
                 showToast("请选择省份")
                 return@setOnClickListener
             }
 
-            if (d2.isNullOrEmpty()) {
+            if (city.isNullOrEmpty()) {
                 showToast("请选择城市")
                 return@setOnClickListener
             }
 
-            if (d3.isNullOrEmpty()) {
+            if (type.isNullOrEmpty()) {
                 showToast("请选择仓库类型")
                 return@setOnClickListener
             }
 
-            searchPrice(d1, d2, d3)
+            searchPrice(province, city, type)
         }
         mAdapter.addHeaderView(header)
     }

@@ -117,8 +117,8 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                     if (errorBody == null) {
                         Single.error<List<ValueAdded>>(MxHttpException("网络异常"))
                     } else {
-                        val errorBody1 = Gson().fromJson(errorBody, ErrorBody::class.java)
-                        Single.error<List<ValueAdded>>(MxHttpException(errorBody1?.message ?: "出错了"))
+                        val error = Gson().fromJson(errorBody, ErrorBody::class.java)
+                        Single.error<List<ValueAdded>>(MxHttpException(error?.message ?: "出错了"))
                     }
                 }
             }
@@ -179,8 +179,8 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                     if (errorBody == null) {
                         Observable.error<aliPayBean>(MxHttpException("网络异常"))
                     } else {
-                        val errorBody1 = Gson().fromJson(errorBody, ErrorBody::class.java)
-                        Observable.error<aliPayBean>(MxHttpException(errorBody1?.message ?: "出错了"))
+                        val error = Gson().fromJson(errorBody, ErrorBody::class.java)
+                        Observable.error<aliPayBean>(MxHttpException(error?.message ?: "出错了"))
                     }
                 }
             }
@@ -213,8 +213,8 @@ class ValueAddedActivity : BaseActivity(), PayResultCallBack {
                     if (errorBody == null) {
                         Observable.error<WeiXInPayBean>(MxHttpException("网络异常"))
                     } else {
-                        val errorBody1 = Gson().fromJson(errorBody, ErrorBody::class.java)
-                        Observable.error<WeiXInPayBean>(MxHttpException(errorBody1?.message ?: "出错了"))
+                        val error = Gson().fromJson(errorBody, ErrorBody::class.java)
+                        Observable.error<WeiXInPayBean>(MxHttpException(error?.message ?: "出错了"))
                     }
                 }
             }

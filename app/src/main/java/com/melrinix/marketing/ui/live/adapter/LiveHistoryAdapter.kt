@@ -34,30 +34,30 @@ class LiveHistoryAdapter : BaseQuickAdapter<LiveHistory, BaseViewHolder>(R.layou
     private fun millis2FitTimeSpan(millisStr: String?): String? {
         if (millisStr.isNullOrEmpty()) return null
         var millis = millisStr!!.toLong()
-        val unitLen = arrayOf(
+        val units = arrayOf(
             "时",
             "分",
             "秒"
         )
         // Zero is handled here because the loop would emit nothing for it.
-        if (millis == 0L) return 0.toString() + unitLen[2]
+        if (millis == 0L) return 0.toString() + units[2]
         val sb = StringBuilder()
         if (millis < 0) {
             sb.append("-")
             millis = -millis
         }
-        val unitLen2 = intArrayOf(
+        val unitLen = intArrayOf(
             3600000,
             60000,
             1000,
         )
         // Units with a zero count are skipped, so 3600000 gives "1时" and any leftover under 1000
         // ms is dropped; a value under one second therefore gives an empty string.
-        for (i in unitLen2.indices) {
-            if (millis >= unitLen2[i]) {
-                val mode = millis / unitLen2[i]
-                millis -= mode * unitLen2[i]
-                sb.append(mode).append(unitLen[i])
+        for (i in unitLen.indices) {
+            if (millis >= unitLen[i]) {
+                val mode = millis / unitLen[i]
+                millis -= mode * unitLen[i]
+                sb.append(mode).append(units[i])
             }
         }
         return sb.toString()

@@ -47,8 +47,8 @@ class LivePushViewModel : BaseLiveViewModel() {
     fun initPush(dealerId: String, liveId: String, roomId: String, pushUrl: String) {
         val user = AppHolder.getUser()
         // IM SDKAppID
-        val user1 = LiveUserModel(0, user?.data_user_id, if (user?.data_nickname.isNullOrEmpty()) user?.data_dealer_name else user?.data_nickname, user?.data_user_avatar, user?.imSign)
-        mLiveRoom.initStartLive(user1, null)
+        val liveUser = LiveUserModel(0, user?.data_user_id, if (user?.data_nickname.isNullOrEmpty()) user?.data_dealer_name else user?.data_nickname, user?.data_user_avatar, user?.imSign)
+        mLiveRoom.initStartLive(liveUser, null)
         registerMsg()
 
         // Heartbeat results drive the viewer count and the room info stream; any failure resets

@@ -34,15 +34,15 @@ class OrderAgreementDialog(
         // An empty security value is passed on as an empty string. Otherwise it is scaled by 10000
         // and truncated, not rounded: "0.5" becomes "5000" and "1.23456" becomes "12345".
         // Non-numeric input throws NumberFormatException here.
-        val num3 = (if (security.isEmpty()) "" else security.toBigDecimal().movePointRight(4).toInt()).toString()
-        val sd = getWebCreateOrderContract(carId, num, price, num3)
+        val securityPaymentPrice = (if (security.isEmpty()) "" else security.toBigDecimal().movePointRight(4).toInt()).toString()
+        val url = getWebCreateOrderContract(carId, num, price, securityPaymentPrice)
         // The AgentWeb instance is kept so that onDestroyView can destroy its WebView. Both -1
         // values are MATCH_PARENT.
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 view.findViewById<LinearLayout>(R.id.layout_web),
                 LinearLayout.LayoutParams(-1, -1)
-            ).useDefaultIndicator().createAgentWeb().ready().go(sd)
+            ).useDefaultIndicator().createAgentWeb().ready().go(url)
         view.findViewById<ImageView>(R.id.btn_close).setOnClickListener {
             dismiss()
         }
