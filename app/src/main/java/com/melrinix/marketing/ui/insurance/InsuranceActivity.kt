@@ -37,9 +37,9 @@ class InsuranceActivity : BaseActivity() {
 
     override fun initView() {
         tv_company.click(scopeProvider) {
-            // The request code 456 must match the branch in onActivityResult. Otherwise the chosen
+            // The request code must match the branch in onActivityResult. Otherwise the chosen
             // company is never written back.
-            InsuranceCompanyActivity.start(this, 456)
+            InsuranceCompanyActivity.start(this, InsuranceCompanyActivity.REQ_CHOICE_COMPANY)
         }
 
         tv_brand.click(scopeProvider) {
@@ -214,8 +214,8 @@ class InsuranceActivity : BaseActivity() {
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
                 // Must stay equal to the request code passed to InsuranceCompanyActivity.start.
-                456 -> {
-                    val company = data.getStringExtra("company")
+                InsuranceCompanyActivity.REQ_CHOICE_COMPANY -> {
+                    val company = data.getStringExtra(InsuranceCompanyActivity.KEY_CHOICE_COMPANY)
                     tv_company.text = company
                     // A new company invalidates any shown result, the same as a brand or series
                     // change.

@@ -138,7 +138,7 @@ class LogisticsActivity : BaseActivity() {
             }, currentProvince).show(supportFragmentManager, "city")
         }
         tvType?.setOnClickListener {
-            LogisticsStoreActivity.start(this, 345)
+            LogisticsStoreActivity.start(this, LogisticsStoreActivity.REQ_CHOICE_LOGISTICS_STORE)
         }
 
         btnCommit.setOnClickListener {
@@ -210,7 +210,7 @@ class LogisticsActivity : BaseActivity() {
         // Cancelled or data-less results are ignored, so the type field keeps its previous text.
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                345 -> {
+                LogisticsStoreActivity.REQ_CHOICE_LOGISTICS_STORE -> {
                     // The value is shown as-is. An absent extra leaves the field empty, and the
                     // commit check then asks for a type.
                     val type = data.getStringExtra(ChoiceLogisticsTypeActivity.KEY_CHOICE_LOGISTICS_TYPE)

@@ -121,8 +121,7 @@ class OperatorMineFragment:BaseFragment() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        //Crop的请求码为UCrop.REQUEST_CROP
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     // RESULT_OK is taken to always come with data; a null intent here would throw.
