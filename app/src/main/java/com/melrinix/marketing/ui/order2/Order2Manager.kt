@@ -165,7 +165,7 @@ object Order2Manager : PayResultCallBack {
                     if (order.data_is_comments == "2") {
                         orderButtons.add(OrderButton2(
                             "评价",
-                            Order2ManagerRenderOrderButton58(context, order),
+                            EvaluateClientAction(context, order),
                             textColor = -1,
                             backgroundRes = R.drawable.btn_order_detail_give
                         ))
@@ -256,7 +256,7 @@ object Order2Manager : PayResultCallBack {
                     if (order.data_is_comments == "1") {
                         orderButtons.add(OrderButton2(
                             "评价",
-                            Order2ManagerRenderOrderButton67(context, order),
+                            EvaluateShopAction(context, order),
                             textColor = -1,
                             backgroundRes = R.drawable.btn_order_detail_give
                         ))
@@ -374,7 +374,7 @@ object Order2Manager : PayResultCallBack {
                         // Orders paid by "OTHER" skip the operator contact and contract-upload
                         // buttons and keep only the service-fee invoice button.
                         if (order.data_order_payment_method == "OTHER") {
-                            orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton51(context, order)))
+                            orderButtons.add(OrderButton2("开具服务费发票", OpenServiceFeeInvoiceAction(context, order)))
                         } else {
                             addCommonBtn(context, orderButtons, "联系运营商", order)
                             addCommonBtn(context, orderButtons, "上传合同发票", order)
@@ -394,12 +394,12 @@ object Order2Manager : PayResultCallBack {
 
                 //common
                 if (order.data_is_show_added_value == "1") {
-                    orderButtons.add(OrderButton2("增值服务", Order2ManagerRenderOrderButton57(context, order)))
+                    orderButtons.add(OrderButton2("增值服务", OpenValueAddedAction(context, order)))
                 }
                 if (order.data_is_comments == "2") {
                     orderButtons.add(OrderButton2(
                         "评价",
-                        Order2ManagerRenderOrderButton58(context, order),
+                        EvaluateClientAction(context, order),
                         textColor = -1,
                         backgroundRes = R.drawable.btn_order_detail_give
                     ))
@@ -471,7 +471,7 @@ object Order2Manager : PayResultCallBack {
                     "WAIT_PAY_BALANCE" -> {
                         addCommonBtn(context, orderButtons, "联系运营商", order)
                         addCommonBtn(context, orderButtons, "查看合同发票", order)
-                        orderButtons.add(OrderButton2("支付尾款", Order2ManagerRenderOrderButton61(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
+                        orderButtons.add(OrderButton2("支付尾款", OpenPayFinalAction(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_BUYER_ASK_REFUND_EARNEST" -> {
                         addCommonBtn(context, orderButtons, "联系运营商", order)
@@ -515,7 +515,7 @@ object Order2Manager : PayResultCallBack {
                 if (order.data_is_comments == "1") {
                     orderButtons.add(OrderButton2(
                         "评价",
-                        Order2ManagerRenderOrderButton67(context, order),
+                        EvaluateShopAction(context, order),
                         textColor = -1,
                         backgroundRes = R.drawable.btn_order_detail_give
                     ))
@@ -532,7 +532,7 @@ object Order2Manager : PayResultCallBack {
                         orderButtons.add(OrderButton2("确认交车", { operatorExportCar(context, order) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_OPERATOR_CONFIRM_FORMALITIES" -> {
-                        orderButtons.add(OrderButton2("确认移交手续", Order2ManagerRenderOrderButton70(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
+                        orderButtons.add(OrderButton2("确认移交手续", OpenOperatorConfirmFormalitiesAction(context, order), textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "WAIT_OPERATOR_CONFIRM_SEND_BACK" -> {
                         orderButtons.add(OrderButton2("确认车辆运回", { operatorConfirmSendBack(context, order) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))

@@ -4,8 +4,8 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Opens OrderInvoiceActivity with the order's data_out_trade_no, the same target as buttons 51 and
- * 52.
+ * Opens OrderInvoiceActivity with the order's data_out_trade_no, the same target as
+ * OpenServiceFeeInvoiceAction and Order2ManagerRenderOrderButton52.
  */
 internal class Order2ManagerRenderOrderButton53(
     private val context: Context,

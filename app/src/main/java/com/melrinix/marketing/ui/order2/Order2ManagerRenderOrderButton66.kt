@@ -4,7 +4,8 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Click action that opens ValueAddedActivity for the order's data_out_trade_no, like button 57.
+ * Click action that opens ValueAddedActivity for the order's data_out_trade_no, like
+ * OpenValueAddedAction.
  */
 internal class Order2ManagerRenderOrderButton66(
     private val context: Context,

@@ -4,13 +4,14 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Click action that opens OrderInvoiceActivity, keyed only by the order's data_out_trade_no.
+ * Click action that opens shop evaluation through EvaluateActivity for the order's
+ * data_out_trade_no.
  */
-internal class Order2ManagerRenderOrderButton51(
+internal class EvaluateShopAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {
     override fun invoke() {
-        OrderInvoiceActivity.start(context, order.data_out_trade_no)
+        EvaluateActivity.evaluateShop(context, order.data_out_trade_no)
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Click action that opens ValueAddedActivity for the order's data_out_trade_no, like button 66.
+ * Click action that opens OrderInvoiceActivity, keyed only by the order's data_out_trade_no.
  */
-internal class Order2ManagerRenderOrderButton57(
+internal class OpenServiceFeeInvoiceAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {
     override fun invoke() {
-        ValueAddedActivity.start(context, order.data_out_trade_no)
+        OrderInvoiceActivity.start(context, order.data_out_trade_no)
     }
 }

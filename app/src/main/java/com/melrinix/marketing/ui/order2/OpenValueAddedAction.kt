@@ -4,14 +4,14 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Click action that opens client evaluation through EvaluateActivity for the order's
- * data_out_trade_no.
+ * Click action that opens ValueAddedActivity for the order's data_out_trade_no, like
+ * Order2ManagerRenderOrderButton66.
  */
-internal class Order2ManagerRenderOrderButton58(
+internal class OpenValueAddedAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {
     override fun invoke() {
-        EvaluateActivity.evaluateClient(context, order.data_out_trade_no)
+        ValueAddedActivity.start(context, order.data_out_trade_no)
     }
 }

@@ -6,7 +6,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 /**
  * Click action that opens OrderPayFinalActivity for the order's data_out_trade_no.
  */
-internal class Order2ManagerRenderOrderButton61(
+internal class OpenPayFinalAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
  * Click action that opens OperatorConfirmFormalitiesActivity, passing only the order's
  * data_out_trade_no.
  */
-internal class Order2ManagerRenderOrderButton70(
+internal class OpenOperatorConfirmFormalitiesAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {

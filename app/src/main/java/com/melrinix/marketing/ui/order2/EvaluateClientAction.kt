@@ -4,14 +4,14 @@ import android.content.Context
 import com.melrinix.marketing.ui.order2.model.OrderButtonExtra
 
 /**
- * Click action that opens shop evaluation through EvaluateActivity for the order's
+ * Click action that opens client evaluation through EvaluateActivity for the order's
  * data_out_trade_no.
  */
-internal class Order2ManagerRenderOrderButton67(
+internal class EvaluateClientAction(
     private val context: Context,
     private val order: OrderButtonExtra
 ) : () -> Unit {
     override fun invoke() {
-        EvaluateActivity.evaluateShop(context, order.data_out_trade_no)
+        EvaluateActivity.evaluateClient(context, order.data_out_trade_no)
     }
 }
