@@ -378,7 +378,7 @@ object Order2Manager : PayResultCallBack {
                         } else {
                             addCommonBtn(context, orderButtons, "联系运营商", order)
                             addCommonBtn(context, orderButtons, "上传合同发票", order)
-                            orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton52(context, order)))
+                            orderButtons.add(OrderButton2("开具服务费发票", OpenServiceFeeInvoiceAction(context, order)))
                         }
                     }
                     "WAIT_BUYER_ASK_REFUND_EARNEST", //待买家申请退定金
@@ -388,7 +388,7 @@ object Order2Manager : PayResultCallBack {
                         orderButtons.add(OrderButton2("支付监管费", { payOrderSupervision(order, context) }, textColor = -1, backgroundRes = R.drawable.btn_order_detail_give))
                     }
                     "CLOSED" -> {//交易关闭
-                        orderButtons.add(OrderButton2("开具服务费发票", Order2ManagerRenderOrderButton53(context, order)))
+                        orderButtons.add(OrderButton2("开具服务费发票", OpenServiceFeeInvoiceAction(context, order)))
                     }
                 }
 
@@ -510,7 +510,7 @@ object Order2Manager : PayResultCallBack {
                     addCommonBtn(context, orderButtons, "查看凭证", order)
                 }
                 if (order.data_is_show_added_value == "1") {
-                    orderButtons.add(OrderButton2("增值服务", Order2ManagerRenderOrderButton66(context, order)))
+                    orderButtons.add(OrderButton2("增值服务", OpenValueAddedAction(context, order)))
                 }
                 if (order.data_is_comments == "1") {
                     orderButtons.add(OrderButton2(
