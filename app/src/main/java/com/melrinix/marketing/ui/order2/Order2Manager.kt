@@ -830,7 +830,7 @@ object Order2Manager : PayResultCallBack {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe(Order2ManagerPaySupervisionFee2<Any>(activity), {
+                .subscribe(SupervisionFeeAliPayConsumer<Any>(activity), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         } else {
@@ -838,13 +838,13 @@ object Order2Manager : PayResultCallBack {
             // asks for an IPv4 address.
             ApiOrder.paySupervisionWx(mapOf("payType" to type, "outTradeNo" to orderId, "spbillCreateIp" to NetworkUtils.getIPAddress(true)))
                 .parseHttp()
-                .map(Order2ManagerPaySupervisionFee4)
+                .map(SupervisionFeeWxPayReqMapper)
                 .toMain()
                 .doOnSubscribe {
                     activity.showLoadingDialog()
                 }
                 .`as`(AutoDispose.autoDisposable(activity.scopeProvider))
-                .subscribe(Order2ManagerPaySupervisionFee6<Any>(activity), {
+                .subscribe(SupervisionFeeWxPayConsumer<Any>(activity), {
                     activity.showErrorDialog(it.handlerErrorInfo())
                 })
         }

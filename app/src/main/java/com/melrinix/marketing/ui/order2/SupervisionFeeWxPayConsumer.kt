@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Dismisses the loading dialog, then hands the request to WeChat pay with Order2Manager as
  * callback.
  */
-internal class Order2ManagerPaySupervisionFee6<T>(private val activity: BaseActivity) : Consumer<PayReq> {
+internal class SupervisionFeeWxPayConsumer<T>(private val activity: BaseActivity) : Consumer<PayReq> {
     override fun accept(it: PayReq?) {
         activity.dismissDialog()
         it!!.also { req ->

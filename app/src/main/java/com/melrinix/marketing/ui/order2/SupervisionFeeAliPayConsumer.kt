@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * Success handler: closes the loading dialog first, then starts Alipay with the order info string.
  */
-internal class Order2ManagerPaySupervisionFee2<T>(private val activity: BaseActivity) : Consumer<aliPayBean> {
+internal class SupervisionFeeAliPayConsumer<T>(private val activity: BaseActivity) : Consumer<aliPayBean> {
     override fun accept(it: aliPayBean?) {
         activity.dismissDialog()
         // A null bean throws here, after the dialog is already dismissed.

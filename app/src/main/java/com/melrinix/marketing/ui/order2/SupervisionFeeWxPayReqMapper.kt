@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  * Copies the server's WeChat fields into a PayReq; appId is taken from data_openID and sign from
  * sign.
  */
-internal object Order2ManagerPaySupervisionFee4 : Function<WeiXInPayBean, PayReq> {
+internal object SupervisionFeeWxPayReqMapper : Function<WeiXInPayBean, PayReq> {
     override fun apply(bean: WeiXInPayBean): PayReq {
         return PayReq().apply {
             this.appId = bean.data_openID
