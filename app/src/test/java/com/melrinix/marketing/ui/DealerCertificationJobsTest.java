@@ -28,7 +28,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: a new dealer's certification, from a gated tap, with photos from the gallery uploaded to the Qiniu stand-in. */
+/** A new dealer's certification, from a gated tap, with photos from the gallery uploaded to the Qiniu stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DealerCertificationJobsTest {
     private AppHost host;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: cyqc:// links from outside the app (a browser's ACTION_VIEW, a tapped push) through
+ * cyqc:// links from outside the app (a browser's ACTION_VIEW, a tapped push) through
  * SchemeRouteActivity to the screen of each host, with the ids they carry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Discovering cars and information (J5–J12), from the app's own screens against the stand-in backend. */
+/** Discovering cars and information, from the app's own screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
     private AppHost host;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group buying (J34 browse and join, J35 launch and my group buys) on the data file's group buys: sellers
+ * Group buying (browse and join, launch and my group buys) on the data file's group buys: sellers
  * 13900000081 (3081 hidden price with 13900000083 signed up, 3082 upcoming, 3083 ended, 3084 rejected) and
  * 13900000084 (3086 ongoing, 3087 upcoming, 3088 ended); 13900000082 buys. 13900000001's 3089 is of a guaranteed
  * car, with 13900000002 signed up.

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JZB escrow account jobs (J40 open, J41 use) against the stand-in's ledger. Seed dealers of the
+ * JZB escrow account jobs (open and use) against the stand-in's ledger. Seed dealers of the
  * data file: 13900000011/12 (ACTIVE, no account), 13900000013 (company account due for the upgrade
  * check), 13900000014 (personal), 13900000015 (company and personal, the personal one default).
  */

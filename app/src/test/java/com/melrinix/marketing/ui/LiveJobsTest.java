@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Live rooms: watching (J36), running one's own room (J37), short videos (J38), the coin wallet (J39). */
+/** Live rooms: watching, running one's own room, short videos, the coin wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String LIVE_ROOM = "天津港现车直播 平行进口酷路泽";

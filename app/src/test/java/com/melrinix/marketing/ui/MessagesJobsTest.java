@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Messages and IM (J42): chats over the IM relay, the conversation list, activity messages and order notices. */
+/** Messages and IM: chats over the IM relay, the conversation list, activity messages and order notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
     private AppHost host;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The operator's workbench (J44) and messages and profile (J45), on the data file's orders that operator
+ * The operator's workbench and its messages and profile, on the data file's orders that operator
  * 19900000022 serves, between its dealers 13822000901 (seller) and 13822000902 (buyer).
  */
 @RunWith(RobolectricTestRunner.class)

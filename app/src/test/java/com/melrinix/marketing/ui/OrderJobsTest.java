@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Order jobs (J27 browse, J28 confirm and service fee, J29 earnest and balance, J30 supervision fee and
+ * Order jobs (browse, confirm and service fee, earnest and balance, supervision fee and
  * value-added services) on the data file's orders between its dealers 13900000021 (seller, company
  * account), 13900000022 (buyer, company and personal accounts), 13900000023 (seller) and 13900000024
  * (buyer with little money). Each test moves orders of its own.

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A seller's cars and company (J19–J21, J23–J26). Seed dealers of the data file: 13900000061
+ * A seller's cars and company. Seed dealers of the data file: 13900000061
  * (company JZB account; cars 2061 on sale and in the C-mall, 2062 on sale, 2063 off sale, 2064
  * rejected; favourites, culture posts, sub-accounts 13900000068/69), 13900000062 (personal JZB
  * account, no cars), 13900000063 (cars 2071–2074 like 561's), 13900000064 (no JZB account).

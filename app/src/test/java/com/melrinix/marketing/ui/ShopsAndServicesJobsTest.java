@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Dealers, shops, cameras, campaigns, logistics and insurance (J13–J18), from the app's own screens against the stand-in backend. */
+/** Dealers, shops, cameras, campaigns, logistics and insurance, from the app's own screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsAndServicesJobsTest {
     private AppHost host;
