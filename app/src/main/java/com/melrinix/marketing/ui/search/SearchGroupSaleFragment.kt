@@ -47,8 +47,7 @@ class SearchGroupSaleFragment : BaseListFragment<SaleGroup, SearchGroupSaleViewM
                 var i = 0
                 // i tracks the adapter position and must match the order of mAdapter.data for the
                 // partial refresh to hit the right row.
-                for (item in mAdapter.data) {
-                    val saleGroup = item
+                for (saleGroup in mAdapter.data) {
                     val tTime = saleGroup.countdownStart
                     when (saleGroup.status) {
                         // Status 0 counts down to the start. At zero it switches to status 1 and
