@@ -12,6 +12,7 @@ import com.melrinix.marketing.net.Api
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.request.ReqCulture
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.culture.adapter.AddCultureImageAdapter
 import com.melrinix.marketing.ui.culture.adapter.CultureBean
 import com.melrinix.marketing.utils.SimpleItemTouchHelperCallback
@@ -158,16 +159,7 @@ class AddCultureActivity : BaseActivity() {
             .filterMimeType(buildGifFilter())
             .onResult {
                 mutableListOf<UploadBean>().let { tempList ->
-                    mImages.removeAll { bean ->
-                        val file = bean.albumFile
-                        if (file != null && !it.contains(file)) {
-                            mSelectImage.remove(file)
-                            mViewModel.removeTask(bean)
-                            true
-                        } else {
-                            false
-                        }
-                    }
+                    mImages.removeUnchecked(mSelectImage, it, mViewModel::removeTask)
                     it.forEach { albumFile: AlbumFile ->
                         if (!mSelectImage.contains(albumFile)) {
                             mSelectImage.add(albumFile)

@@ -10,6 +10,7 @@ import com.melrinix.marketing.event.EventOrderInfo
 import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.adapter.OrderContractImageAdapter
 import com.melrinix.marketing.ui.order2.model.ReqUpdateOrderReceipt
 import com.melrinix.marketing.utils.GridSpaceDecoration
@@ -178,12 +179,7 @@ class ApplyPlatformServiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult(Action<ArrayList<AlbumFile>> { album ->
-                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !album.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mContractImages.remove(b)
-                    b.albumFile?.let { mContractSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mContractImages.removeUnchecked(mContractSelectImage, album, mViewModel::removeTask)
                 val uploadList = ArrayList<UploadBean>()
                 album.forEach { albumFile ->
                     if (!mContractSelectImage.contains(albumFile)) {

@@ -18,6 +18,7 @@ import com.melrinix.marketing.model.ErrorBody
 import com.melrinix.marketing.net.Api
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.evaluate.EvaluateRadioGroup
 import com.melrinix.marketing.ui.order2.evaluate.EvaluationClientLayout
 import com.melrinix.marketing.ui.order2.evaluate.EvaluationDetail
@@ -434,12 +435,7 @@ class EvaluateActivity : BaseActivity() {
                 .filterSize(buildSizeFilter())
                 .filterMimeType(buildGifFilter())
                 .onResult(Action<ArrayList<AlbumFile>> { result ->
-                    val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                    unchecked.forEach { b ->
-                        mContractImages.remove(b)
-                        b.albumFile?.let { mContractSelectImage.remove(it) }
-                        mViewModel.removeTask(b)
-                    }
+                    mContractImages.removeUnchecked(mContractSelectImage, result, mViewModel::removeTask)
                     // 处理返回结果
                     val newlySelectedImages = arrayListOf<UploadBean>()
                     // Only files not already in the selection become new UploadBean entries.

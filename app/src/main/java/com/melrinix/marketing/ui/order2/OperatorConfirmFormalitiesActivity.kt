@@ -10,6 +10,7 @@ import com.melrinix.marketing.event.EventOrderInfo
 import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.adapter.OrderContractImageAdapter
 import com.melrinix.marketing.ui.order2.model.ReqOperatorConfirmFormalities
 import com.melrinix.marketing.utils.GridSpaceDecoration
@@ -212,12 +213,7 @@ class OperatorConfirmFormalitiesActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
-                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mContractImages.remove(b)
-                    b.albumFile?.let { mContractSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mContractImages.removeUnchecked(mContractSelectImage, result, mViewModel::removeTask)
                 val waitUpList = ArrayList<UploadBean>()
                 result.forEach { albumFile ->
                     if (!mContractSelectImage.contains(albumFile)) {

@@ -10,6 +10,7 @@ import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.request.ReqUpdateJzbContract
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.adapter.OrderContractImageAdapter
 import com.melrinix.marketing.utils.GridSpaceDecoration
 import com.mx.draberex.app.MxGlobal
@@ -200,12 +201,7 @@ class OrderJzbContractActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result: ArrayList<AlbumFile> ->
-                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mContractImages.remove(b)
-                    b.albumFile?.let { mContractSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mContractImages.removeUnchecked(mContractSelectImage, result, mViewModel::removeTask)
                 val selects = arrayListOf<UploadBean>()
                 result.forEach { f ->
                     if (!mContractSelectImage.contains(f)) {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.melrinix.marketing.R
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.utils.GridSpaceDecoration
 import com.mx.draberex.ext.click
 import com.mx.draberex.ext.px
@@ -163,12 +164,7 @@ class OrderPayFinal2Fragment :BaseFragment(){
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
-                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mContractImages.remove(b)
-                    b.albumFile?.let { mContractSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mContractImages.removeUnchecked(mContractSelectImage, result, mViewModel::removeTask)
                 val list = ArrayList<UploadBean>()
                 result.forEach {
                     // The picker hands back the whole checked list, previous picks included, so

@@ -10,6 +10,7 @@ import com.melrinix.marketing.event.EventOrderInfo
 import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.adapter.OrderContractImageAdapter
 import com.melrinix.marketing.ui.order2.adapter.OrderPhotoAdapter
 import com.melrinix.marketing.ui.order2.model.ReqUpdateOrderContract
@@ -371,12 +372,7 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
-                val unchecked = mContractImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mContractImages.remove(b)
-                    b.albumFile?.let { mContractSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mContractImages.removeUnchecked(mContractSelectImage, result, mViewModel::removeTask)
                 val uploadList = ArrayList<UploadBean>()
                 result.forEach {
                     // 重复选择的图片跳过
@@ -406,12 +402,7 @@ class OrderUpdateInvoiceActivity : BaseActivity() {
             .filterSize(buildSizeFilter())
             .filterMimeType(buildGifFilter())
             .onResult { result ->
-                val unchecked = mInvoiceImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mInvoiceImages.remove(b)
-                    b.albumFile?.let { mInvoiceSelectImage.remove(it) }
-                    mViewModel.removeTask(b)
-                }
+                mInvoiceImages.removeUnchecked(mInvoiceSelectImage, result, mViewModel::removeTask)
                 val uploadList = ArrayList<UploadBean>()
                 result.forEach {
                     // 重复选择的图片跳过

@@ -10,6 +10,7 @@ import com.melrinix.marketing.event.EventOrderInfo
 import com.melrinix.marketing.net.ApiOrder
 import com.melrinix.marketing.net.parseIgnoreResult
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.ui.order2.adapter.OrderContractImageAdapter
 import com.melrinix.marketing.ui.order2.model.ReqUpdateOrderReceipt
 import com.melrinix.marketing.utils.GridSpaceDecoration
@@ -200,16 +201,9 @@ class OrderUpdateReceiptActivity : BaseActivity() {
                     // Only files new to this pick are collected here, so uploads start for them
                     // alone.
                     val startTask = arrayListOf<UploadBean>()
-                    val picked = it
                     // Earlier picks missing from the returned list were unchecked, so they are
                     // dropped together with their pending upload tasks.
-                    mContractImages.filter { bean ->
-                        bean.albumFile?.let { file -> !picked.contains(file) } ?: false
-                    }.forEach { bean ->
-                        mContractImages.remove(bean)
-                        bean.albumFile?.let { file -> mContractSelectImage.remove(file) }
-                        mViewModel.removeTask(bean)
-                    }
+                    mContractImages.removeUnchecked(mContractSelectImage, it, mViewModel::removeTask)
                     it.forEach {
                         // The picker returns the whole checked list, including earlier picks, so
                         // files already held are skipped to avoid adding and uploading them twice.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrinix.marketing.ui.create.adapter.AddCarImageAdapter
 import com.melrinix.marketing.ui.create.base.CreateItem
 import com.melrinix.marketing.ui.create.model.UploadBean
+import com.melrinix.marketing.ui.create.model.removeUnchecked
 import com.melrinix.marketing.utils.GridSpaceDecoration
 import com.melrinix.marketing.utils.SimpleItemTouchHelperCallback
 import com.mx.draberex.ext.px
@@ -143,12 +144,7 @@ class ItemImageList(private val maxImageNum: Int = 30) : CreateItem<List<String>
             .filterSize(buildSizeFilter()) // 过滤大小
             .filterMimeType(buildGifFilter()) // 过滤gif
             .onResult { result ->
-                val unchecked = mImages.filter { b -> b.albumFile?.let { !result.contains(it) } == true }
-                unchecked.forEach { b ->
-                    mImages.remove(b)
-                    b.albumFile?.let { mSelectImage.remove(it) }
-                    cancelUploadCallback?.invoke(b)
-                }
+                mImages.removeUnchecked(mSelectImage, result) { cancelUploadCallback?.invoke(it) }
                 val newList = mutableListOf<UploadBean>()
                 result.forEach {
                     // Files already picked are skipped so re-confirming the album does not add

@@ -45,3 +45,15 @@ class UploadBean(override val type: Int, var hashTag: String = "") : PostItem {
 
 
 }
+
+/**
+ * Drops from this list each album pick missing from [checked], the picker's whole checked list: its
+ * file is unchecked in [selected] and the bean handed to [onRemoved], which cancels its upload.
+ */
+fun MutableList<UploadBean>.removeUnchecked(selected: MutableList<AlbumFile>, checked: List<AlbumFile>, onRemoved: (UploadBean) -> Unit) {
+    filter { b -> b.albumFile?.let { !checked.contains(it) } == true }.forEach { b ->
+        remove(b)
+        b.albumFile?.let { selected.remove(it) }
+        onRemoved(b)
+    }
+}
