@@ -1,5 +1,6 @@
 package com.melrinix.marketing.net
 
+import android.net.Uri
 import com.melrinix.marketing.app.AppHolder
 import com.mx.draberex.app.RetrofitConfig
 
@@ -7,6 +8,16 @@ import com.mx.draberex.app.RetrofitConfig
  * Web page URLs are built on the current base URL and carry the current token as a query
  * parameter, so they must be rebuilt after either changes.
  */
+/**
+ * Appends the token only to an address on the app's own server (the scheme, host and port of the
+ * base URL), so that no other host, and no plain-http copy of it, is handed the session.
+ */
+fun Uri.Builder.appendOwnToken(): Uri.Builder = apply {
+    val own = Uri.parse(RetrofitConfig.baseUrl)
+    val uri = build()
+    if (uri.scheme == own.scheme && uri.host == own.host && uri.port == own.port) appendQueryParameter("accessToken", AppHolder.token)
+}
+
 fun getWebCalculateUtil(): String = "${RetrofitConfig.baseUrl}share/carPriceCalculationTool?accessToken=${AppHolder.token}"
 
 //新闻详情

@@ -143,7 +143,9 @@ public class SettingsJobsTest {
         host.back();
         assertTrue(host.tap("《隐私协议》"));
         assertEquals(SimpleWebActivity.class, host.top().getClass());
-        assertTrue(host.show().contains("h5/protocal/register"));
+        // the page is on another host than the app's server, so the session token stays home
+        String page = host.show();
+        assertTrue(page, page.contains("h5/protocal/register") && !page.contains("accessToken"));
     }
 
     private static void sleep(long ms) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
-import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.ui.web.SimpleWebActivity
 import com.fenvevan.mxui.image.ImagePagerActivity
 import com.youth.banner.loader.ImageLoader
@@ -35,7 +35,7 @@ class ActiveBannerImageLoader : ImageLoader() {
                     }else{
                         try {
                             val uri = Uri.parse(urlTo).buildUpon()
-                                .appendQueryParameter("accessToken", AppHolder.getToken())
+                                .appendOwnToken()
                                 .appendQueryParameter("isApp", "1").build()
                             if (TextUtils.equals("cyqc", uri.getScheme())) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlTo))

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
-import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.utils.AppLogHelper
 import com.fenvevan.mxui.image.ImagePagerActivity
 import com.youth.banner.loader.ImageLoader
@@ -33,7 +33,7 @@ class HomeBannerImageLoader : ImageLoader(){
 
                         try {
                             var uri: Uri = Uri.parse(webUrl).buildUpon()
-                                .appendQueryParameter("accessToken", AppHolder.getToken())
+                                .appendOwnToken()
                                 .appendQueryParameter("isApp", "1")
                                 .build()
 

@@ -15,6 +15,7 @@ import com.melrinix.marketing.R
 import com.melrinix.marketing.app.AppHolder
 import com.melrinix.marketing.event.EventHomeData
 import com.melrinix.marketing.model.SimpleCar
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.ui.banner.BannerDetailActivity
 import com.melrinix.marketing.ui.home.adapter.HomeBanner
 import com.melrinix.marketing.ui.home.adapter.HomeBannerViewBinder
@@ -174,7 +175,7 @@ class MainFragment : BaseFragment() {
                 if ("cyqc" == itemUri.scheme) {
                     startActivity(Intent(Intent.ACTION_VIEW, itemUri))
                 } else {
-                    val webUri = itemUri.buildUpon().appendQueryParameter("accessToken", AppHolder.token)
+                    val webUri = itemUri.buildUpon().appendOwnToken()
                         .appendQueryParameter("isApp", "1").build()
                     startActivity(Intent(context, BannerDetailActivity::class.java).apply {
                         putExtra("key_uri", webUri)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.melrinix.marketing.R
-import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.ui.source.adapter.SourceBrandBanner
 import com.melrinix.marketing.ui.web.SimpleWebActivity
 import com.fenvevan.mxui.image.ImagePagerActivity
@@ -30,7 +30,7 @@ class SourceBrandBannerImageLoader: ImageLoader() {
                     } else {
                         try {
                             val uri = Uri.parse(webUrl).buildUpon()
-                                .appendQueryParameter("accessToken", AppHolder.token)
+                                .appendOwnToken()
                                 .appendQueryParameter("isApp", "1")
                                 .build()
                             if (TextUtils.equals("cyqc", uri.scheme)) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.melrinix.marketing.R
-import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.utils.AppLogHelper
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.WebViewClient
@@ -91,7 +91,7 @@ class SimpleWebActivity : BaseActivity() {
         Uri.parse(url).run {
             //追加accessToken
             if (getQueryParameter("accessToken").isNullOrBlank()) {
-                loadUrl = Uri.parse(url).buildUpon().appendQueryParameter("accessToken", AppHolder.token).build().toString()
+                loadUrl = Uri.parse(url).buildUpon().appendOwnToken().build().toString()
             } else {
                 loadUrl = this@run.toString()
             }

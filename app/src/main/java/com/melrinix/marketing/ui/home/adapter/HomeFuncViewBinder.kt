@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melrinix.marketing.R
-import com.melrinix.marketing.app.AppHolder
+import com.melrinix.marketing.net.appendOwnToken
 import com.melrinix.marketing.ui.banner.BannerDetailActivity
 import com.melrinix.marketing.ui.home.HomeIcon
 import com.fenvevan.mxui.image.ImagePagerActivity
@@ -100,7 +100,7 @@ class HomeFuncViewBinder: QuickItemBinder<HomeFunc>() {
         try {
             val uri = Uri.parse(dataJumpUrl)
                 .buildUpon()
-                .appendQueryParameter("accessToken", AppHolder.token)
+                .appendOwnToken()
                 .appendQueryParameter("isApp", "1")
                 .build()
             val isActivity = uri.path?.startsWith("/activity") == true
@@ -127,7 +127,7 @@ class HomeFuncViewBinder: QuickItemBinder<HomeFunc>() {
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             } else {
                 val webUri = uri.buildUpon()
-                    .appendQueryParameter("accessToken", AppHolder.token)
+                    .appendOwnToken()
                     .appendQueryParameter("isApp", "1")
                     .build()
                 context.startActivity(
