@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,11 +137,16 @@ public class JzbJobsTest {
     }
 
     @Test
-    public void unbindingTheCardTakesItsSmsCodeAndThenAWithdrawalAsksForACard() throws IOException {
+    public void unbindingTheCardTakesItsSmsCodeAndThenAWithdrawalAsksForACard() throws IOException, InterruptedException {
         host.logIn("13900000014");
         host.tap("tab_mine");
         host.tap("btn_jzb");
         host.tap("btn_unbind");
+        // once the 60 s countdown (real time here) has run out, the code can be sent again
+        Thread.sleep(61_000);
+        host.waitFor(Duration.ofSeconds(1));
+        assertTrue(host.tap("btn_resend"));
+        assertEquals(2, Collections.frequency(AppHost.backend().log(), "GET /jzb/getUnbindBankCardAuthCode -> 200"));
         String code = AppHost.smsCode("13900000014");
         host.type("et_number", "1234".equals(code) ? "4321" : "1234");
         host.tap("btn_commit");

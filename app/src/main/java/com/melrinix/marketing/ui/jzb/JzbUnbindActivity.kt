@@ -94,6 +94,19 @@ class JzbUnbindActivity : BaseActivity() {
         btn_commit.click(scopeProvider) {
             commit()
         }
+        btn_resend.click(scopeProvider) {
+            Api.getJzbUnbindAuthCode(mPhone)
+                .parseIgnoreResult()
+                .toMain()
+                .doOnSubscribe { showLoadingDialog() }
+                .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe({
+                    dismissDialog()
+                    startLoginCountDown()
+                }, { e ->
+                    showErrorDialog(handlerErrorInfo(e))
+                })
+        }
     }
 
     private fun commit() {
