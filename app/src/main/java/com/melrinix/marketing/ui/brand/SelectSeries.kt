@@ -1,5 +1,7 @@
 package com.melrinix.marketing.ui.brand
 
+import java.io.Serializable
+
 /**
  * Only id and name are required; image and num may stay null.
  */
@@ -9,4 +11,4 @@ data class SelectSeries(
     val image: String? = null,
     val num: String? = null
 
-)
+) : Serializable

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -121,10 +122,16 @@ class SelectSeriesFragment : BaseFragment() {
     }
 
     /**
-     * The list arrives through the constructor, so a fragment rebuilt by the system gets the empty
-     * default and shows no rows.
+     * The list is kept in the arguments, so a fragment rebuilt by the system shows the same rows.
      */
-    class SeriesListFragment(val seriesList: List<SelectSeries> = emptyList()) : Fragment() {
+    class SeriesListFragment() : Fragment() {
+
+        constructor(seriesList: List<SelectSeries>) : this() {
+            arguments = bundleOf("seriesList" to ArrayList(seriesList))
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        val seriesList get() = requireArguments().getSerializable("seriesList") as List<SelectSeries>
 
         override fun onCreateView(
                 inflater: LayoutInflater, container: ViewGroup?,

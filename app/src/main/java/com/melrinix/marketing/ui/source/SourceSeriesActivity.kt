@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -208,11 +209,17 @@ class SourceSeriesActivity : BaseActivity() {
     }
 
     /**
-     * Receives its data through constructor arguments, not a Bundle, so a fragment recreated by
-     * the system with the no-argument constructor shows an empty list.
+     * Keeps its data in the arguments, so a fragment recreated by the system shows the same list.
      */
-    class SeriesListFragment(val seriesList: List<SelectSeries> = emptyList(), val brandId: String = "") :
-        Fragment() {
+    class SeriesListFragment() : Fragment() {
+
+        constructor(seriesList: List<SelectSeries>, brandId: String) : this() {
+            arguments = bundleOf("seriesList" to ArrayList(seriesList), "brandId" to brandId)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        val seriesList get() = requireArguments().getSerializable("seriesList") as List<SelectSeries>
+        val brandId get() = requireArguments().getString("brandId").orEmpty()
 
         class SelectSeriesAdapter(seriesList: List<SelectSeries>) :
             BaseQuickAdapter<SelectSeries, BaseViewHolder>(R.layout.item_select_img_series, seriesList.toMutableList()) {
