@@ -30,8 +30,7 @@ class ItemLocation : CreateItem<String> {
     }
 
     override fun getParams(): Map<String, Any> {
-        // The value is sent under the comment key, not a location key.
-        return mapOf("data_comment" to value)
+        return mapOf("data_car_location" to value)
     }
 
     override fun release() {

@@ -205,7 +205,7 @@ class CreateBasicFragment : BaseFragment() {
                 // 生产日期
                 itemDate.defaultValue = data_date_in_production
                 // 库位
-                itemLocation.defaultValue = data_comment
+                itemLocation.defaultValue = data_car_location
                 // 手续齐全情况
                 itemFormalities.defaultValue = data_formalities_comment
                 // 款型说明

@@ -183,8 +183,7 @@ class CreateSelfSupportFragment : BaseFragment() {
             itemGuarantee.setDefaultValue(default.data_is_platform_protection)
             itemVin.setDefaultValue(default.data_vin_number)
             itemDate.setDefaultValue(default.data_date_in_production)
-            // The location item is filled from data_comment.
-            itemLocation.setDefaultValue(default.data_comment)
+            itemLocation.setDefaultValue(default.data_car_location)
             itemFormalities.setDefaultValue(default.data_formalities_comment)
             itemDescription.setDefaultValue(default.data_model_param_item)
         }
