@@ -19,10 +19,10 @@ import com.tencent.liteav.demo.beauty.IBeautyKit
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
- * Takes params and kit as constructor arguments, so a recreated fragment would not receive them
- * again.
+ * Takes params and kit as constructor arguments, so a fragment recreated by the system gets fresh
+ * params and no kit, and its bars change nothing on the preview.
  */
-class LiveBeautyDialog(private val params: BeautyParams, private val mProxy: IBeautyKit?) : BottomSheetDialogFragment() {
+class LiveBeautyDialog(private val params: BeautyParams = BeautyParams(), private val mProxy: IBeautyKit? = null) : BottomSheetDialogFragment() {
 
     protected val scopeProvider by lazy {  AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY) }
 

@@ -15,9 +15,9 @@ import com.mx.draberex.ui.BaseBottomDialog
  * 描述   保险选择
  */
 class CreateOrderInsuranceDialog(
-    val primaryPrice: String,
-    val wholePrice: String,
-    val onSelectListener: (primary: Boolean, whole: Boolean) -> Unit
+    val primaryPrice: String = "",
+    val wholePrice: String = "",
+    val onSelectListener: (primary: Boolean, whole: Boolean) -> Unit = { _, _ -> }
 ) : BaseBottomDialog() {
     /**
      * Both prices are shown exactly as passed in, with no formatting or validation.
