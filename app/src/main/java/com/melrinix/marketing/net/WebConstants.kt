@@ -5,10 +5,6 @@ import com.melrinix.marketing.app.AppHolder
 import com.mx.draberex.app.RetrofitConfig
 
 /**
- * Web page URLs are built on the current base URL and carry the current token as a query
- * parameter, so they must be rebuilt after either changes.
- */
-/**
  * Appends the token only to an address on the app's own server (the scheme, host and port of the
  * base URL), so that no other host, and no plain-http copy of it, is handed the session.
  */
@@ -18,6 +14,10 @@ fun Uri.Builder.appendOwnToken(): Uri.Builder = apply {
     if (uri.scheme == own.scheme && uri.host == own.host && uri.port == own.port) appendQueryParameter("accessToken", AppHolder.token)
 }
 
+/**
+ * Web page URLs are built on the current base URL and carry the current token as a query
+ * parameter, so they must be rebuilt after either changes.
+ */
 fun getWebCalculateUtil(): String = "${RetrofitConfig.baseUrl}share/carPriceCalculationTool?accessToken=${AppHolder.token}"
 
 //新闻详情
